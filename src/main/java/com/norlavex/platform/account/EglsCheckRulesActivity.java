@@ -1,0 +1,225 @@
+package com.norlavex.platform.account;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.constraint.Group;
+import android.text.method.ScrollingMovementMethod;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.norlavex.platform.R;
+import com.norlavex.platform.components.EglsBaseActivity;
+import com.norlavex.platform.components.SdkConfig;
+import com.norlavex.support.components.EglsBase;
+import com.norlavex.support.components.EglsTester;
+import com.norlavex.support.components.EglsTracker;
+
+/**
+ * Agreement screen with two alternative layouts in one view. The global group has Agree and
+ * Disagree buttons. The KR group has two toggle image buttons, one for the agreement and one for
+ * the operation policy. The KR group is shown whenever KR publishing is on or
+ * SdkConfig.verifyRequired is set.
+ */
+public class EglsCheckRulesActivity extends EglsBaseActivity implements View.OnClickListener {
+
+    //全球版
+    private ImageButton ibCheckRulesClose;
+    private TextView tvCheckRulesAgreement;
+    private Button btnCheckRulesDisagree;
+    private Button btnCheckRulesAgree;
+    private Group gCheckRules;
+
+    //韩区版
+    private ImageButton ibCheckRulesAgreementKR;
+    private TextView tvCheckRulesAgreementKR;
+    private ImageButton ibCheckRulesPolicyKR;
+    private TextView tvCheckRulesPolicyKR;
+    private TextView tvCheckRulesFooterKR;
+    private Group gCheckRulesKR;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void initViews() {
+        setContentView(R.layout.egls_agp_checkrules_layout);
+        ibCheckRulesClose = (ImageButton) findViewById(R.id.ib_checkrules_close);
+        gCheckRules = (Group) findViewById(R.id.g_checkrules);
+        tvCheckRulesAgreement = (TextView) findViewById(R.id.tv_checkrules_agreement);
+        btnCheckRulesDisagree = (Button) findViewById(R.id.btn_checkrules_disagree);
+        btnCheckRulesAgree = (Button) findViewById(R.id.btn_checkrules_agree);
+
+        gCheckRulesKR = (Group) findViewById(R.id.g_checkrules_kr);
+        ibCheckRulesAgreementKR = (ImageButton) findViewById(R.id.ib_checkrules_agreement_kr);
+        tvCheckRulesAgreementKR = (TextView) findViewById(R.id.tv_checkrules_agreement_kr);
+        ibCheckRulesPolicyKR = (ImageButton) findViewById(R.id.ib_checkrules_policy_kr);
+        tvCheckRulesPolicyKR = (TextView) findViewById(R.id.tv_checkrules_policy_kr);
+        tvCheckRulesFooterKR = (TextView) findViewById(R.id.tv_checkrules_footer_kr);
+    }
+
+    @Override
+    protected void initData() {
+
+    }
+
+    @Override
+    protected void changeUI(View view) {
+        ibCheckRulesClose.setOnClickListener(this);
+        boolean isKRPublish = EglsBase.isKRPublishment();
+
+        // This condition also appears in refreshAgreement, and negated in refreshOperationPolicy.
+        // All three must stay in step, or a refresh would write into the hidden group.
+        if (!isKRPublish && !SdkConfig.verifyRequired) {
+            gCheckRules.setVisibility(View.VISIBLE);
+            tvCheckRulesAgreement.setText(SdkConfig.loadingText);
+            tvCheckRulesAgreement.setMovementMethod(ScrollingMovementMethod.getInstance());
+            btnCheckRulesDisagree.setOnClickListener(this);
+            btnCheckRulesAgree.setOnClickListener(this);
+        } else {
+            gCheckRulesKR.setVisibility(View.VISIBLE);
+            ibCheckRulesAgreementKR.setOnClickListener(this);
+            tvCheckRulesAgreementKR.setText(SdkConfig.loadingText);
+            tvCheckRulesAgreementKR.setMovementMethod(ScrollingMovementMethod.getInstance());
+            ibCheckRulesPolicyKR.setOnClickListener(this);
+            tvCheckRulesPolicyKR.setText(SdkConfig.progressText);
+            tvCheckRulesPolicyKR.setMovementMethod(ScrollingMovementMethod.getInstance());
+
+            // When verification is required, the KR layout is still used, but the footer is
+            // hidden.
+            if (SdkConfig.verifyRequired) {
+                tvCheckRulesFooterKR.setVisibility(View.GONE);
+            } else {
+                tvCheckRulesFooterKR.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    @Override
+    protected void handleResultFromPlatform(int resultCode, int request, int response, String msg) {
+
+    }
+
+    @Override
+    protected void onPressCross(boolean fromJNI) {
+        boolean isKRPublish = EglsBase.isKRPublishment();
+
+        // On the KR layout, closing clears both flags unless both were already set. A half-ticked
+        // state therefore never survives the screen.
+        if ((isKRPublish || SdkConfig.verifyRequired)
+                && (!SdkConfig.debugMode || !SdkConfig.autoLogin)
+            ) {
+            SdkConfig.debugMode = false;
+            SdkConfig.autoLogin = false;
+        }
+
+        // A close from JNI only resets the flags. The agreement handler is not called and the
+        // activity stays open.
+        if (!fromJNI) {
+            if (EglsBase.isHaveSDKActionHandler()) {
+                EglsBase.getSDKActionHandler().onHandleAgreement(false);
+            }
+            finish();
+        }
+    }
+
+    /**
+     * Fields are assigned only in initViews, so the null checks skip the refresh when the views do
+     * not exist yet.
+     */
+    public void refreshAgreement() {
+        boolean isKRPublish = EglsBase.isKRPublishment();
+
+        if (!isKRPublish && !SdkConfig.verifyRequired) {
+            if (tvCheckRulesAgreement != null) {
+                EglsTester.printDebug("EglsCheckRulesActivity -> refreshAgreement()");
+                tvCheckRulesAgreement.setText(SdkConfig.loadingText);
+            }
+        } else {
+            if (tvCheckRulesAgreementKR != null) {
+                EglsTester.printDebug("EglsCheckRulesActivity -> refreshAgreement()");
+                tvCheckRulesAgreementKR.setText(SdkConfig.loadingText);
+            }
+        }
+    }
+
+    public void refreshOperationPolicy() {
+        boolean isKRPublish = EglsBase.isKRPublishment();
+
+        if (isKRPublish || SdkConfig.verifyRequired) {
+            if (tvCheckRulesPolicyKR != null) {
+                EglsTester.printDebug("EglsCheckRulesActivity -> refreshOperationPolicy()");
+                tvCheckRulesPolicyKR.setText(SdkConfig.progressText);
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.equals(ibCheckRulesClose)) {
+            onPressCross(false);
+        } else if (view.equals(btnCheckRulesAgree)) {
+            // On the global layout, Agree sets SdkConfig.debugMode to true and Disagree sets it to
+            // false.
+            SdkConfig.debugMode = true;
+            goIndex();
+        } else if (view.equals(btnCheckRulesDisagree)) {
+            SdkConfig.debugMode = false;
+            onPressCross(false);
+        } else if (view.equals(ibCheckRulesAgreementKR)) {
+            if (SdkConfig.debugMode) {
+                SdkConfig.debugMode = false;
+                // kr_40 marks the set state and kr_74 the cleared one. The same pairing is used
+                // for the policy toggle below.
+                ibCheckRulesAgreementKR.setImageResource(R.drawable.kr_74);
+            } else {
+                SdkConfig.debugMode = true;
+                ibCheckRulesAgreementKR.setImageResource(R.drawable.kr_40);
+            }
+
+            // There is no confirm button here. Once both toggles are set, whichever is ticked last
+            // moves straight on to sign-in.
+            if (SdkConfig.debugMode && SdkConfig.autoLogin) {
+                goIndex();
+            }
+        } else if (view.equals(ibCheckRulesPolicyKR)) {
+            if (SdkConfig.autoLogin) {
+                SdkConfig.autoLogin = false;
+                ibCheckRulesPolicyKR.setImageResource(R.drawable.kr_74); //kr_74
+            } else {
+                SdkConfig.autoLogin = true;
+                ibCheckRulesPolicyKR.setImageResource(R.drawable.kr_40); //kr_40
+            }
+
+            if (SdkConfig.debugMode && SdkConfig.autoLogin) {
+                goIndex();
+            }
+        }
+    }
+
+    /**
+     * Starts sign-in, records the agreement event and reports acceptance to the action handler,
+     * then closes this screen.
+     */
+    private void goIndex() {
+        Intent intent = new Intent(EglsCheckRulesActivity.this, EglsSignInActivity.class);
+        // accountType is forwarded from this screen's intent only while SdkConfig.isBusy() is
+        // true. Otherwise sign-in gets no accountType extra.
+        if (SdkConfig.isBusy()) {
+            String accountType = getIntent().getStringExtra("accountType");
+            intent.putExtra("accountType", accountType);
+        }
+        startActivity(intent);
+
+        EglsTracker.getInstance().trackEventCustom("event_terms_agree", null);
+
+        if (EglsBase.isHaveSDKActionHandler()) {
+            EglsBase.getSDKActionHandler().onHandleAgreement(true);
+        }
+        finish();
+    }
+}

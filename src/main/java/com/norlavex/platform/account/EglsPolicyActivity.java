@@ -1,0 +1,67 @@
+package com.norlavex.platform.account;
+
+import android.os.Bundle;
+import android.text.method.ScrollingMovementMethod;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.norlavex.platform.R;
+import com.norlavex.platform.components.EglsBaseActivity;
+import com.norlavex.platform.components.SdkConfig;
+
+/**
+ * Read-only screen showing SdkConfig.progressText, the same text the KR policy pane on the
+ * agreement screen shows.
+ */
+public class EglsPolicyActivity extends EglsBaseActivity implements View.OnClickListener {
+
+    private ImageButton ibPolicyClose;
+    private TextView tvPolicyContent;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void initViews() {
+        setContentView(R.layout.egls_agp_policy_layout);
+
+        ibPolicyClose = (ImageButton) findViewById(R.id.ib_policy_close);
+        ibPolicyClose.setOnClickListener(this);
+        tvPolicyContent = (TextView) findViewById(R.id.tv_policy_content);
+    }
+
+    @Override
+    protected void initData() {
+
+    }
+
+    @Override
+    protected void changeUI(View view) {
+        tvPolicyContent.setText(SdkConfig.progressText);
+        tvPolicyContent.setMovementMethod(ScrollingMovementMethod.getInstance());
+    }
+
+    @Override
+    protected void handleResultFromPlatform(int resultCode, int request, int response, String msg) {
+
+    }
+
+    /**
+     * Closing only finishes. Unlike the agreement screen, it changes no SdkConfig flag and makes
+     * no handler callback.
+     */
+    @Override
+    protected void onPressCross(boolean fromJNI) {
+        finish();
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.equals(ibPolicyClose)) {
+            onPressCross(false);
+        }
+    }
+}

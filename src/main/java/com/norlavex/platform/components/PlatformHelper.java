@@ -1,0 +1,2230 @@
+package com.norlavex.platform.components;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.Toast;
+
+import com.norlavex.payment.adyen.AdyenHelper;
+import com.norlavex.payment.components.EglsPaymentHelper;
+import com.norlavex.platform.R;
+import com.norlavex.platform.account.EglsChannelBindActivity;
+import com.norlavex.platform.account.EglsCheckRulesActivity;
+import com.norlavex.platform.account.EglsSignInActivity;
+import com.norlavex.platform.db.DatabaseManager;
+import com.norlavex.platform.model.AccountInfo;
+import com.norlavex.platform.payment.EglsPayActivity;
+import com.norlavex.support.appsflyer.AppsFlyerHelper;
+import com.norlavex.support.base.Action;
+import com.norlavex.support.base.Settings;
+import com.norlavex.support.components.EglsBase;
+import com.norlavex.support.components.EglsTester;
+import com.norlavex.support.components.EglsWatcher;
+import com.norlavex.support.crunchyroll.CrunchyRollHelper;
+import com.norlavex.support.facebook.FacebookHelper;
+import com.norlavex.support.facebook.FacebookLogger;
+import com.norlavex.support.google.signin.GoogleSignInHelper;
+import com.norlavex.support.interfaces.BaseInitProcessListener;
+import com.norlavex.support.interfaces.OnSimpleActionCallback;
+import com.norlavex.support.talkingdata.TalkingDataHelper;
+import com.norlavex.support.tencent.TencentHelper;
+import com.norlavex.support.utils.AppUtil;
+import com.norlavex.support.utils.FileUtil;
+import com.norlavex.support.utils.FormatUtil;
+import com.norlavex.support.utils.LogUtil;
+import com.norlavex.support.utils.ResUtil;
+import com.norlavex.support.utils.StringUtil;
+import com.norlavex.support.wechat.WeChatSocialHelper;
+
+import java.util.List;
+import java.util.Stack;
+
+import org.json.JSONObject;
+
+/**
+ * 平台API执行类
+ * 用于参与平台数据处理
+ */
+public class PlatformHelper {
+
+    private static PlatformHelper instance = null;
+
+    private StateReceiver stateReceiver = null;
+
+    private ConnectivityManager connectivityManager;
+
+    // 网络可用
+    private boolean networkAvailable = false;
+    // WIFI网络
+    private boolean wifiConnected = false;
+    // 3、4G网络
+    private boolean mobileConnected = false;
+
+    private WebView webView;
+
+    private EglsBaseActivity currentActivity;
+
+    private AccountInfo loginAccount = null;
+
+    private AccountInfo cachedAccount = null;
+
+    private OnSimpleActionCallback actionCallback = null;
+
+    private OnSimpleActionCallback notifyCallback = null;
+
+    private OnSimpleActionCallback errorCallback = null;
+
+    private OnSimpleActionCallback successCallback = null;
+
+    //活动堆栈
+    private Stack<EglsBaseActivity> activityStack = new Stack<>();
+
+    private boolean sdkEnabled = false;
+
+    private boolean loginEnabled = true;
+
+    private long lastRequestTime = 0;
+
+    private int startedCount = 0;
+
+    private boolean krPublishment = false;
+
+    private boolean initialized = false;
+
+    private boolean policyRejected = false;
+
+    private boolean channelBindRequired = false;
+
+    private PlatformHelper() {
+
+    }
+
+    public static synchronized PlatformHelper getInstance() {
+        if (null == instance) {
+            instance = new PlatformHelper();
+        }
+        return instance;
+    }
+
+    /**
+     * 在预登录阶段发生错误时，重启登录方法
+     */
+    private void retryLogin(int rCancel, int rType) {
+
+        if (null == currentActivity
+                || !isSignInActivity()) {
+            //不在登录页面时不重走登录流程
+            return;
+        }
+
+        if (!SdkConfig.isAccountTypeOne()
+                && !SdkConfig.isAccountTypeTwo()) {
+            if (!SdkConfig.isBusy()) {
+                if (EglsBase.isHaveSDKActionHandler()) {
+                    LogUtil.toast(
+                            currentActivity,
+                            currentActivity.getString(
+                                    R.string.egls_agp_sys_tip_5
+                            )
+                    );
+                    EglsBase.getSDKActionHandler().onHandleLogin(
+                            2, null,
+                            null, null, null
+                    );
+                }
+                currentActivity.hideProgress();
+                return;
+            }
+        }
+
+        //还没有获取到通行证地址
+        if (FormatUtil.isEmpty(Settings.passportHost)) {
+            //重新请求配置
+            PlatformHelper.getInstance().requestSdkProfile();
+            return;
+        }
+
+        if (null == currentActivity
+                || null == loginAccount) {
+            //当前上下文不存在 或 没有可执行的登录信息
+            return;
+        }
+
+        //在原登录基础上再次触发登录
+        if (rCancel == Action.Request.LOGIN_THIRD_CR.ordinal()) {
+            login(currentActivity,
+                    false, false, loginAccount);
+        } else if (rCancel == Action.Request.LOGIN_THIRD_FACEBOOK.ordinal()) {
+            login(currentActivity,
+                    false, false, loginAccount);
+        } else if (rCancel == Action.Request.LOGIN_THIRD_GOOGLE.ordinal()) {
+            login(currentActivity,
+                    false, false, loginAccount);
+        } else if (rCancel == Action.Request.LOGIN_THIRD_QQ.ordinal()) {
+            login(currentActivity,
+                    false, false, loginAccount);
+        } else if (rCancel == Action.Request.LOGIN_THIRD_WE_CHAT.ordinal()) {
+            login(currentActivity,
+                    false, false, loginAccount);
+        } else if (rCancel == Action.Request.LOGIN.ordinal()) {
+            login(currentActivity,
+                    false, false, loginAccount);
+        } else if (rCancel == Action.Request.LOGIN_QUICK.ordinal()) {
+            login(currentActivity,
+                    false, false, loginAccount);
+        }
+    }
+
+    private void handleChannelBindFailed2(
+            int status, int requestAction, int responseAction,
+            String message) {
+
+        EglsTester.printDebug(
+                "EglsPlatformHelper -> handleChannelBindFailed():channel bind failed"
+        );
+        EglsWatcher.getInstance().appendText(
+                "EglsPlatformHelper -> handleChannelBindFailed():channel bind failed"
+        );
+        currentActivity.hideProgress();
+        //绑定失败时弹出失败提示
+        LogUtil.toast(
+                currentActivity, message
+        );
+        if (EglsBase.isHaveSDKActionHandler()) {
+            EglsBase.getSDKActionHandler().onHandleChannelBind(
+                    2, null, null);
+        }
+        if (SdkConfig.isBusy()) {
+            currentActivity.finish();
+        }
+    }
+
+    private void handleChannelBindSuccess(
+            int status, int requestAction,
+            int responseAction, String message) {
+
+        //本地数据库拉取最后一次登录的信息
+        DatabaseManager databaseManager =
+                new DatabaseManager(currentActivity);
+        Cursor cursor = databaseManager
+                .queryPlayersWithLast();
+        if (null != cursor
+                && cursor.moveToFirst()) {
+            String type = cursor.getString(
+                    cursor.getColumnIndex(
+                            "account_type"
+                    )
+            );
+            if (type.equals("0")) {
+                //游客账号绑定后更新原有数据
+                String userId = cursor.getString(
+                        cursor.getColumnIndex(
+                                "login_type"
+                        )
+                );
+                loginAccount.setUserId(userId);
+                String nickname = cursor.getString(
+                        cursor.getColumnIndex(
+                                "egls_account"
+                        )
+                );
+                loginAccount.setNickname(nickname);
+                String eglsUid = cursor.getString(
+                        cursor.getColumnIndex(
+                                "egls_uid"
+                        )
+                );
+                loginAccount.setChannel(eglsUid);
+                String eglsToken = cursor.getString(
+                        cursor.getColumnIndex(
+                                "egls_token"
+                        )
+                );
+                loginAccount.setMobile(eglsToken);
+                //清除原有数据 保存最新数据
+                databaseManager
+                    .clearLast();
+                databaseManager
+                        .replaceLast(nickname);
+                //删除之前的游客账号
+                databaseManager.deletePlayer(
+                        "egls_account",
+                        loginAccount.getNickname()
+                );
+                databaseManager
+                        .saveAccount(loginAccount);
+                //更新缓存账号信息
+                PlatformHelper.getInstance()
+                        .setCachedAccount(loginAccount);
+
+                EglsTester.printDebug(
+                        "EglsPlatformHelper -> handleChannelBindSuccessed():guest account has changed"
+                );
+                EglsWatcher.getInstance().appendText(
+                        "EglsPlatformHelper -> handleChannelBindSuccessed():guest account has changed"
+                );
+            } else {
+                EglsTester.printDebug(
+                        "EglsPlatformHelper -> handleChannelBindSuccessed():channel account has added"
+                );
+                EglsWatcher.getInstance().appendText(
+                        "EglsPlatformHelper -> handleChannelBindSuccessed():channel account has added"
+                );
+            }
+        }
+        if (null != cursor) {
+            cursor.close();
+        }
+        databaseManager.close();
+        //通知游戏当前登录账号情况
+        if (EglsBase.isHaveSDKActionHandler()) {
+            EglsBase.getSDKActionHandler()
+                    .onHandleChannelBind(
+                            0, loginAccount.getStatus(),
+                            loginAccount.getExtra()
+                    );
+        }
+
+        currentActivity.handleResultFromPlatform(
+                status, requestAction,
+                responseAction, message
+        );
+    }
+
+    //处理平台返回结果
+    private void handleResultFromPlatform2(int status, int requestAction, int responseAction, String message) {
+        //打印日志
+        EglsTester.printDebug("EglsPlatformHelper -> handleResultFromPlatform("
+                + status + "," + requestAction
+                + "," + responseAction
+                + (FormatUtil.isEmpty(message) ? "" : ("," + message)) + ")");
+
+        //监控信息
+        EglsWatcher.getInstance().appendText("EglsPlatformHelper -> handleResultFromPlatform("
+                + status + "," + requestAction
+                + "," + responseAction
+                + (FormatUtil.isEmpty(message) ? "" : ("," + message)) + ")");
+        EglsWatcher.getInstance().appendText("consuming time -> " + (System.currentTimeMillis() - lastRequestTime) + "ms\n");
+
+        //消息分发
+        if (status == 2 || status == 0) {
+            if (requestAction == Action.Request.REQUEST_POLICY.ordinal()) {
+                policyRejected = true;
+                if (null != currentActivity
+                        && isSignInActivity()) {
+                    //重新登录
+                    //登录过程中出现问题
+                    retryLogin(requestAction, Action.Response.FAIL.ordinal());
+                }
+            } else if (requestAction == Action.Request.LOGIN_THIRD_CR.ordinal()) {
+                retryLogin(requestAction, Action.Response.FAIL.ordinal());
+            } else if (requestAction == Action.Request.LOGIN_THIRD_FACEBOOK.ordinal()) {
+                retryLogin(requestAction, Action.Response.FAIL.ordinal());
+            } else if (requestAction == Action.Request.LOGIN_THIRD_GOOGLE.ordinal()) {
+                retryLogin(requestAction, Action.Response.FAIL.ordinal());
+            } else if (requestAction == Action.Request.LOGIN_THIRD_QQ.ordinal()) {
+                retryLogin(requestAction, Action.Response.FAIL.ordinal());
+            } else if (requestAction == Action.Request.LOGIN_THIRD_WE_CHAT.ordinal()) {
+                retryLogin(requestAction, Action.Response.FAIL.ordinal());
+            } else if (requestAction == Action.Request.LOGIN.ordinal()) {
+                retryLogin(requestAction, Action.Response.FAIL.ordinal());
+            } else if (requestAction == Action.Request.LOGIN_QUICK.ordinal()) {
+                retryLogin(requestAction, Action.Response.FAIL.ordinal());
+            } else if (null != currentActivity) {
+                LogUtil.toast(
+                        currentActivity,
+                        currentActivity.getString(
+                                R.string.egls_agp_sys_tip_5
+                        )
+                );
+            } else {
+                LogUtil.toast(
+                        EglsBase.gameActivity,
+                        EglsBase.gameActivity.getString(
+                                R.string.egls_agp_sys_tip_5
+                        )
+                );
+            }
+            if (null != currentActivity
+                    && !isSignInActivity()) {
+                currentActivity.hideProgress();
+                currentActivity.handleResultFromPlatform(
+                        status,
+                        requestAction,
+                        responseAction,
+                        message
+                );
+            }
+            return;
+        }
+        //策略请求
+        if (requestAction == Action.Request.REQUEST_POLICY.ordinal()) {
+            if (responseAction == Action.Response.SUCCESS.ordinal()) {
+                policyRejected = false;
+                //获取登录参数
+                Settings.passportHost = EglsPlatformNativeHelper.getPassportHost();
+                FileUtil.setSPString(
+                        EglsBase.gameActivity,
+                        "egls_passport_host",
+                        Settings.passportHost
+                );
+                SdkConfig.publishType = EglsPlatformNativeHelper.getClientVersionStatus();
+
+                //获取协议链接
+                SdkConfig.extraParam = EglsPlatformNativeHelper.getAgreementURI();
+                if (!TextUtils.isEmpty(SdkConfig.extraParam)) {
+                    if (SdkConfig.extraParam.contains("egls")) {
+                        SdkConfig.mode = 0;
+                    } else if (SdkConfig.extraParam.contains("elive")) {
+                        SdkConfig.mode = 1;
+                    } else {
+                        //未知
+                        SdkConfig.mode = 0;
+                    }
+                }
+                //加载用户协议
+                StringUtil.uriToString(
+                        "http://" + Settings.passportHost + SdkConfig.extraParam,
+                        new StringUtil.OnLoadStringCallback() {
+                            @Override
+                            public void onLoaded(String result) {
+                                SdkConfig.loadingText = result;
+                                Intent intent = new Intent(
+                                        "com.norlavex.support.RECEIVER_LOADED_AGREEMENT"
+                                );
+                                EglsBase.gameActivity.sendBroadcast(intent);
+                            }
+                        });
+                SdkConfig.userTag = EglsPlatformNativeHelper.getPolicyURI();
+                //加载运营政策
+                StringUtil.uriToString(
+                        "http://" + Settings.passportHost + SdkConfig.userTag,
+                        new StringUtil.OnLoadStringCallback() {
+                            @Override
+                            public void onLoaded(String result) {
+                                SdkConfig.progressText = result;
+                                Intent intent = new Intent(
+                                        "com.norlavex.support.RECEIVER_LOADED_POLICY"
+                                );
+                                EglsBase.gameActivity.sendBroadcast(intent);
+                            }
+                        });
+
+                requestSdkActivity("");
+
+                //开启中心页面预加载
+                if (PlatformHelper.getInstance().isChannelBindRequired()) {
+                    Settings.portalURL =
+                            EglsPlatformNativeHelper.getPortalURL();
+                    if (!FormatUtil.isEmpty(Settings.portalURL)) {
+                        PlatformHelper.getInstance().loadPortal();
+                    }
+                }
+            } else {
+                policyRejected = true;
+                String passportMessage = EglsPlatformNativeHelper.getPassportMessage();
+                Toast.makeText(EglsBase.gameActivity, passportMessage, Toast.LENGTH_SHORT).show();
+                if (null != currentActivity
+                        && isSignInActivity()) {
+                    retryLogin(
+                            ((EglsSignInActivity) currentActivity).getLoginRequestAction(),
+                            Action.Response.FAIL.ordinal()
+                    );
+                }
+            }
+
+            return;
+        }
+        if (requestAction == Action.Request.SDK_ACTIVITY.ordinal()) {
+            if (responseAction == Action.Response.SUCCESS.ordinal()) {
+            }
+        } else if (requestAction == Action.Request.REAL_NAME_AUTHENTICATION.ordinal()) {
+            if (null != currentActivity) {
+                if (responseAction == Action.Response.SUCCESS.ordinal()) {
+                    currentActivity.handleResultFromPlatform(
+                            status,
+                            requestAction,
+                            responseAction,
+                            message
+                    );
+                    //认证成功后重新查询账号
+                    requestAccountQuery(
+                            PlatformHelper.getInstance()
+                                    .getCachedAccount().getMobile()
+                    );
+                } else {
+                    currentActivity.handleResultFromPlatform(
+                            status,
+                            requestAction,
+                            responseAction,
+                            message
+                    );
+                }
+            }
+        } else if (requestAction == Action.Request.QUERY_ACCOUNT.ordinal()) {
+            if (null != currentActivity) {
+                if (responseAction == Action.Response.SUCCESS.ordinal()) {
+                    if (isSignInActivity()) {
+                        //保存登录信息
+                        String mobile = EglsPlatformNativeHelper.getLoginToken();
+                        loginAccount.setMobile(mobile);
+                        String channel = EglsPlatformNativeHelper.getLoginPassportAccountId();
+                        loginAccount.setChannel(channel);
+                        String nickname = EglsPlatformNativeHelper.getLoginPassportAccount();
+                        loginAccount.setNickname(nickname);
+
+                        String sessionKey = EglsPlatformNativeHelper.getAccountMobile();
+                        loginAccount.setSessionKey(sessionKey, true);
+                        String signInfo = EglsPlatformNativeHelper.getAccountMail();
+                        loginAccount.setSignature(signInfo, true);
+
+                        DatabaseManager databaseManager = new DatabaseManager(currentActivity);
+                        databaseManager.clearLast();
+                        databaseManager.replaceLast(loginAccount.getNickname());
+                        databaseManager.saveAccount(loginAccount);
+                        databaseManager.close();
+                        PlatformHelper.getInstance().setCachedAccount(loginAccount);
+
+                        //登录成功后 直接隐藏当前进度对话框
+                        currentActivity.hideProgress();
+
+                        String host;
+                        if (!FormatUtil.isEmpty(
+                                PlatformHelper.getInstance().getCachedAccount().getExtra()
+                        )) {
+                            host = PlatformHelper.getInstance()
+                                    .getCachedAccount().getExtra();
+                        } else {
+                            host = AppUtil.deCode(
+                                    PlatformHelper.getInstance().getCachedAccount().getToken()
+                            );
+                        }
+                        if (FormatUtil.isEmail(host)) {
+                            host = FormatUtil.hideEmail(host);
+                        } else if (FormatUtil.isPhoneNumber(host)) {
+                            host = FormatUtil.hidePhoneNumber(host);
+                        }
+
+                        String content =
+                                EglsBase.gameActivity.getString(R.string.egls_agp_sys_tip_72) +
+                                        host;
+                        if ((!SdkConfig.isAccountTypeTwo()
+                                && !SdkConfig.isBusy())
+                                || Boolean.parseBoolean(FileUtil
+                                .getSPString(
+                                        EglsBase.gameActivity,
+                                        "isEnableShowBanner", "false"
+                                ))) {
+                            FloatBannerManager.getInstance()
+                                    .showBanner(content, sdkEnabled);
+                        }
+                        if (SdkConfig.isAccountTypeTwo()
+                                || SdkConfig.isBusy()) {
+                            FileUtil.setSPString(
+                                    EglsBase.gameActivity, "isEnableShowBanner", "true"
+                            );
+                        }
+
+                        //通知游戏端登录成功
+                        if (EglsBase.isHaveSDKActionHandler()) {
+                            EglsWatcher.getInstance().appendText("AGPLoginProcessListener -> onLoginProcess("
+                                    + responseAction + ","
+                                    + loginAccount.getMobile()
+                                    + "," + loginAccount.getChannel() + "," + loginAccount.getStatus()
+                                    + "," + loginAccount.getExtra() + ")");
+                            EglsBase.getSDKActionHandler().onHandleLogin(
+                                    0, loginAccount.getMobile(), loginAccount.getChannel(),
+                                    loginAccount.getStatus(), loginAccount.getExtra());
+                            AppsFlyerHelper.getInstance()
+                                    .setCustomerUserId(loginAccount.getChannel());
+                        }
+                        TalkingDataHelper.getInstance().setAccount(
+                                loginAccount.getStatus(), loginAccount.getChannel());
+                    }
+                    currentActivity.handleResultFromPlatform(
+                            status,
+                            requestAction,
+                            responseAction,
+                            message
+                    );
+                } else {
+                    currentActivity.hideProgress();
+                    if (isSignInActivity()) {
+                        if (EglsBase.isHaveSDKActionHandler()) {
+                            EglsBase.getSDKActionHandler().onHandleLogin(
+                                    2, null, null, null, null
+                            );
+                        }
+                    }
+                    LogUtil.toast(currentActivity, message);
+                    currentActivity.handleResultFromPlatform(
+                            status,
+                            requestAction,
+                            responseAction,
+                            message
+                    );
+                }
+            }
+        } else if (requestAction == Action.Request.BIND_THIRD_CR.ordinal()) {
+            if (null != currentActivity) {
+                if (responseAction == Action.Response.SUCCESS.ordinal()) {
+                    SdkConfig.setNoticeShown(false);
+                    handleChannelBindSuccess(
+                            status, requestAction,
+                            responseAction, message
+                    );
+                } else if (responseAction == Action.Response.LOGIN_FAIL.ordinal()) {
+                    handleChannelBindFailed2(
+                            status, requestAction,
+                            responseAction, message
+                    );
+                } else if (responseAction == Action.Response.ACCOUNT_REPEAT.ordinal()) {
+                    handleChannelBindFailed2(
+                            status, requestAction, responseAction,
+                            currentActivity.getString(
+                                    R.string.egls_agp_sys_tip_77
+                            )
+                    );
+                } else {
+                    handleChannelBindFailed2(
+                            status, requestAction, responseAction,
+                            message
+                    );
+                }
+            }
+        } else if (requestAction == Action.Request.BIND_THIRD_FACEBOOK.ordinal()) {
+            if (null != currentActivity) {
+                if (responseAction == Action.Response.SUCCESS.ordinal()) {
+                    SdkConfig.setNoticeShown(false);
+                    handleChannelBindSuccess(
+                            status, requestAction,
+                            responseAction, message
+                    );
+                } else if (responseAction == Action.Response.LOGIN_FAIL.ordinal()) {
+                    handleChannelBindFailed2(
+                            status, requestAction,
+                            responseAction, message
+                    );
+                } else if (responseAction == Action.Response.ACCOUNT_REPEAT.ordinal()) {
+                    handleChannelBindFailed2(
+                            status, requestAction, responseAction,
+                            currentActivity.getString(
+                                    R.string.egls_agp_sys_tip_32
+                            )
+                    );
+                } else {
+                    handleChannelBindFailed2(
+                            status, requestAction, responseAction,
+                            message
+                    );
+                }
+            }
+        } else if (requestAction == Action.Request.BIND_THIRD_GOOGLE.ordinal()) {
+            if (null != currentActivity) {
+                if (responseAction == Action.Response.SUCCESS.ordinal()) {
+                    SdkConfig.setNoticeShown(false);
+                    handleChannelBindSuccess(
+                            status, requestAction,
+                            responseAction, message
+                    );
+                } else if (responseAction == Action.Response.LOGIN_FAIL.ordinal()) {
+                    handleChannelBindFailed2(
+                            status, requestAction,
+                            responseAction, message
+                    );
+                } else if (responseAction == Action.Response.ACCOUNT_REPEAT.ordinal()) {
+                    handleChannelBindFailed2(
+                            status, requestAction, responseAction,
+                            currentActivity.getString(
+                                    R.string.egls_agp_sys_tip_31
+                            )
+                    );
+                } else {
+                    handleChannelBindFailed2(
+                            status, requestAction,
+                            responseAction, message
+                    );
+                }
+            }
+        } else if (requestAction == Action.Request.BIND_THIRD_QQ.ordinal()) {
+            if (null != currentActivity) {
+                if (responseAction == Action.Response.SUCCESS.ordinal()) {
+                    SdkConfig.setNoticeShown(false);
+                    handleChannelBindSuccess(
+                            status, requestAction,
+                            responseAction, message
+                    );
+                } else if (responseAction == Action.Response.LOGIN_FAIL.ordinal()) {
+                    handleChannelBindFailed2(
+                            status, requestAction, responseAction,
+                            message
+                    );
+                } else if (responseAction == Action.Response.ACCOUNT_REPEAT.ordinal()) {
+                    handleChannelBindFailed2(
+                            status, requestAction, responseAction,
+                            currentActivity.getString(
+                                    R.string.egls_agp_sys_tip_66
+                            )
+                    );
+                } else {
+                    handleChannelBindFailed2(
+                            status, requestAction,
+                            responseAction, message
+                    );
+                }
+            }
+        } else if (requestAction == Action.Request.BIND_THIRD_WE_CHAT.ordinal()) {
+            if (null != currentActivity) {
+                if (responseAction == Action.Response.SUCCESS.ordinal()) {
+                    String accessToken = "", openId = "";
+                    try {
+                        String extra = EglsPlatformNativeHelper.getAccountExt();
+                        JSONObject jsonObject = new JSONObject(extra);
+                        accessToken = jsonObject.optString("accessToken", "");
+                        openId = jsonObject.optString("openId", "");
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    WeChatSocialHelper.getInstance().requestUserInfo(
+                            accessToken,
+                            openId,
+                            new WeChatSocialHelper.RequestUserInfoCallback() {
+
+                                @Override
+                                public void onResponse(String result, int errCode, String errMsg) {
+                                    SdkConfig.setNoticeShown(false);
+                                    loginAccount.setExtra(result);
+                                    handleChannelBindSuccess(
+                                            status, requestAction,
+                                            responseAction, message
+                                    );
+                                }
+                            }
+                    );
+                } else if (responseAction == Action.Response.LOGIN_FAIL.ordinal()) {
+                    handleChannelBindFailed2(
+                            status, requestAction,
+                            responseAction, message
+                    );
+                } else if (responseAction == Action.Response.ACCOUNT_REPEAT.ordinal()) {
+                    handleChannelBindFailed2(
+                            status, requestAction,
+                            responseAction,
+                            currentActivity.getString(
+                                    R.string.egls_agp_sys_tip_60
+                            )
+                    );
+                } else {
+                    handleChannelBindFailed2(
+                            status, requestAction,
+                            responseAction, message
+                    );
+                }
+            }
+        } else if (requestAction == Action.Request.LOGIN_THIRD_CR.ordinal()) {
+            if (null != currentActivity) {
+                if (responseAction == Action.Response.SUCCESS.ordinal()) {
+                    SdkConfig.setNoticeShown(false);
+
+                    String isNew = EglsPlatformNativeHelper.getIsNew();
+                    if (!FormatUtil.isEmpty(isNew)
+                            && Integer.parseInt(isNew) == 0) {
+                        FacebookLogger.getInstance()
+                                .logCompletedRegistrationEvent("crunchyroll");
+                    }
+
+                    //登录成功后查询账号信息
+                    requestAccountQuery(
+                            EglsPlatformNativeHelper.getLoginToken()
+                    );
+                } else {
+                    currentActivity.hideProgress();
+                    if (responseAction == Action.Response.LOGIN_FAIL.ordinal()) {
+                        SdkConfig.setNoticeShown(true);
+                        String text = currentActivity.getString(R.string.egls_agp_sys_tip_3)
+                                + currentActivity.getString(R.string.egls_agp_text_cr);
+                        text += currentActivity.getString(R.string.egls_agp_sys_tip_4);
+                        LogUtil.toast(currentActivity, text);
+                        if (EglsBase.isHaveSDKActionHandler()) {
+                            EglsBase.getSDKActionHandler().onHandleTokenFailure();
+                        }
+                        currentActivity.handleResultFromPlatform(
+                                status, requestAction,
+                                responseAction, message
+                        );
+                    } else {
+                        LogUtil.toast(currentActivity, message);
+                        //通知游戏当前没有可用登录 游戏自行处理
+                        if (EglsBase.isHaveSDKActionHandler()) {
+                            EglsBase.getSDKActionHandler().onHandleLogin(
+                                    2, null, null, null, null);
+                        }
+                        currentActivity.handleResultFromPlatform(
+                                status, requestAction,
+                                responseAction, message
+                        );
+                    }
+                }
+            }
+        } else if (requestAction == Action.Request.LOGIN_THIRD_FACEBOOK.ordinal()) {
+            if (null != currentActivity) {
+                if (responseAction == Action.Response.SUCCESS.ordinal()) {
+                    SdkConfig.setNoticeShown(false);
+
+                    String isNew = EglsPlatformNativeHelper.getIsNew();
+                    if (!FormatUtil.isEmpty(isNew)
+                            && Integer.parseInt(isNew) == 0) {
+                        FacebookLogger.getInstance()
+                                .logCompletedRegistrationEvent("facebook");
+                    }
+
+                    requestAccountQuery(
+                            EglsPlatformNativeHelper.getLoginToken()
+                    );
+                } else {
+                    currentActivity.hideProgress();
+                    if (responseAction == Action.Response.LOGIN_FAIL.ordinal()) {
+                        SdkConfig.setNoticeShown(true);
+                        String text = currentActivity.getString(R.string.egls_agp_sys_tip_3)
+                                + currentActivity.getString(R.string.egls_agp_text_facebook);
+                        text += currentActivity.getString(R.string.egls_agp_sys_tip_4);
+                        LogUtil.toast(currentActivity, text);
+                        if (EglsBase.isHaveSDKActionHandler()) {
+                            EglsBase.getSDKActionHandler().onHandleTokenFailure();
+                        }
+                        currentActivity.handleResultFromPlatform(
+                                status, requestAction,
+                                responseAction, message
+                        );
+                    } else {
+                        LogUtil.toast(currentActivity, message);
+                        if (EglsBase.isHaveSDKActionHandler()) {
+                            EglsBase.getSDKActionHandler().onHandleLogin(
+                                    2, null, null, null, null);
+                        }
+                        currentActivity.handleResultFromPlatform(
+                                status, requestAction,
+                                responseAction, message
+                        );
+                    }
+                }
+            }
+        } else if (requestAction == Action.Request.LOGIN_THIRD_GOOGLE.ordinal()) {
+            if (null != currentActivity) {
+                if (responseAction == Action.Response.SUCCESS.ordinal()) {
+                    SdkConfig.setNoticeShown(false);
+
+                    String isNew = EglsPlatformNativeHelper.getIsNew();
+                    if (!FormatUtil.isEmpty(isNew)
+                            && Integer.parseInt(isNew) == 0) {
+                        FacebookLogger.getInstance()
+                                .logCompletedRegistrationEvent("google");
+                    }
+
+                    requestAccountQuery(
+                            EglsPlatformNativeHelper.getLoginToken()
+                    );
+                } else {
+                    currentActivity.hideProgress();
+                    if (responseAction == Action.Response.LOGIN_FAIL.ordinal()) {
+                        SdkConfig.setNoticeShown(true);
+                        String text = currentActivity.getString(R.string.egls_agp_sys_tip_3)
+                                + currentActivity.getString(R.string.egls_agp_text_google);
+                        text += currentActivity.getString(R.string.egls_agp_sys_tip_4);
+                        LogUtil.toast(currentActivity, text);
+                        if (EglsBase.isHaveSDKActionHandler()) {
+                            EglsBase.getSDKActionHandler().onHandleTokenFailure();
+                        }
+                        currentActivity.handleResultFromPlatform(
+                                status, requestAction,
+                                responseAction, message
+                        );
+                    } else {
+                        LogUtil.toast(currentActivity, message);
+                        if (EglsBase.isHaveSDKActionHandler()) {
+                            EglsBase.getSDKActionHandler().onHandleLogin(
+                                    2, null, null, null, null);
+                        }
+                        currentActivity.handleResultFromPlatform(
+                                status, requestAction,
+                                responseAction, message
+                        );
+                    }
+                }
+            }
+        } else if (requestAction == Action.Request.LOGIN_THIRD_QQ.ordinal()) {
+            if (null != currentActivity) {
+                if (responseAction == Action.Response.SUCCESS.ordinal()) {
+                    SdkConfig.setNoticeShown(false);
+                    //登录成功后查询账号信息
+                    requestAccountQuery(
+                            EglsPlatformNativeHelper.getLoginToken()
+                    );
+                } else {
+                    currentActivity.hideProgress();
+                    if (responseAction == Action.Response.LOGIN_FAIL.ordinal()) {
+                        SdkConfig.setNoticeShown(true);
+                        String text = currentActivity.getString(R.string.egls_agp_sys_tip_3)
+                                + currentActivity.getString(R.string.egls_agp_text_qq);
+                        text += currentActivity.getString(R.string.egls_agp_sys_tip_4);
+                        LogUtil.toast(currentActivity, text);
+                        if (EglsBase.isHaveSDKActionHandler()) {
+                            EglsBase.getSDKActionHandler().onHandleTokenFailure();
+                        }
+                        currentActivity.handleResultFromPlatform(
+                                status, requestAction,
+                                responseAction, message
+                        );
+                    } else {
+                        LogUtil.toast(currentActivity, message);
+                        //通知游戏当前没有可用登录 游戏自行处理
+                        if (EglsBase.isHaveSDKActionHandler()) {
+                            EglsBase.getSDKActionHandler().onHandleLogin(
+                                    2, null, null, null, null);
+                        }
+                        currentActivity.handleResultFromPlatform(
+                                status, requestAction,
+                                responseAction, message
+                        );
+                    }
+                }
+            }
+        } else if (requestAction == Action.Request.LOGIN_THIRD_WE_CHAT.ordinal()) {
+            if (null != currentActivity) {
+                if (responseAction == Action.Response.SUCCESS.ordinal()) {
+                    SdkConfig.setNoticeShown(false);
+
+                    String accessToken = "", openId = "";
+                    try {
+                        String extra = EglsPlatformNativeHelper.getAccountExt();
+                        JSONObject jsonObject = new JSONObject(extra);
+                        accessToken = jsonObject.optString("accessToken", "");
+                        openId = jsonObject.optString("openId", "");
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    WeChatSocialHelper.getInstance().requestUserInfo(
+                            accessToken,
+                            openId,
+                            new WeChatSocialHelper.RequestUserInfoCallback() {
+
+                                @Override
+                                public void onResponse(String result, int errCode, String errMsg) {
+                                    loginAccount.setExtra(result);
+                                    //标记为微信账号类型
+                                    loginAccount.setStatus("4");
+                                    requestAccountQuery(
+                                            EglsPlatformNativeHelper.getLoginToken()
+                                    );
+                                }
+                            }
+                    );
+                } else {
+                    currentActivity.hideProgress();
+                    if (responseAction == Action.Response.LOGIN_FAIL.ordinal()) {
+                        SdkConfig.setNoticeShown(true);
+                        String text = currentActivity.getString(R.string.egls_agp_sys_tip_3)
+                                + currentActivity.getString(R.string.egls_agp_text_wechat);
+                        text += currentActivity.getString(R.string.egls_agp_sys_tip_4);
+                        LogUtil.toast(currentActivity, text);
+                        if (EglsBase.isHaveSDKActionHandler()) {
+                            EglsBase.getSDKActionHandler().onHandleTokenFailure();
+                        }
+                        currentActivity.handleResultFromPlatform(
+                                status, requestAction,
+                                responseAction, message
+                        );
+                    } else {
+                        LogUtil.toast(currentActivity, message);
+                        //通知游戏当前没有可用登录 游戏自行处理
+                        if (EglsBase.isHaveSDKActionHandler()) {
+                            EglsBase.getSDKActionHandler().onHandleLogin(
+                                    2, null, null, null, null);
+                        }
+                        currentActivity.handleResultFromPlatform(
+                                status, requestAction,
+                                responseAction, message
+                        );
+                    }
+                }
+            }
+        } else if (requestAction == Action.Request.LOGIN.ordinal()) {
+            if (null != currentActivity) {
+                if (responseAction == Action.Response.SUCCESS.ordinal()) {
+                    SdkConfig.setNoticeShown(false);
+
+                    String isNew = EglsPlatformNativeHelper.getIsNew();
+                    if (!FormatUtil.isEmpty(isNew)
+                            && Integer.parseInt(isNew) == 0) {
+                        FacebookLogger.getInstance()
+                                .logCompletedRegistrationEvent("egls");
+                    }
+
+                    //登录成功后查询账号信息
+                    requestAccountQuery(
+                            EglsPlatformNativeHelper.getLoginToken()
+                    );
+                } else if (responseAction == Action.Response.AUTHENTICATION_FAIL.ordinal()) {
+                    currentActivity.hideProgress();
+                    currentActivity.handleResultFromPlatform(
+                            status, requestAction,
+                            responseAction, message
+                    );
+                } else {
+                    currentActivity.hideProgress();
+                    if (responseAction == Action.Response.LOGIN_FAIL.ordinal()) {
+                        SdkConfig.setNoticeShown(true);
+                        String text = currentActivity.getString(R.string.egls_agp_sys_tip_3)
+                                + currentActivity.getString(R.string.egls_agp_text_egls);
+                        text += currentActivity.getString(R.string.egls_agp_sys_tip_4);
+                        LogUtil.toast(currentActivity, text);
+                        if (EglsBase.isHaveSDKActionHandler()) {
+                            EglsBase.getSDKActionHandler().onHandleTokenFailure();
+                        }
+                        currentActivity.handleResultFromPlatform(
+                                status, requestAction,
+                                responseAction, message
+                        );
+                    } else {
+                        LogUtil.toast(currentActivity, message);
+                        //通知游戏当前没有可用登录 游戏自行处理
+                        if (EglsBase.isHaveSDKActionHandler()) {
+                            EglsBase.getSDKActionHandler().onHandleLogin(
+                                    2, null, null, null, null);
+                        }
+                        currentActivity.handleResultFromPlatform(
+                                status, requestAction,
+                                responseAction, message
+                        );
+                    }
+                }
+            }
+        } else if (requestAction == Action.Request.LOGIN_QUICK.ordinal()) {
+            if (null != currentActivity) {
+                if (responseAction == Action.Response.SUCCESS.ordinal()) {
+                    SdkConfig.setNoticeShown(false);
+
+                    String isNew = EglsPlatformNativeHelper.getIsNew();
+                    if (!FormatUtil.isEmpty(isNew)
+                            && Integer.parseInt(isNew) == 0) {
+                        FacebookLogger.getInstance()
+                                .logCompletedRegistrationEvent("guest");
+                    }
+
+                    //登录成功后查询账号信息
+                    requestAccountQuery(
+                            EglsPlatformNativeHelper.getLoginToken()
+                    );
+                } else {
+                    currentActivity.hideProgress();
+                    if (responseAction == Action.Response.LOGIN_FAIL.ordinal()) {
+                        SdkConfig.setNoticeShown(true);
+                        String text = currentActivity.getString(R.string.egls_agp_sys_tip_3)
+                                + currentActivity.getString(R.string.egls_agp_text_guest);
+                        text += currentActivity.getString(R.string.egls_agp_sys_tip_4);
+                        LogUtil.toast(currentActivity, text);
+                        if (EglsBase.isHaveSDKActionHandler()) {
+                            EglsBase.getSDKActionHandler().onHandleTokenFailure();
+                        }
+                        currentActivity.handleResultFromPlatform(
+                                status, requestAction,
+                                responseAction, message
+                        );
+                    } else {
+                        LogUtil.toast(currentActivity, message);
+                        //通知游戏当前没有可用登录 游戏自行处理
+                        if (EglsBase.isHaveSDKActionHandler()) {
+                            EglsBase.getSDKActionHandler().onHandleLogin(
+                                    2, null, null, null, null);
+                        }
+                        currentActivity.handleResultFromPlatform(
+                                status, requestAction,
+                                responseAction, message
+                        );
+                    }
+                }
+            }
+        } else {
+            if (null != currentActivity) {
+                currentActivity.handleResultFromPlatform(
+                        status,
+                        requestAction,
+                        responseAction,
+                        message
+                );
+            }
+        }
+    }
+
+    //根据配置关闭指定页面
+    private void finishLoginActivities() {
+        if (SdkConfig.isBusy()) {
+            if (null != currentActivity) {
+                if (currentActivity instanceof EglsSignInActivity) {
+                    currentActivity.finish();
+                } else if (currentActivity instanceof EglsChannelBindActivity) {
+                    currentActivity.finish();
+                }
+            }
+        } else {
+            if (SdkConfig.isAccountTypeOne()
+                    || SdkConfig.isAccountTypeTwo()) {
+                if (null != currentActivity
+                        && currentActivity instanceof EglsSignInActivity) {
+                    currentActivity.finish();
+                }
+            }
+        }
+    }
+
+    private boolean isChannelBindActivity() {
+        return currentActivity instanceof EglsChannelBindActivity;
+    }
+
+    private boolean isSignInActivity() {
+        return currentActivity instanceof EglsSignInActivity;
+    }
+
+    public void startPayment(
+            Activity activity, int type, String numberId,
+            String productId, String serverId,
+            String cardNum, final String cardPwd) {
+        if (null == activity) {
+            return;
+        }
+        if (EglsBase.isCPGame()
+                && FormatUtil.isEmpty(serverId)) {
+            ((EglsPayActivity) activity).showWarningToast();
+            return;
+        }
+        if (FormatUtil.isEmpty(numberId)
+                || FormatUtil.isEmpty(productId)) {
+            ((EglsPayActivity) activity).showWarningToast();
+            return;
+        }
+        if (FormatUtil.isEmpty(cardNum)) {
+            LogUtil.toast(activity,
+                    activity.getString(R.string.egls_agp_sys_tip_46)
+            );
+            return;
+        }
+        if (FormatUtil.isEmpty(cardPwd)) {
+            LogUtil.toast(activity,
+                    activity.getString(R.string.egls_agp_sys_tip_47)
+            );
+            return;
+        }
+        String channel = "";
+        if (type == Action.Step.MOBILE_PAY.ordinal()) {
+            channel = "m";
+        } else if (type == Action.Step.UNICOM_PAY.ordinal()) {
+            channel = "u";
+        } else if (type == Action.Step.TELECOM_PAY.ordinal()) {
+            channel = "t";
+        } else if (type == Action.Step.J_CARD_PAY.ordinal()) {
+            channel = "j";
+        }
+        payByCard(numberId, productId, serverId, channel,
+                cardNum, cardPwd);
+    }
+
+    /**
+     * 使用Adyen支付
+     */
+    public void startAdyenPay(
+            final Activity activity, final String numberId,
+            final String productId,
+            final String serverId) {
+        AdyenHelper.getInstance().requestPurchase(
+                activity,
+                new AdyenHelper.OnRequestPaymentSessionHandler() {
+                    @Override
+                    public void onRequestPaymentSession(int errorCode,
+                                                        String serializedPaymentData,
+                                                        String paymentMethod) {
+                        if (errorCode == 0) {
+                            lastRequestTime = System.currentTimeMillis();
+                            EglsPlatformNativeHelper.adyenPay(
+                                    numberId, productId, serverId,
+                                    Settings.country, Settings.locale,
+                                    serializedPaymentData, paymentMethod
+                            );
+                            EglsWatcher.getInstance().appendText("EglsPlatformHelper -> aydenPay("
+                                    + numberId + "," + productId + "," + serverId + "," + serializedPaymentData +
+                                    "," + paymentMethod + ")");
+                        } else {
+                            if (EglsBase.isHaveSDKNotifyHandler()) {
+                                EglsBase.getSDKNotifyHandler().onHandleError();
+                            }
+                        }
+                    }
+                });
+    }
+
+    public void startPay(Activity activity, final String numberId, final String productId,
+                         final String price, final String serverId, String payType) {
+        if (null == activity) {
+            return;
+        }
+        if (EglsBase.isCPGame()
+                && FormatUtil.isEmpty(serverId)) {
+            ((EglsPayActivity) activity).showWarningToast();
+            return;
+        }
+        if (FormatUtil.isEmpty(numberId)
+                || FormatUtil.isEmpty(price)) {
+            ((EglsPayActivity) activity).showWarningToast();
+            return;
+        }
+        ((EglsPayActivity) activity).showProgress();
+
+        if (EglsBase.isEglsPay()) {
+            if (payType.equals("TYPE_FLAG_ALI")) {
+                payByAli(numberId, price, serverId);
+            } else if (payType.equals("TYPE_FLAG_WECHAT")) {
+                payByWeChat(numberId, price, serverId);
+            }
+        } else if (EglsBase.isGooglePay()) {
+            if (payType.equals("TYPE_FLAG_MYCARD_WEB")) {
+                payByMyCard(numberId, price, serverId, productId,
+                        "2", "false");
+            } else if (payType.equals("TYPE_FLAG_EC")) {
+                payByEc(numberId, price, serverId);
+            } else {
+                payByGoogle(numberId, price, serverId);
+            }
+        } else if (EglsBase.isMycardPay()) {
+            payByMyCard(numberId, price, serverId, productId,
+                    "1", "false");
+
+        } else if (EglsBase.isOneStorePay()) {
+            payByOneStore(numberId, price, serverId);
+
+        } else if (EglsBase.isGashPay()) {
+            payByGash(numberId, price, serverId, "TWD",
+                    AppUtil.getDeviceIPv4());
+        } else if (EglsBase.isAdyenPay()) {
+            startAdyenPay(activity, numberId, price, serverId);
+        }
+    }
+
+    //初始化参数
+    public void initSdk(final Activity activity, String clientVersion, boolean channelBindRequired) {
+        if (null != activity) {
+            Settings.clientVersion = clientVersion;
+            setChannelBindRequired(channelBindRequired);
+            EglsBase.initActivity(
+                    activity,
+                    86868,
+                    new BaseInitProcessListener() {
+                        @Override
+                        public void onInitProcess(int result) {
+                            switch (result) {
+                                case 0:
+                                    // 初始化集成支付
+                                    EglsPaymentHelper.getInstance().initActivity(activity);
+                                    //初始化游戏配置
+                                    SdkConfig.initSdk(Settings.clientVersion);
+
+                                    FloatBannerManager.getInstance().update();
+
+                                    //查询最后一次登录游戏账号
+                                    DatabaseManager databaseManager =
+                                            new DatabaseManager(EglsBase.gameActivity);
+                                    if (databaseManager.hasLastData()) {
+                                        cachedAccount = new AccountInfo();
+                                        Cursor cursor = databaseManager.queryPlayersWithLast();
+                                        if (cursor.moveToFirst()) {
+                                            String status = cursor.getString(
+                                                    cursor.getColumnIndex("account_type"));
+                                            cachedAccount.setStatus(status);
+                                            String userId = cursor.getString(
+                                                    cursor.getColumnIndex("login_type"));
+                                            cachedAccount.setUserId(userId);
+                                            String token = cursor.getString(
+                                                    cursor.getColumnIndex("user_account"));
+                                            cachedAccount.setToken(token, false);
+                                            String nickname = cursor.getString(
+                                                    cursor.getColumnIndex("egls_account"));
+                                            cachedAccount.setNickname(nickname);
+                                            String password = cursor.getString(
+                                                    cursor.getColumnIndex("user_password"));
+                                            cachedAccount.setPassword(password, false);
+                                            String channel = cursor.getString(
+                                                    cursor.getColumnIndex("egls_uid"));
+                                            cachedAccount.setChannel(channel);
+                                            String deviceId = cursor.getString(
+                                                    cursor.getColumnIndex("channel_uid"));
+                                            cachedAccount.setDeviceId(deviceId);
+                                            String mobile = cursor.getString(
+                                                    cursor.getColumnIndex("egls_token"));
+                                            cachedAccount.setMobile(mobile);
+                                            String email = cursor.getString(
+                                                    cursor.getColumnIndex("channel_token"));
+                                            cachedAccount.setEmail(email);
+                                            String extra = cursor.getString(
+                                                    cursor.getColumnIndex("extra_3"));
+                                            cachedAccount.setExtra(extra);
+                                            String message = cursor.getString(
+                                                    cursor.getColumnIndex("extra_4"));
+                                            cachedAccount.setMessage(message);
+                                        }
+                                        if (null != cursor) {
+                                            cursor.close();
+                                        }
+                                    }
+                                    databaseManager.close();
+
+                                    if (EglsBase.isKRPublishment()) {
+                                        //韩国发布版本标识
+                                        setKrPublishment(true);
+                                    }
+
+                                    //初始化广播
+                                    stateReceiver = new StateReceiver();
+                                    IntentFilter stateFilter = new IntentFilter();
+                                    stateFilter.addAction(
+                                            "com.norlavex.support.RECEIVER");
+                                    stateFilter.addAction(
+                                            "com.norlavex.support.RECEIVER_LOADED_AGREEMENT");
+                                    stateFilter.addAction(
+                                            "com.norlavex.support.RECEIVER_LOADED_POLICY");
+                                    stateFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+                                    EglsBase.gameActivity.registerReceiver(stateReceiver, stateFilter);
+
+                                    EglsTester.printDebug("EglsPlatformHelper -> continueInit():eglsAppId = " + Settings.eglsAppId);
+                                    EglsTester.printDebug("EglsPlatformHelper -> continueInit():eglsPublishmentArea = " + Settings.eglsPublishmentArea);
+                                    EglsTester.printDebug("EglsPlatformHelper -> continueInit():eglsPlatformServer = " + Settings.eglsPlatformServer);
+                                    EglsTester.printDebug("EglsPlatformHelper -> continueInit():eglsPayChannel = " + Settings.eglsPayChannel);
+                                    EglsTester.printDebug("EglsPlatformHelper -> continueInit():devicePhysicalWidth = " + Settings.devicePhysicalWidth);
+                                    EglsTester.printDebug("EglsPlatformHelper -> continueInit():devicePhysicalHeight = " + Settings.devicePhysicalHeight);
+
+                                    if (channelBindRequired) {
+                                        initWebView();
+                                    }
+                                    break;
+                                case 2:
+                                    exitGame2();
+                                    break;
+                                default:
+                                    break;
+                            }
+                        }
+                    }
+            );
+        }
+    }
+
+    public void login(final Activity activity, boolean autoLogin,
+                      final boolean bindWanted, final AccountInfo accountInfo) {
+        EglsTester.printDebug("EglsPlatformHelper -> handleLogin("
+                + autoLogin + "," + bindWanted
+                + "):accountType = " + accountInfo.getStatus());
+        loginAccount = accountInfo;
+        if (isSignInActivity()) {
+            //根据进度主题设置进度背景
+            if (SdkConfig.isAccountTypeOne()
+                    || SdkConfig.isAccountTypeTwo()) {
+                if (AppUtil.getAppMeta(EglsBase.gameActivity).getInt(
+                        "EGLS_AGP_PROGRESS_THEME", 0) == 1) {
+                    if (SdkConfig.isNoticeShown()) {
+                        currentActivity.setProgressRootBgColor(Color.parseColor("#66000000"));
+                    } else {
+                        currentActivity.setProgressRootBgColor(0x00000000);
+                    }
+                }
+            }
+        }
+        currentActivity.showProgress();
+
+        String nativeAccountType = this.loginAccount.getStatus();
+        if (nativeAccountType.equals("0")) {
+            this.loginAccount.setExtra(activity.getString(R.string.egls_agp_text_guest));
+            requestGuestLogin(Settings.deviceSerialNumber + Settings.deviceUniqueNumber);
+        } else if (nativeAccountType.equals("1")) {
+            if (this.loginAccount.getPassword() == null
+                    || this.loginAccount.getPassword().length() == 0) {
+                currentActivity.hideProgress();
+                Toast.makeText(activity,
+                        activity.getString(R.string.egls_agp_sys_tip_9),
+                        Toast.LENGTH_SHORT)
+                        .show();
+                if (isSignInActivity()) {
+                    ((EglsSignInActivity) currentActivity).setPasswordChanged(true);
+                    ((EglsSignInActivity) currentActivity).setAction(
+                            Action.Page.SIGN_IN_EGLS.ordinal()
+                    );
+                }
+            } else {
+                if (isSignInActivity()) {
+                    ((EglsSignInActivity) currentActivity).setPasswordChanged(false);
+                }
+                //保存昵称
+                this.loginAccount.setExtra(
+                        AppUtil.deCode(
+                                this.loginAccount.getToken()
+                        )
+                );
+                requestAccountLogin(
+                        AppUtil.deCode(this.loginAccount.getToken()),
+                        AppUtil.deCode(this.loginAccount.getPassword())
+                );
+            }
+        } else if (nativeAccountType.equals("2")) {
+            GoogleSignInHelper.getInstance().requestLogin(
+                    activity,
+                    autoLogin,
+                    new GoogleSignInHelper.GoogleSignInCallback() {
+
+                        @Override
+                        public void onCancel() {
+                            EglsTester.printDebug(
+                                    "GoogleSignInCallback -> onCancel()");
+                            currentActivity.hideProgress();
+                            finishLoginActivities();
+                        }
+
+                        @Override
+                        public void onError() {
+                            EglsTester.printDebug(
+                                    "GoogleSignInCallback -> onError()");
+                            currentActivity.hideProgress();
+                            finishLoginActivities();
+                        }
+
+                        @Override
+                        public void onSuccess(String data,
+                                              String uid, String accName) {
+                            EglsTester.printDebug("GoogleSignInCallback -> onSuccess():uid = " + uid);
+                            EglsTester.printDebug(
+                                    "GoogleSignInCallback -> onSuccess():data = "
+                                            + data);
+
+                            loginAccount.setEmail(data);
+                            loginAccount.setDeviceId(uid);
+                            loginAccount.setExtra(accName);
+                            loginAccount.setToken("", false);
+                            if (bindWanted) {
+                                requestChannelBind2(
+                                        Action.Request.BIND_THIRD_GOOGLE.ordinal() + "", data, uid);
+                            } else {
+                                requestChannelAuth2(
+                                        Action.Request.LOGIN_THIRD_GOOGLE.ordinal() + "", uid, data, ""
+                                );
+                            }
+                        }
+                    }
+            );
+        } else if (nativeAccountType.equals("3")) {
+            FacebookHelper.getInstance().requestLogin(
+                    activity,
+                    autoLogin,
+                    new FacebookHelper.FacebookSignInCallback() {
+
+                        @Override
+                        public void onCancel() {
+                            EglsTester.printDebug(
+                                    "FacebookSignInCallback -> onCancel()");
+                            currentActivity.hideProgress();
+                            finishLoginActivities();
+                        }
+
+                        @Override
+                        public void onError() {
+                            EglsTester.printDebug(
+                                    "FacebookSignInCallback -> onError()");
+                            currentActivity.hideProgress();
+                            finishLoginActivities();
+                        }
+
+                        @Override
+                        public void onSuccess(String token,
+                                              String uid, String userName) {
+                            EglsTester.printDebug("FacebookSignInCallback -> onSuccess():uid = " + uid);
+                            EglsTester.printDebug(
+                                    "FacebookSignInCallback -> onSuccess():token = "
+                                            + token);
+
+                            loginAccount.setEmail(token);
+                            loginAccount.setDeviceId(uid);
+                            loginAccount.setExtra(userName);
+                            loginAccount.setToken("", false);
+                            if (bindWanted) {
+                                requestChannelBind2(
+                                        Action.Request.BIND_THIRD_FACEBOOK.ordinal() + "",
+                                        token, uid);
+                            } else {
+                                requestChannelAuth2(
+                                        Action.Request.LOGIN_THIRD_FACEBOOK.ordinal() + "", uid, token, ""
+                                );
+                            }
+                        }
+                    }
+            );
+        } else if (nativeAccountType.equals("4")) {
+            WeChatSocialHelper.getInstance().requestLogin(
+                    activity,
+                    new WeChatSocialHelper.WeChatSignInCallback() {
+
+                        @Override
+                        public void onCancel() {
+                            EglsTester.printDebug(
+                                    "WeChatSignInCallback -> onCancel()");
+                            currentActivity.hideProgress();
+                            finishLoginActivities();
+                        }
+
+                        @Override
+                        public void onError(int errCode, String message) {
+                            EglsTester.printDebug(
+                                    "WeChatSignInCallback -> onError():errCode = " + errCode);
+                            EglsTester.printDebug(
+                                    "WeChatSignInCallback -> onError():message = " + message);
+                            currentActivity.hideProgress();
+                            finishLoginActivities();
+                        }
+
+                        @Override
+                        public void onSuccess(String code) {
+                            EglsTester.printDebug(
+                                    "WeChatSignInCallback -> onSuccess():data = "
+                                            + code);
+
+                            loginAccount.setEmail(code);
+                            loginAccount.setDeviceId("");
+                            loginAccount.setToken("", false);
+                            if (bindWanted) {
+                                requestChannelBind2(
+                                        Action.Request.BIND_THIRD_WE_CHAT.ordinal() + "",
+                                        code, "");
+                            } else {
+                                requestChannelAuth2(
+                                        Action.Request.LOGIN_THIRD_WE_CHAT.ordinal() + "", "", code, ""
+                                );
+                            }
+                        }
+                    }
+            );
+        } else if (nativeAccountType.equals("5")) {
+            TencentHelper.getInstance().requestLogin(activity, autoLogin,
+                    new TencentHelper.TencentSignInCallback() {
+
+                        @Override
+                        public void onCancel() {
+                            EglsTester.printDebug(
+                                    "TencentSignInCallback -> onCancel()");
+                            currentActivity.hideProgress();
+                            finishLoginActivities();
+                        }
+
+                        @Override
+                        public void onError() {
+                            EglsTester.printDebug(
+                                    "TencentSignInCallback -> onError()");
+                            currentActivity.hideProgress();
+                            finishLoginActivities();
+                        }
+
+                        @Override
+                        public void onSuccess(String openId,
+                                              String token, String nickname) {
+                            EglsTester.printDebug("TencentSignInCallback -> onSuccess():openId = " + openId);
+                            EglsTester.printDebug(
+                                    "TencentSignInCallback -> onSuccess():token = "
+                                            + token);
+
+                            loginAccount.setEmail(token);
+                            loginAccount.setDeviceId(openId);
+                            loginAccount.setExtra(nickname);
+                            loginAccount.setToken("", false);
+                            if (bindWanted) {
+                                requestChannelBind2(
+                                        Action.Request.BIND_THIRD_QQ.ordinal() + "",
+                                        token, openId);
+                            } else {
+                                requestChannelAuth2(
+                                        Action.Request.LOGIN_THIRD_QQ.ordinal() + "", openId, token, ""
+                                );
+                            }
+                        }
+                    }
+            );
+        } else if (nativeAccountType.equals("6")) {
+            if (!autoLogin
+                    && !bindWanted
+                    && !FormatUtil.isEmpty(this.loginAccount.getDeviceId())
+                    && !FormatUtil.isEmpty(this.loginAccount.getEmail())
+                    && !FormatUtil.isEmpty(this.loginAccount.getMessage())) {
+                //使用本地保存的信息直接登录
+                String deviceId = this.loginAccount.getDeviceId();
+                String token = this.loginAccount.getEmail();
+                String extra = this.loginAccount.getMessage();
+                requestChannelAuth2(
+                        Action.Request.LOGIN_THIRD_CR.ordinal() + "", deviceId, token, extra
+                );
+            } else {
+                CrunchyRollHelper.getInstance().requestLogin(
+                        activity,
+                        autoLogin,
+                        EglsPlatformNativeHelper.getPassportHost(),
+                        new CrunchyRollHelper.CRSignInCallback() {
+
+                            @Override
+                            public void onCancel() {
+                                EglsTester.printDebug(
+                                        "CRSignInCallback -> onCancel()");
+                                currentActivity.hideProgress();
+                                finishLoginActivities();
+                            }
+
+                            @Override
+                            public void onError() {
+                                EglsTester.printDebug(
+                                        "CRSignInCallback -> onError()");
+                                currentActivity.hideProgress();
+                                finishLoginActivities();
+                            }
+
+                            @Override
+                            public void onSuccess(String token, String deviceId, String extra) {
+                                EglsTester.printDebug(
+                                        "CRSignInCallback -> onSuccess()");
+
+                                loginAccount.setEmail(token);
+                                loginAccount.setDeviceId(deviceId);
+                                loginAccount.setExtra("Crunchyroll Player");
+                                loginAccount.setToken("", false);
+                                loginAccount.setMessage(extra);
+                                if (bindWanted) {
+                                    requestChannelBind2(
+                                            Action.Request.BIND_THIRD_CR.ordinal() + "",
+                                            token, deviceId);
+                                } else {
+                                    requestChannelAuth2(
+                                            Action.Request.LOGIN_THIRD_CR.ordinal() + "", deviceId, token, extra
+                                    );
+                                }
+                            }
+                        }
+                );
+            }
+        }
+    }
+
+    public void initApplication(Application application) {
+        EglsBase.initApplication(application);
+    }
+
+    public void updateGameRole(Bundle data) {
+        if (null != cachedAccount) {
+            //服务器标识
+            cachedAccount.setUrl(data.getString(
+                            "serverId", "0"
+                    )
+            );
+            EglsPlatformNativeHelper.setSubgame(
+                    cachedAccount.getUrl()
+            );
+            //服务器名称
+            cachedAccount.setCallbackUrl(data.getString(
+                            "serverName", ""
+                    )
+            );
+            //角色标识
+            cachedAccount.setTitle(data.getString(
+                            "roleId", "0"
+                    )
+            );
+            EglsPlatformNativeHelper.setRoleId(
+                    cachedAccount.getTitle()
+            );
+            //角色名称
+            cachedAccount.setRemark(data.getString(
+                            "roleName", ""
+                    )
+            );
+            //角色等级
+            cachedAccount.setResultCode(data.getInt(
+                            "roleLevel", 0
+                    )
+            );
+            EglsPlatformNativeHelper.setLevel(
+                    cachedAccount.getResultCode() + ""
+            );
+            //角色余额
+            cachedAccount.setRetryCount(data.getInt(
+                            "roleBalance", 0
+                    )
+            );
+            //角色VIP等级
+            cachedAccount.setLevel(data.getInt(
+                            "vipLevel", 0
+                    )
+            );
+            EglsPlatformNativeHelper.setVipLevel(cachedAccount.getLevel() + "");
+        }
+    }
+
+    public void setCachedAccount(AccountInfo accountInfo) {
+        if (null != accountInfo
+                && accountInfo.getStatus().equals("1")) {
+            FileUtil.setSPString(
+                    EglsBase.gameActivity,
+                    "egls_agp_account", accountInfo.getNickname()
+            );
+        }
+        cachedAccount = accountInfo;
+    }
+
+    public void onCreate2(EglsBaseActivity eglsBaseActivity) {
+        if (null != eglsBaseActivity) {
+            currentActivity = eglsBaseActivity;
+            activityStack.push(eglsBaseActivity);
+            EglsTester.printDebug("EglsPlatformHelper -> onCreate():"
+                    + activityStack.peek().getClass().getSimpleName());
+            eglsBaseActivity.initData();
+            eglsBaseActivity.initViews();
+            eglsBaseActivity.changeUI(null);
+        }
+    }
+
+    public void onActivityResult2(EglsBaseActivity eglsBaseActivity,
+                                  int requestCode, int resultCode, Intent data) {
+        currentActivity = eglsBaseActivity;
+        if (isSignInActivity()
+                || isChannelBindActivity()) {
+            EglsTester.printDebug("EglsPlatformHelper -> onActivityResult():"
+                    + activityStack.peek().getClass().getSimpleName());
+            EglsBase.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    public void onRequestPermissionsResult(
+            final EglsBaseActivity activity,
+            int requestCode, String[] permissions, int[] grantResults) {
+    }
+
+    public void setActionCallback(OnSimpleActionCallback onSimpleActionCallback) {
+        actionCallback = onSimpleActionCallback;
+    }
+
+    public void setPermissionContent(String permissionContent) {
+        Settings.permissionContent = permissionContent;
+    }
+
+    public void rebindMobile(String mobile, String smsCaptcha) {
+        lastRequestTime = System.currentTimeMillis();
+        EglsPlatformNativeHelper.requestEglsMobileRebind(mobile, smsCaptcha);
+        EglsWatcher.getInstance().appendText("EglsPlatformHelper -> requestEglsMobileRebind("
+                + mobile + "," + smsCaptcha + ")");
+    }
+
+    public void registerMobile(String mobile, String password, String smsCaptcha) {
+        lastRequestTime = System.currentTimeMillis();
+        EglsPlatformNativeHelper.requestEglsMobileRegister(mobile, password, smsCaptcha);
+        EglsWatcher.getInstance().appendText("EglsPlatformHelper -> requestEglsMobileRegister("
+                + mobile + ",******," + smsCaptcha + ")");
+    }
+
+    public void bindMobile(String mobile, String password, String smsCaptcha, String idCaptcha) {
+        lastRequestTime = System.currentTimeMillis();
+        EglsPlatformNativeHelper.requestEglsMobileBind(mobile, password, smsCaptcha, idCaptcha);
+        EglsWatcher.getInstance().appendText("EglsPlatformHelper -> requestEglsMobileBind("
+                + mobile + ",******," + smsCaptcha + "," +
+                idCaptcha + ")");
+    }
+
+    public void payByGash(String tokenJSON, String amountStr, String certificate,
+                          String currencyCode, String phoneNumber) {
+        lastRequestTime = System.currentTimeMillis();
+        EglsPlatformNativeHelper.gashPay(tokenJSON, amountStr, certificate, currencyCode, phoneNumber);
+        EglsWatcher.getInstance().appendText("EglsPlatformHelper -> gashPay("
+                + tokenJSON + "," + amountStr + "," + certificate + "," + currencyCode + "," +
+                phoneNumber + ")");
+    }
+
+    public void payByCard(String numberId, String productId, String serverId,
+                          String channelId, String cardNum, String cardPwd) {
+        lastRequestTime = System.currentTimeMillis();
+        EglsPlatformNativeHelper.cardPay(numberId, productId, serverId, channelId, cardNum, cardPwd);
+        EglsWatcher.getInstance().appendText("EglsPlatformHelper -> cardPay("
+                + numberId + "," + productId + "," + serverId + "," + channelId + "," + cardNum +
+                ",******)");
+    }
+
+    public void setKrPublishment(boolean krPublishment) {
+        this.krPublishment = krPublishment;
+    }
+
+    public void exitGame2() {
+        EglsTester.printDebug("EglsPlatformHelper -> exitGame()");
+        if (null != EglsBase.gameActivity) {
+            EglsBase.gameActivity.finish();
+        }
+    }
+
+    public void onStart2(EglsBaseActivity eglsBaseActivity) {
+        if (null != eglsBaseActivity) {
+            currentActivity = eglsBaseActivity;
+            if (!activityStack.contains(eglsBaseActivity)) {
+                activityStack.push(eglsBaseActivity);
+            } else {
+                //不在栈顶时移到栈顶
+                if (!eglsBaseActivity.equals(activityStack.peek())) {
+                    int index = activityStack.size() - activityStack.search(eglsBaseActivity);
+                    activityStack.remove(index);
+                    activityStack.push(eglsBaseActivity);
+                }
+            }
+            EglsTester.printDebug("EglsPlatformHelper -> onStart():"
+                    + activityStack.peek().getClass().getSimpleName());
+            startedCount++;
+        }
+    }
+
+    public void setNotifyCallback(OnSimpleActionCallback onSimpleActionCallback) {
+        notifyCallback = onSimpleActionCallback;
+    }
+
+    public void setFlavorsPackage(String flavorsPackage) {
+        ResUtil.setFlavorsBasePackage(flavorsPackage);
+    }
+
+    public void rebindMail(String mail, String smsCaptcha) {
+        lastRequestTime = System.currentTimeMillis();
+        EglsPlatformNativeHelper.requestEglsMailRebind(mail, smsCaptcha);
+        EglsWatcher.getInstance().appendText("EglsPlatformHelper -> requestEglsMailRebind("
+                + mail + "," + smsCaptcha + ")");
+    }
+
+    public void registerMail(String mail, String password, String smsCaptcha) {
+        lastRequestTime = System.currentTimeMillis();
+        EglsPlatformNativeHelper.requestEglsMailRegister(mail, password, smsCaptcha);
+        EglsWatcher.getInstance().appendText("EglsPlatformHelper -> requestEglsMailRegister("
+                + mail + ",******," + smsCaptcha + ")");
+    }
+
+    public void bindMail(String mail, String password, String smsCaptcha, String idCaptcha) {
+        lastRequestTime = System.currentTimeMillis();
+        EglsPlatformNativeHelper.requestEglsMailBind(mail, password, smsCaptcha, idCaptcha);
+        EglsWatcher.getInstance().appendText("EglsPlatformHelper -> requestEglsMailBind("
+                + mail + ",******," + smsCaptcha + "," + idCaptcha + ")");
+    }
+
+    public void payByMyCard(String numberId, String price, String serverId,
+                            String productId, String payMode,
+                            String isCalledByCP) {
+        lastRequestTime = System.currentTimeMillis();
+        EglsPlatformNativeHelper.myCardPay(numberId, price, serverId, productId, payMode, "false");
+        EglsWatcher.getInstance().appendText("EglsPlatformHelper -> mycardPay("
+                + numberId + "," + price + "," + serverId + "," + productId + "," + payMode + "," +
+                isCalledByCP + ")");
+    }
+
+    public void setSdkEnabled(boolean sdkEnabled) {
+        this.sdkEnabled = sdkEnabled;
+    }
+
+    /**
+     * 创建浏览器
+     */
+    public void initWebView() {
+        webView = new WebView(EglsBase.gameActivity);
+
+        WebSettings webSettings = webView.getSettings();
+        webView.addJavascriptInterface(EglsBase.gameActivity, "EGLSH5Interface");
+        //支持javascript
+        webSettings.setJavaScriptEnabled(true);
+        // 支持window.open()自动打开窗口
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        // 支持DOM存储
+        webSettings.setDomStorageEnabled(true);
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+                new AlertDialog.Builder(EglsBase.gameActivity)
+                        .setTitle(com.norlavex.support.R.string.egls_support_dialog_text_1)
+                        .setMessage(message)
+                        .setPositiveButton((EglsBase.gameActivity.getString(com.norlavex.support.R.string.egls_support_dialog_text_2)),
+                                new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        dialog.dismiss();
+                                    }
+                                })
+                        .setCancelable(false)
+                        .create()
+                        .show();
+                return true;
+            }
+        });
+        EglsBase.gameActivity.setContentView(webView);
+    }
+
+    public void onResume3(EglsBaseActivity eglsBaseActivity) {
+        if (null != eglsBaseActivity) {
+            currentActivity = eglsBaseActivity;
+            if (!activityStack.contains(eglsBaseActivity)) {
+                activityStack.push(eglsBaseActivity);
+            } else {
+                //不在栈顶时移到栈顶
+                if (!eglsBaseActivity.equals(activityStack.peek())) {
+                    int index = activityStack.size() - activityStack.search(eglsBaseActivity);
+                    activityStack.remove(index);
+                    activityStack.push(eglsBaseActivity);
+                }
+            }
+            EglsTester.printDebug("EglsPlatformHelper -> onResume():"
+                    + activityStack.peek().getClass().getSimpleName());
+        }
+    }
+
+    public void setErrorCallback(OnSimpleActionCallback onSimpleActionCallback) {
+        errorCallback = onSimpleActionCallback;
+    }
+
+    public void requestAccountLogin(String token, String password) {
+        lastRequestTime = System.currentTimeMillis();
+        EglsPlatformNativeHelper.setADFrom(Settings.adFrom);
+        EglsPlatformNativeHelper.requestEglsAccountLogin(token, password);
+        EglsWatcher.getInstance().appendText("EglsPlatformHelper -> requestEglsAccountLogin("
+                + token + ",******)");
+    }
+
+    public void requestChannelBind2(String type, String token, String data) {
+        lastRequestTime = System.currentTimeMillis();
+        EglsPlatformNativeHelper.requestChannelBind(type, token, data);
+        EglsWatcher.getInstance().appendText("EglsPlatformHelper -> requestChannelBind("
+                + type + "," + token + "," + data + ")");
+    }
+
+    public void requestChannelAuth2(String type, String deviceId, String token, String email) {
+        lastRequestTime = System.currentTimeMillis();
+        EglsPlatformNativeHelper.setADFrom(Settings.adFrom);
+        EglsPlatformNativeHelper.requestChannelAuth(type, deviceId, token, email);
+        EglsWatcher.getInstance().appendText("EglsPlatformHelper -> requestChannelAuth("
+                + type + "," + deviceId + "," + token + "," + email + ")");
+    }
+
+    public void setChannelBindRequired(boolean channelBindRequired) {
+        this.channelBindRequired = channelBindRequired;
+    }
+
+    public boolean isOverVersion2(String android) {
+        boolean result = true;
+        String[] splits = android.split("[.]");
+        int major = Integer.parseInt(splits[0]);
+        int minor = Integer.parseInt(splits[1]);
+        if (4 < major || 7 < minor) {
+            result = false;
+        }
+        EglsTester.printDebug(
+                "EglsPlatformHelper -> isOverVersion(" + android + "):result = " + result
+        );
+        return result;
+    }
+
+    public void loadPortal() {
+        webView.loadUrl(Settings.portalURL);
+    }
+
+    public void onPause3(EglsBaseActivity eglsBaseActivity) {
+        if (null != eglsBaseActivity) {
+            int index = activityStack.size() - activityStack.search(eglsBaseActivity);
+            EglsTester.printDebug("EglsPlatformHelper -> onPause():"
+                    + activityStack.elementAt(index).getClass().getSimpleName());
+            eglsBaseActivity.overridePendingTransition(0, 0);
+        }
+    }
+
+    public void setSuccessCallback(OnSimpleActionCallback onSimpleActionCallback) {
+        successCallback = onSimpleActionCallback;
+    }
+
+    public void requestMobileVerifyForRegister(String mobile) {
+        lastRequestTime = System.currentTimeMillis();
+        EglsPlatformNativeHelper.requestEglsMobileVerifyForRegister(mobile);
+        EglsWatcher.getInstance().appendText("EglsPlatformHelper -> requestEglsMobileVerifyForRegister("
+                + mobile + ")");
+    }
+
+    public void requestPasswordReset(String token, String smsCaptcha) {
+        lastRequestTime = System.currentTimeMillis();
+        EglsPlatformNativeHelper.requestEglsPasswordReset(token, smsCaptcha);
+        EglsWatcher.getInstance().appendText("EglsPlatformHelper -> requestEglsPasswordReset("
+                + token + "," + smsCaptcha + ")");
+    }
+
+    public void requestCaptchaSend(String token, String tokenType, String nativeCaptcha) {
+        lastRequestTime = System.currentTimeMillis();
+        EglsPlatformNativeHelper.requestEglsCaptchaSend(token, tokenType, nativeCaptcha);
+        EglsWatcher.getInstance().appendText("EglsPlatformHelper -> requestEglsCaptchaSend("
+                + token + "," + tokenType + "," + nativeCaptcha + ")");
+    }
+
+    public void setLoginEnabled(boolean loginEnabled) {
+        this.loginEnabled = loginEnabled;
+    }
+
+    public WebView getWebView() {
+        return webView;
+    }
+
+    public void onStop2(EglsBaseActivity eglsBaseActivity) {
+        if (null != eglsBaseActivity) {
+            startedCount--;
+            int index = activityStack.size() - activityStack.search(eglsBaseActivity);
+            EglsTester.printDebug("EglsPlatformHelper -> onStop():"
+                    + activityStack.elementAt(index).getClass().getSimpleName());
+        }
+    }
+
+    public void requestMobileVerifyForBind(String mobile) {
+        lastRequestTime = System.currentTimeMillis();
+        EglsPlatformNativeHelper.requestEglsMobileVerifyForBind(mobile);
+        EglsWatcher.getInstance().appendText("EglsPlatformHelper -> requestEglsMobileVerifyForBind("
+                + mobile + ")");
+    }
+
+    public void requestPasswordModify(String oldPassword, String newPassword) {
+        lastRequestTime = System.currentTimeMillis();
+        EglsPlatformNativeHelper.requestEglsPasswordModify(oldPassword, newPassword);
+        EglsWatcher.getInstance().appendText("EglsPlatformHelper -> requestEglsPasswordModify(******,******)");
+    }
+
+    public void payByAli(String numberId, String price, String serverId) {
+        lastRequestTime = System.currentTimeMillis();
+        EglsPlatformNativeHelper.aliPay(numberId, price, serverId);
+        EglsWatcher.getInstance().appendText("EglsPlatformHelper -> aliPay("
+                + numberId + "," + price + "," + serverId + ")");
+    }
+
+    public void onDestroy3(EglsBaseActivity eglsBaseActivity) {
+        if (null != eglsBaseActivity) {
+            int index = activityStack.size() - activityStack.search(eglsBaseActivity);
+            EglsTester.printDebug("EglsPlatformHelper -> onDestroy():"
+                    + activityStack.elementAt(index).getClass().getSimpleName());
+            activityStack.remove(index);
+        }
+    }
+
+    public void requestMailVerifyForRegister(String mail) {
+        lastRequestTime = System.currentTimeMillis();
+        EglsPlatformNativeHelper.requestEglsMailVerifyForRegister(mail);
+        EglsWatcher.getInstance().appendText("EglsPlatformHelper -> requestEglsMailVerifyForRegister("
+                + mail + ")");
+    }
+
+    public void requestIdentityCardVerify(String idName, String idNum) {
+        lastRequestTime = System.currentTimeMillis();
+        EglsPlatformNativeHelper.requestEglsIdentityCardVerify(idName, idNum);
+        EglsWatcher.getInstance().appendText("EglsPlatformHelper -> requestEglsIdentityCardVerify("
+                + idName + "," + idNum + ")");
+    }
+
+    public void payByWeChat(String numberId, String price, String serverId) {
+        lastRequestTime = System.currentTimeMillis();
+        EglsPlatformNativeHelper.wxPay(numberId, price, serverId);
+        EglsWatcher.getInstance().appendText("EglsPlatformHelper -> wxPay("
+                + numberId + "," + price + "," + serverId + ")");
+    }
+
+    public boolean isKrPublishment() {
+        return krPublishment;
+    }
+
+    public AccountInfo getCachedAccount() {
+        return cachedAccount;
+    }
+
+    public void requestMailVerifyForBind(String mail) {
+        lastRequestTime = System.currentTimeMillis();
+        EglsPlatformNativeHelper.requestEglsMailVerifyForBind(mail);
+        EglsWatcher.getInstance().appendText("EglsPlatformHelper -> requestEglsMailVerifyForBind("
+                + mail + ")");
+    }
+
+    public void payByGoogle(String numberId, String price, String serverId) {
+        lastRequestTime = System.currentTimeMillis();
+        EglsPlatformNativeHelper.googlePay(numberId, price, serverId);
+        EglsWatcher.getInstance().appendText("EglsPlatformHelper -> googlePay("
+                + numberId + "," + price + "," + serverId + ")");
+    }
+
+    public AccountInfo getLoginAccount() {
+        return loginAccount;
+    }
+
+    public void requestGuestLogin(String fkMobile) {
+        lastRequestTime = System.currentTimeMillis();
+        EglsPlatformNativeHelper.setADFrom(Settings.adFrom);
+        EglsPlatformNativeHelper.requestEglsGuestLogin(fkMobile);
+        EglsWatcher.getInstance().appendText("EglsPlatformHelper -> requestEglsGuestLogin("
+                + fkMobile + ")");
+    }
+
+    public void payByOneStore(String numberId, String price, String serverId) {
+        lastRequestTime = System.currentTimeMillis();
+        EglsPlatformNativeHelper.oneStorePay(numberId, price, serverId);
+        EglsWatcher.getInstance().appendText("EglsPlatformHelper -> oneStorePay("
+                + numberId + "," + price + "," + serverId + ")");
+    }
+
+    public List<String> getNecPermList() {
+        return EglsBase.necPermList;
+    }
+
+    public void requestCaptchaValidate(String nativeCaptcha) {
+        lastRequestTime = System.currentTimeMillis();
+        EglsPlatformNativeHelper.requestEglsCaptchaValidate(nativeCaptcha);
+        EglsWatcher.getInstance().appendText("EglsPlatformHelper -> requestEglsCaptchaValidate("
+                + nativeCaptcha + ")");
+    }
+
+    public void payByEc(String numberId, String price, String serverId) {
+        lastRequestTime = System.currentTimeMillis();
+        EglsPlatformNativeHelper.ecPay(numberId, price, serverId);
+        EglsWatcher.getInstance().appendText("EglsPlatformHelper -> ecPay("
+                + numberId + "," + price + "," + serverId + ")");
+    }
+
+    public void release2() {
+        EglsTester.printDebug("EglsPlatformHelper -> release()");
+        if (null != stateReceiver) {
+            EglsBase.gameActivity.unregisterReceiver(stateReceiver);
+            stateReceiver = null;
+        }
+        initialized = false;
+    }
+
+    public void requestAccountQuery(String token) {
+        lastRequestTime = System.currentTimeMillis();
+        EglsPlatformNativeHelper.requestEglsAccountQuery(token);
+        EglsWatcher.getInstance().appendText("EglsPlatformHelper -> requestEglsAccountQuery("
+                + token + ")");
+    }
+
+    public OnSimpleActionCallback getActionCallback() {
+        return actionCallback;
+    }
+
+    public void requestSdkActivity(String clientVersion) {
+        lastRequestTime = System.currentTimeMillis();
+        EglsPlatformNativeHelper.requestEglsSdkActivity(clientVersion);
+        EglsWatcher.getInstance().appendText("EglsPlatformHelper -> requestEglsSdkActivity("
+                + clientVersion + ")");
+    }
+
+    public OnSimpleActionCallback getNotifyCallback() {
+        return notifyCallback;
+    }
+
+    public OnSimpleActionCallback getErrorCallback() {
+        return errorCallback;
+    }
+
+    public OnSimpleActionCallback getSuccessCallback() {
+        return successCallback;
+    }
+
+    public boolean isChannelBindRequired() {
+        return channelBindRequired;
+    }
+
+    public EglsBaseActivity getTopActivity() {
+        return null != activityStack && !activityStack.empty()
+                ? activityStack.firstElement() : null;
+    }
+
+    public void requestSdkProfile() {
+        lastRequestTime = System.currentTimeMillis();
+        EglsPlatformNativeHelper.requestEglsSdkProfile("" + Settings.eglsPlatformServer);
+        EglsWatcher.getInstance().appendText("EglsPlatformHelper -> requestEglsSdkProfile("
+                + Settings.eglsPlatformServer + ")");
+    }
+
+    public void openChannelBind() {
+        if (!SdkConfig.isBusy()
+                && PlatformHelper.getInstance().getCachedAccount().isSuccess()) {
+            Intent intent = new Intent(EglsBase.gameActivity, EglsChannelBindActivity.class);
+            EglsBase.gameActivity.startActivity(intent);
+        }
+    }
+
+    public boolean isLoginEnabled() {
+        return loginEnabled;
+    }
+
+    private class StateReceiver extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (null != intent
+                    && null != intent.getAction()) {
+                if (intent.getAction().equals("com.norlavex.support.RECEIVER")) {
+                    int s = intent.getIntExtra("state", 0);
+                    int r = EglsPlatformNativeHelper.getPassportRequestAction();
+                    int c = EglsPlatformNativeHelper.getPassportResponse();
+                    String m = EglsPlatformNativeHelper.getPassportMessage();
+                    handleResultFromPlatform2(s, r, c, m);
+                } else if (intent.getAction().equals("com.norlavex.support.RECEIVER_LOADED_AGREEMENT")) {
+                    if (currentActivity instanceof EglsCheckRulesActivity) {
+                        ((EglsCheckRulesActivity) currentActivity).refreshAgreement();
+                    }
+                } else if (intent.getAction().equals("com.norlavex.support.RECEIVER_LOADED_POLICY")) {
+                    if (currentActivity instanceof EglsCheckRulesActivity) {
+                        if (currentActivity instanceof EglsCheckRulesActivity) {
+                            ((EglsCheckRulesActivity) currentActivity).refreshOperationPolicy();
+                        }
+                    }
+                } else if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
+                    connectivityManager = (ConnectivityManager) EglsBase.gameActivity.getSystemService(
+                            Context.CONNECTIVITY_SERVICE
+                    );
+
+                    //网络连接
+                    NetworkInfo info = connectivityManager.getActiveNetworkInfo();
+                    networkAvailable = false;
+                    wifiConnected = false;
+                    mobileConnected = false;
+
+                    if (info == null) {
+                        networkAvailable = false;
+                        wifiConnected = false;
+                        mobileConnected = false;
+                    } else if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+                        networkAvailable = true;
+                        wifiConnected = true;
+                    } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
+                        networkAvailable = true;
+                        mobileConnected = true;
+                    }
+
+                    if (networkAvailable) {
+                        if (policyRejected) {
+                            if (FormatUtil.isEmpty(Settings.passportHost)) {
+                                //重新获取
+                                PlatformHelper.getInstance().requestSdkProfile();
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}
