@@ -449,6 +449,11 @@ public class PassportServer {
         if (path.equals("/egls/policy")) return "Operation policy\n\nWe keep the account data the game needs to run.";
         if (path.equals("/portal")) return "<html><body><h1>Game portal</h1></body></html>";
         if (path.startsWith("/activity/")) return "Activity " + path.substring(10);
+        if (path.equals("/passport/crunchyroll")) { // the CR sign-in page: answers with one test identity
+            String token = token(16);
+            return "<html><body>Crunchyroll sign-in<script>CRSignInCallback.onCallback('{\"code\":200,\"oauthToken\":\""
+                    + token + "\",\"userId\":\"cr-player-1\",\"sign\":\"" + md5(token) + "\"}');</script></body></html>";
+        }
         if (path.startsWith("/paycenter/") && path.endsWith("/page")) return "Pay page (the order stays unpaid here)";
         return null;
     }

@@ -195,7 +195,7 @@ public class MyCardHelper {
 			return;
 		}
 
-		notifyUrl = "https://" + Settings.passportHost + "/paycenter/mycard/notify";
+		notifyUrl = Settings.passportScheme + "://" + Settings.passportHost + "/paycenter/mycard/notify";
 
 		// The sandbox flag is read from mActivity's metadata, not from the activity passed in. A
 		// missing flag means false.
@@ -216,7 +216,7 @@ public class MyCardHelper {
 
 		LogUtil.debug("MyCardHelper -> checkUnFinishedPurchase()");
 
-		notifyUrl = "https://" + Settings.passportHost + "/paycenter/mycard/notify";
+		notifyUrl = Settings.passportScheme + "://" + Settings.passportHost + "/paycenter/mycard/notify";
 
 		// Resends every stored order on a background thread. Each notify starts its own thread, so
 		// this loop only spaces them 60 s apart. A row leaves the table only once the server

@@ -294,7 +294,7 @@ public class OneStoreHelperV5
     {
         if (isReady())
         {
-            notifyUrl = "https://" + Settings.passportHost + "/paycenter/onestore/notify";
+            notifyUrl = Settings.passportScheme + "://" + Settings.passportHost + "/paycenter/onestore/notify";
             new Thread(new Runnable()
             {
                 @Override
@@ -411,7 +411,7 @@ public class OneStoreHelperV5
         if (isReady())
         {
             LogUtil.debug("OneStoreHelperV5 -> checkUnFinishedPurchase()");
-            notifyUrl = "https://" + Settings.passportHost + "/paycenter/onestore/notify";
+            notifyUrl = Settings.passportScheme + "://" + Settings.passportHost + "/paycenter/onestore/notify";
             new Thread(new Runnable()
             {
                 @Override
@@ -499,7 +499,7 @@ public class OneStoreHelperV5
     private void checkUnFinishedPurchaseInDB()
     {
         LogUtil.debug("OneStoreHelperV5 -> checkUnFinishedPurchaseInDB()");
-        notifyUrl = "https://" + Settings.passportHost + "/paycenter/onestore/notify";
+        notifyUrl = Settings.passportScheme + "://" + Settings.passportHost + "/paycenter/onestore/notify";
         new Thread(new Runnable()
         {
             @Override

@@ -1317,6 +1317,7 @@ public class PlatformHelper {
                                     if (channelBindRequired) {
                                         initWebView();
                                     }
+                                    requestSdkProfile();
                                     break;
                                 case 2:
                                     exitGame2();

@@ -218,8 +218,7 @@ public class SdkConfig {
 			EglsPlatformNativeHelper.setShowLog("false","0");
 		}
 		// The ad id lookup runs off the calling thread. Any exception sends "" to setAdid, and
-		// finally always runs release2 and reports init code 0, so init completes even without an
-		// ad id.
+		// finally always reports init code 0, so init completes even without an ad id.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -231,7 +230,6 @@ public class SdkConfig {
 					e.printStackTrace();
 					EglsPlatformNativeHelper.setAdid("");
 				}finally {
-					PlatformHelper.getInstance().release2();
 					if (EglsBase.isHaveSDKActionHandler()) {
 						//状态码0,表示SDK初始化完成
 						EglsBase.getSDKActionHandler().onHandleInit(0, "");

@@ -22,6 +22,8 @@ public class Settings {
 
     /////////////////////////////////////////
     public static String passportHost = "";
+    // 支付回调地址的协议; 系统属性 egls.passport.scheme=http 时连本机的账号服务器替身
+    public static String passportScheme = System.getProperty("egls.passport.scheme", "https");
     public static String clientVersion = "";
     public static String portalURL = "";
 

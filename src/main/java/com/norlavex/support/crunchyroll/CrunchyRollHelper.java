@@ -3,6 +3,7 @@ package com.norlavex.support.crunchyroll;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.norlavex.support.base.Settings;
 import com.norlavex.support.utils.LogUtil;
 
 public class CrunchyRollHelper {
@@ -47,7 +48,7 @@ public class CrunchyRollHelper {
 			mCRSignInCallback = callback;
 			Intent intent = new Intent(activity, CRSignInActivity.class);
 			
-			String url = "https://" + passportUrl + URL_START;
+			String url = Settings.passportScheme + "://" + passportUrl + URL_START;
 			LogUtil.debug("CrunchyRollHelper -> requestLogin():url = " + url);
 			intent.putExtra("url", url);
 			activity.startActivity(intent);

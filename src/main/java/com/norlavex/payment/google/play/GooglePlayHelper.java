@@ -210,7 +210,7 @@ public class GooglePlayHelper {
 			LogUtil.debug("GooglePlayHelper -> requestPurchase()");
 			
 			//支付回调地址
-			notifyUrl = "https://" + Settings.passportHost + "/paycenter/google/notify";
+			notifyUrl = Settings.passportScheme + "://" + Settings.passportHost + "/paycenter/google/notify";
 			//订单号
 			newDeveloperPayload = developerPayload;
 			//金额
@@ -469,7 +469,7 @@ public class GooglePlayHelper {
 			Runnable queryToExecute = new Runnable() {
 				public void run() {
 					//支付回调地址
-					notifyUrl = "https://" + Settings.passportHost + "/paycenter/google/notify";
+					notifyUrl = Settings.passportScheme + "://" + Settings.passportHost + "/paycenter/google/notify";
 					
 					Purchase.PurchasesResult purchasesResult = mBillingClient.queryPurchases(BillingClient.SkuType.INAPP);
 					
@@ -503,7 +503,7 @@ public class GooglePlayHelper {
 			LogUtil.debug("GooglePlayHelper -> checkUnFinishedPurchaseInDB()");
 			
 			//支付回调地址
-			notifyUrl = "https://" + Settings.passportHost + "/paycenter/google/notify";
+			notifyUrl = Settings.passportScheme + "://" + Settings.passportHost + "/paycenter/google/notify";
 			
 			new Thread(new Runnable() {
 				@Override
