@@ -66,12 +66,14 @@ public class SupportRulesTest {
     @Test
     public void metaDataIsNeverNullAndFirstRunIsToldOnce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        android.content.pm.ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        info.metaData = null;
         assertEquals(0, AppUtil.getAppMeta(app).size());
 
         Bundle meta = new Bundle();
         meta.putString("EGLS_PUBLISHMENT_AREA", "KR");
         meta.putInt("EGLS_SERVER_TYPE", 2);
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
+        info.metaData = meta;
         assertEquals("KR", AppUtil.getAppMeta(app).getString("EGLS_PUBLISHMENT_AREA"));
 
         android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).get();
