@@ -1,0 +1,32 @@
+// Stand-in for the Facebook Android SDK's Profile: the signed-in user's public profile.
+package com.facebook;
+
+public class Profile {
+    private static Profile current;
+
+    private final String id;
+    private final String name;
+
+    public Profile(String id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public static Profile getCurrentProfile() {
+        return current;
+    }
+
+    public static void setCurrentProfile(Profile profile) {
+        Profile old = current;
+        current = profile;
+        ProfileTracker.notifyChanged(old, profile);
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

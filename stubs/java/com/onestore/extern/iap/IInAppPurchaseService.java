@@ -1,0 +1,26 @@
+// Stand-in for the ONE store in-app purchase service interface (AIDL) that the ONE store app
+// serves. The app is not on this device, so nothing binds to it unless a test registers a service.
+package com.onestore.extern.iap;
+
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+public interface IInAppPurchaseService {
+    int isBillingSupported(int apiVersion, String packageName) throws RemoteException;
+
+    Bundle getPurchaseIntent(int apiVersion, String packageName, String productId, String productName, String productType, String devPayload) throws RemoteException;
+
+    Bundle consumePurchase(int apiVersion, String packageName, String purchaseId) throws RemoteException;
+
+    Bundle getPurchases(int apiVersion, String packageName, String productType, String continuationKey) throws RemoteException;
+
+    Bundle getProductDetails(int apiVersion, String packageName, String productType, Bundle productsBundle) throws RemoteException;
+
+    abstract class Stub extends Binder implements IInAppPurchaseService {
+        public static IInAppPurchaseService asInterface(IBinder binder) {
+            return binder instanceof IInAppPurchaseService ? (IInAppPurchaseService) binder : null;
+        }
+    }
+}

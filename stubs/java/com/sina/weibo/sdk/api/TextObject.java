@@ -1,0 +1,7 @@
+// Stand-in for the Weibo SDK's TextObject.
+package com.sina.weibo.sdk.api;
+
+public class TextObject {
+    public String title;
+    public String description;
+}
