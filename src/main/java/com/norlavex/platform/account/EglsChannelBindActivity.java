@@ -401,7 +401,7 @@ public class EglsChannelBindActivity extends EglsBaseActivity implements
 					dm.clearLast();
 					dm.replaceLast(nickname);
 					dm.deletePlayer("egls_account", mAgpPlayer.getNickname());
-					dm.savePlayer(mAgpPlayer);
+					dm.replacePlayer(mAgpPlayer);
 				}
 				if (c != null) {
 					c.close();
@@ -603,9 +603,9 @@ public class EglsChannelBindActivity extends EglsBaseActivity implements
 							mAgpPlayer.setToken(input1, true);
 							mAgpPlayer.setPassword(input3, true);
 							if (isPhoneNumber) {
-								PlatformHelper.getInstance().bindMobile(input1, input3, input2, "");
+								PlatformHelper.getInstance().requestBindMobile(input1, input3, input2, "");
 							} else if (isEmail) {
-								PlatformHelper.getInstance().bindMail(input1, input3, input2, "");
+								PlatformHelper.getInstance().requestBindMail(input1, input3, input2, "");
 							}
 						}
 					}
@@ -624,7 +624,7 @@ public class EglsChannelBindActivity extends EglsBaseActivity implements
 							mAgpPlayer = new AccountInfo();
 							mAgpPlayer.setToken(input1, true);
 							mAgpPlayer.setPassword(input3, true);
-							PlatformHelper.getInstance().bindMail(input1, input3, input2, "");
+							PlatformHelper.getInstance().requestBindMail(input1, input3, input2, "");
 						}
 					}
 				}

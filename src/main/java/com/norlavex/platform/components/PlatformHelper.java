@@ -267,7 +267,7 @@ public class PlatformHelper {
                         loginAccount.getNickname()
                 );
                 databaseManager
-                        .saveAccount(loginAccount);
+                        .replacePlayer(loginAccount);
                 //更新缓存账号信息
                 PlatformHelper.getInstance()
                         .setCachedAccount(loginAccount);
@@ -496,7 +496,7 @@ public class PlatformHelper {
                         DatabaseManager databaseManager = new DatabaseManager(currentActivity);
                         databaseManager.clearLast();
                         databaseManager.replaceLast(loginAccount.getNickname());
-                        databaseManager.saveAccount(loginAccount);
+                        databaseManager.replacePlayer(loginAccount);
                         databaseManager.close();
                         PlatformHelper.getInstance().setCachedAccount(loginAccount);
 
@@ -1357,8 +1357,8 @@ public class PlatformHelper {
             this.loginAccount.setExtra(activity.getString(R.string.egls_agp_text_guest));
             requestGuestLogin(Settings.deviceSerialNumber + Settings.deviceUniqueNumber);
         } else if (nativeAccountType.equals("1")) {
-            if (this.loginAccount.getPassword() == null
-                    || this.loginAccount.getPassword().length() == 0) {
+            if (this.loginAccount.getEncodedPassword() == null
+                    || this.loginAccount.getEncodedPassword().length() == 0) {
                 currentActivity.hideProgress();
                 Toast.makeText(activity,
                         activity.getString(R.string.egls_agp_sys_tip_9),
@@ -1382,7 +1382,7 @@ public class PlatformHelper {
                 );
                 requestAccountLogin(
                         AppUtil.deCode(this.loginAccount.getToken()),
-                        AppUtil.deCode(this.loginAccount.getPassword())
+                        AppUtil.deCode(this.loginAccount.getEncodedPassword())
                 );
             }
         } else if (nativeAccountType.equals("2")) {
@@ -1676,7 +1676,7 @@ public class PlatformHelper {
                             "vipLevel", 0
                     )
             );
-            EglsPlatformNativeHelper.setVipLevel(cachedAccount.getLevel() + "");
+            EglsPlatformNativeHelper.setVipLevel(cachedAccount.getVipLevel() + "");
         }
     }
 
@@ -1727,7 +1727,7 @@ public class PlatformHelper {
         Settings.permissionContent = permissionContent;
     }
 
-    public void rebindMobile(String mobile, String smsCaptcha) {
+    public void requestMobileRebind(String mobile, String smsCaptcha) {
         lastRequestTime = System.currentTimeMillis();
         EglsPlatformNativeHelper.requestEglsMobileRebind(mobile, smsCaptcha);
         EglsWatcher.getInstance().appendText("EglsPlatformHelper -> requestEglsMobileRebind("
@@ -1741,7 +1741,7 @@ public class PlatformHelper {
                 + mobile + ",******," + smsCaptcha + ")");
     }
 
-    public void bindMobile(String mobile, String password, String smsCaptcha, String idCaptcha) {
+    public void requestBindMobile(String mobile, String password, String smsCaptcha, String idCaptcha) {
         lastRequestTime = System.currentTimeMillis();
         EglsPlatformNativeHelper.requestEglsMobileBind(mobile, password, smsCaptcha, idCaptcha);
         EglsWatcher.getInstance().appendText("EglsPlatformHelper -> requestEglsMobileBind("
@@ -1805,7 +1805,7 @@ public class PlatformHelper {
         ResUtil.setFlavorsBasePackage(flavorsPackage);
     }
 
-    public void rebindMail(String mail, String smsCaptcha) {
+    public void requestMailRebind(String mail, String smsCaptcha) {
         lastRequestTime = System.currentTimeMillis();
         EglsPlatformNativeHelper.requestEglsMailRebind(mail, smsCaptcha);
         EglsWatcher.getInstance().appendText("EglsPlatformHelper -> requestEglsMailRebind("
@@ -1819,7 +1819,7 @@ public class PlatformHelper {
                 + mail + ",******," + smsCaptcha + ")");
     }
 
-    public void bindMail(String mail, String password, String smsCaptcha, String idCaptcha) {
+    public void requestBindMail(String mail, String password, String smsCaptcha, String idCaptcha) {
         lastRequestTime = System.currentTimeMillis();
         EglsPlatformNativeHelper.requestEglsMailBind(mail, password, smsCaptcha, idCaptcha);
         EglsWatcher.getInstance().appendText("EglsPlatformHelper -> requestEglsMailBind("
@@ -1930,7 +1930,7 @@ public class PlatformHelper {
         String[] splits = android.split("[.]");
         int major = Integer.parseInt(splits[0]);
         int minor = Integer.parseInt(splits[1]);
-        if (4 < major || 7 < minor) {
+        if (4 < major || (4 == major && 7 < minor)) {
             result = false;
         }
         EglsTester.printDebug(

@@ -52,7 +52,7 @@ public class DatabaseManager {
         contentValues.put("egls_account",
                 accountInfo.getNickname());
         contentValues.put("user_password",
-                accountInfo.getPassword());
+                accountInfo.getEncodedPassword());
         contentValues.put("egls_uid",
                 accountInfo.getChannel());
         contentValues.put("channel_uid",

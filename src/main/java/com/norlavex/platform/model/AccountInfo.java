@@ -65,7 +65,7 @@ public class AccountInfo implements Serializable {
         return token;
     }
 
-    public int getLevel() {
+    public int getVipLevel() {
         return level;
     }
 
@@ -73,7 +73,7 @@ public class AccountInfo implements Serializable {
         return userId;
     }
 
-    public String getPassword() {
+    public String getEncodedPassword() {
         return password;
     }
 

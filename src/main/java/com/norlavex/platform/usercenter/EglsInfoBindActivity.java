@@ -75,7 +75,7 @@ public class EglsInfoBindActivity extends EglsBaseActivity implements View.OnCli
         // On versions that support 4.3, the captcha step is needed only if a mobile or email is
         // already bound; with neither, the screen opens straight in entry mode. Older versions
         // always skip the captcha step.
-        if (PlatformHelper.getInstance().isVersionSupported("4.3")) {
+        if (PlatformHelper.getInstance().isOverVersion2("4.3")) {
             if (FormatUtil.isEmpty(bindEmail) && FormatUtil.isEmpty(bindMobile))
                 isPassCaptcha = true;
             else
@@ -231,7 +231,7 @@ public class EglsInfoBindActivity extends EglsBaseActivity implements View.OnCli
                 // the later bind or rebind request.
                 captcha = etInfoBindInputSecond.getText().toString();
                 if (!TextUtils.isEmpty(captcha)) {
-                    PlatformHelper.getInstance().validateCaptcha(captcha);
+                    PlatformHelper.getInstance().requestCaptchaValidate(captcha);
                 } else {
                     LogUtil.toast(this,
                             getString(R.string.egls_agp_sys_tip_11));
@@ -300,16 +300,16 @@ public class EglsInfoBindActivity extends EglsBaseActivity implements View.OnCli
                     if (isChangeBindMode) {
                         // Request types travel as enum ordinals turned into strings, so reordering
                         // Request changes what the server is asked for.
-                        PlatformHelper.getInstance().sendCaptcha(bindInfo, "MOBILE", Request.CAPTCHA_SEND_FOR_MOBILE_REBIND.ordinal() + "");
+                        PlatformHelper.getInstance().requestCaptchaSend(bindInfo, "MOBILE", Request.CAPTCHA_SEND_FOR_MOBILE_REBIND.ordinal() + "");
                     } else {
-                        PlatformHelper.getInstance().sendCaptcha(bindInfo, "MOBILE", Request.CAPTCHA_SEND_FOR_MOBILE_BIND.ordinal() + "");
+                        PlatformHelper.getInstance().requestCaptchaSend(bindInfo, "MOBILE", Request.CAPTCHA_SEND_FOR_MOBILE_BIND.ordinal() + "");
                     }
                 } else if (FormatUtil.isEmail(bindInfo)) {
                     mBindInfoCDT.start();
                     if (isChangeBindMode) {
-                        PlatformHelper.getInstance().sendCaptcha(bindInfo, "MAIL", Request.CAPTCHA_SEND_FOR_MAIL_REBIND.ordinal() + "");
+                        PlatformHelper.getInstance().requestCaptchaSend(bindInfo, "MAIL", Request.CAPTCHA_SEND_FOR_MAIL_REBIND.ordinal() + "");
                     } else {
-                        PlatformHelper.getInstance().sendCaptcha(bindInfo, "MAIL", Request.CAPTCHA_SEND_FOR_MAIL_BIND.ordinal() + "");
+                        PlatformHelper.getInstance().requestCaptchaSend(bindInfo, "MAIL", Request.CAPTCHA_SEND_FOR_MAIL_BIND.ordinal() + "");
                     }
                 }
             } else {// 已通过验证
@@ -319,14 +319,14 @@ public class EglsInfoBindActivity extends EglsBaseActivity implements View.OnCli
                     if (clientAction == Step.BIND_MOBILE.ordinal() || clientAction == Step.REBIND_MOBILE.ordinal()) {
                         if (FormatUtil.isPhoneNumber(bindInfo)) {
                             mBindInfoCDT.start();
-                            PlatformHelper.getInstance().sendMobileAuthCode(bindInfo);
+                            PlatformHelper.getInstance().requestMobileVerifyForBind(bindInfo);
                         } else {
                             LogUtil.toast(this, getString(R.string.egls_agp_sys_tip_21));
                         }
                     } else if (clientAction == Step.BIND_EMAIL.ordinal() || clientAction == Step.REBIND_EMAIL.ordinal()) {
                         if (FormatUtil.isEmail(bindInfo)) {
                             mBindInfoCDT.start();
-                            PlatformHelper.getInstance().sendMailAuthCode(bindInfo);
+                            PlatformHelper.getInstance().requestMailVerifyForBind(bindInfo);
                         } else {
                             LogUtil.toast(this, getString(R.string.egls_agp_sys_tip_22));
                         }
@@ -397,13 +397,13 @@ public class EglsInfoBindActivity extends EglsBaseActivity implements View.OnCli
         } else if (requestAction == Request.BIND_MOBILE.ordinal()) {// 绑定手机号码
             if (responseAction == Response.SUCCESS.ordinal()) {// 成功
                 // 更新用户信息
-                String uid = PlatformHelper.getInstance().getCurrentUser().getUid();
+                String uid = PlatformHelper.getInstance().getCachedAccount().getNickname();
                 // The in-memory user is updated first and then persisted to egls_account by uid.
                 // The extra_1 column takes the stored bind mobile as returned by the user object.
-                PlatformHelper.getInstance().getCurrentUser().setBindMobile(bindInfo, true);
+                PlatformHelper.getInstance().getCachedAccount().setSessionKey(bindInfo, true);
 
                 ContentValues values = new ContentValues();
-                values.put("extra_1", PlatformHelper.getInstance().getCurrentUser().getBindMobile());
+                values.put("extra_1", PlatformHelper.getInstance().getCachedAccount().getSessionKey());
                 DatabaseManager dm = new DatabaseManager(this);
                 dm.updatePlayer(values, "egls_account", new String[]{uid});
                 dm.close();
@@ -423,20 +423,20 @@ public class EglsInfoBindActivity extends EglsBaseActivity implements View.OnCli
                 ContentValues values = new ContentValues();
 
                 // 更新用户信息
-                String uid = PlatformHelper.getInstance().getCurrentUser().getUid();
-                String userAccount = AppUtil.deCode(PlatformHelper.getInstance().getCurrentUser().getUserAccount());
+                String uid = PlatformHelper.getInstance().getCachedAccount().getNickname();
+                String userAccount = AppUtil.deCode(PlatformHelper.getInstance().getCachedAccount().getToken());
                 // The stored account is decoded before comparing. Only when the login account
                 // itself is a phone number and differs from the new one are the login and display
                 // account replaced as well; otherwise only the bound mobile changes.
                 if (FormatUtil.isPhoneNumber(userAccount) && !userAccount.equals(bindInfo)) {
-                    PlatformHelper.getInstance().getCurrentUser().setUserAccount(bindInfo, true);
-                    values.put("user_account", PlatformHelper.getInstance().getCurrentUser().getUserAccount());
-                    PlatformHelper.getInstance().getCurrentUser().setDisplayAccount(bindInfo);
-                    values.put("extra_3", PlatformHelper.getInstance().getCurrentUser().getDisplayAccount());
+                    PlatformHelper.getInstance().getCachedAccount().setToken(bindInfo, true);
+                    values.put("user_account", PlatformHelper.getInstance().getCachedAccount().getToken());
+                    PlatformHelper.getInstance().getCachedAccount().setExtra(bindInfo);
+                    values.put("extra_3", PlatformHelper.getInstance().getCachedAccount().getExtra());
                 }
 
-                PlatformHelper.getInstance().getCurrentUser().setBindMobile(bindInfo, true);
-                values.put("extra_1", PlatformHelper.getInstance().getCurrentUser().getBindMobile());
+                PlatformHelper.getInstance().getCachedAccount().setSessionKey(bindInfo, true);
+                values.put("extra_1", PlatformHelper.getInstance().getCachedAccount().getSessionKey());
                 DatabaseManager dm = new DatabaseManager(this);
                 dm.updatePlayer(values, "egls_account", new String[]{uid});
                 dm.close();
@@ -451,12 +451,12 @@ public class EglsInfoBindActivity extends EglsBaseActivity implements View.OnCli
         } else if (requestAction == Request.BIND_MAIL.ordinal()) {// 绑定邮箱
             if (responseAction == Response.SUCCESS.ordinal()) {// 成功
                 // 更新用户信息
-                String uid = PlatformHelper.getInstance().getCurrentUser().getUid();
-                PlatformHelper.getInstance().getCurrentUser().setBindEmail(bindInfo, true);
+                String uid = PlatformHelper.getInstance().getCachedAccount().getNickname();
+                PlatformHelper.getInstance().getCachedAccount().setSignature(bindInfo, true);
 
                 ContentValues values = new ContentValues();
                 // The extra_2 column takes the bind email, mirroring extra_1 for the mobile.
-                values.put("extra_2", PlatformHelper.getInstance().getCurrentUser().getBindEmail());
+                values.put("extra_2", PlatformHelper.getInstance().getCachedAccount().getSignature());
                 DatabaseManager dm = new DatabaseManager(this);
                 dm.updatePlayer(values, "egls_account", new String[]{uid});
                 dm.close();
@@ -473,20 +473,20 @@ public class EglsInfoBindActivity extends EglsBaseActivity implements View.OnCli
                 ContentValues values = new ContentValues();
 
                 // 更新用户信息
-                String uid = PlatformHelper.getInstance().getCurrentUser().getUid();
-                String userAccount = AppUtil.deCode(PlatformHelper.getInstance().getCurrentUser().getUserAccount());
+                String uid = PlatformHelper.getInstance().getCachedAccount().getNickname();
+                String userAccount = AppUtil.deCode(PlatformHelper.getInstance().getCachedAccount().getToken());
                 // Same rule as the mobile rebind: an email-style login account that differs from
                 // the new email is replaced in the user and in the row, together with the display
                 // account.
                 if (FormatUtil.isEmail(userAccount) && !userAccount.equals(bindInfo)) {
-                    PlatformHelper.getInstance().getCurrentUser().setUserAccount(bindInfo, true);
-                    values.put("user_account", PlatformHelper.getInstance().getCurrentUser().getUserAccount());
-                    PlatformHelper.getInstance().getCurrentUser().setDisplayAccount(bindInfo);
-                    values.put("extra_3", PlatformHelper.getInstance().getCurrentUser().getDisplayAccount());
+                    PlatformHelper.getInstance().getCachedAccount().setToken(bindInfo, true);
+                    values.put("user_account", PlatformHelper.getInstance().getCachedAccount().getToken());
+                    PlatformHelper.getInstance().getCachedAccount().setExtra(bindInfo);
+                    values.put("extra_3", PlatformHelper.getInstance().getCachedAccount().getExtra());
                 }
 
-                PlatformHelper.getInstance().getCurrentUser().setBindEmail(bindInfo, true);
-                values.put("extra_2", PlatformHelper.getInstance().getCurrentUser().getBindEmail());
+                PlatformHelper.getInstance().getCachedAccount().setSignature(bindInfo, true);
+                values.put("extra_2", PlatformHelper.getInstance().getCachedAccount().getSignature());
                 DatabaseManager dm = new DatabaseManager(this);
                 dm.updatePlayer(values, "egls_account", new String[]{uid});
                 dm.close();

@@ -244,10 +244,10 @@ public class EglsUserCenterActivity extends EglsBaseActivity implements View.OnC
         String nickname;
         // The display name is used when it is present; otherwise the decoded encoded name is used.
         // Phone numbers and e-mail addresses are shown masked.
-        if (FormatUtil.isEmpty(PlatformHelper.getInstance().getCachedAccount().getDisplayName())) {
-            nickname = AppUtil.deCode(PlatformHelper.getInstance().getCachedAccount().getEncodedName());
+        if (FormatUtil.isEmpty(PlatformHelper.getInstance().getCachedAccount().getExtra())) {
+            nickname = AppUtil.deCode(PlatformHelper.getInstance().getCachedAccount().getToken());
         } else {
-            nickname = PlatformHelper.getInstance().getCachedAccount().getDisplayName();
+            nickname = PlatformHelper.getInstance().getCachedAccount().getExtra();
         }
         if (FormatUtil.isPhoneNumber(nickname)) {
             nickname = FormatUtil.hidePhoneNumber(nickname);
@@ -306,7 +306,7 @@ public class EglsUserCenterActivity extends EglsBaseActivity implements View.OnC
         asmstvUserCenterRechargeRecord.setBackgroundColor(Color.TRANSPARENT);
         // Only the branch that matches the account's current bound state is shown or hidden. A
         // GONE pass therefore leaves the other branch's views as they were.
-        if (PlatformHelper.getInstance().getCachedAccount().isAccountBound()) {
+        if (PlatformHelper.getInstance().getCachedAccount().isPending()) {
             ivUserCenterBottomLine.setVisibility(visibility);
             tvUserVenterBottomTip.setVisibility(visibility);
             ibUserCenterBottomModify.setVisibility(visibility);
@@ -365,15 +365,15 @@ public class EglsUserCenterActivity extends EglsBaseActivity implements View.OnC
             asmstvSecurityInfoBindChannelTip.setVisibility(visibility);
             // Only the first matching channel type sets the tip. If none match, the tip keeps its
             // previous text.
-            if (PlatformHelper.getInstance().getCachedAccount().isChannelTypeOne()) {
+            if (PlatformHelper.getInstance().getCachedAccount().isFailed()) {
                 asmstvSecurityInfoBindChannelTip.setText(getString(R.string.egls_agp_sys_tip_68));
-            } else if (PlatformHelper.getInstance().getCachedAccount().isChannelTypeTwo()) {
+            } else if (PlatformHelper.getInstance().getCachedAccount().isTimeout()) {
                 asmstvSecurityInfoBindChannelTip.setText(getString(R.string.egls_agp_sys_tip_69));
-            } else if (PlatformHelper.getInstance().getCachedAccount().isChannelTypeThree()) {
+            } else if (PlatformHelper.getInstance().getCachedAccount().isClosed()) {
                 asmstvSecurityInfoBindChannelTip.setText(getString(R.string.egls_agp_sys_tip_70));
-            } else if (PlatformHelper.getInstance().getCachedAccount().isChannelTypeFour()) {
+            } else if (PlatformHelper.getInstance().getCachedAccount().isRefunded()) {
                 asmstvSecurityInfoBindChannelTip.setText(getString(R.string.egls_agp_sys_tip_71));
-            } else if (PlatformHelper.getInstance().getCachedAccount().isChannelTypeFive()) {
+            } else if (PlatformHelper.getInstance().getCachedAccount().isUnknown()) {
                 asmstvSecurityInfoBindChannelTip.setText(getString(R.string.egls_agp_sys_tip_76));
             }
         }
@@ -512,14 +512,14 @@ public class EglsUserCenterActivity extends EglsBaseActivity implements View.OnC
             if (responseCode == Action.Response.SUCCESS.ordinal()) {
                 // The credentials are overwritten before saveAccount, so the stored account record
                 // holds the overwritten value. Reordering these calls would persist the old one.
-                PlatformHelper.getInstance().getCachedAccount().saveCredentials("", false);
+                PlatformHelper.getInstance().getCachedAccount().setPassword("", false);
                 DatabaseManager eglsDatabaseManager = new DatabaseManager(this);
                 // The "last account" marker is cleared and then set to this account's key again
                 // before the account itself is saved.
                 eglsDatabaseManager.clearLast();
                 eglsDatabaseManager
-                        .replaceLast(PlatformHelper.getInstance().getCachedAccount().getAccountKey());
-                eglsDatabaseManager.saveAccount(PlatformHelper.getInstance().getCachedAccount());
+                        .replaceLast(PlatformHelper.getInstance().getCachedAccount().getNickname());
+                eglsDatabaseManager.replacePlayer(PlatformHelper.getInstance().getCachedAccount());
                 eglsDatabaseManager.close();
                 LogUtil.toast(this, getString(R.string.egls_agp_sys_tip_53));
                 // The SDK handler gets the same token-failure signal as on a login failure, and
@@ -624,7 +624,7 @@ public class EglsUserCenterActivity extends EglsBaseActivity implements View.OnC
                 // QUERY_ACCOUNT result then redraws the security page and hides the progress.
                 if (EglsPlatformNativeHelper.isLogin()) {
                     PlatformHelper.getInstance().requestAccountQuery(
-                            PlatformHelper.getInstance().getCachedAccount().getAccountId());
+                            PlatformHelper.getInstance().getCachedAccount().getMobile());
                 }
             } else if (serverResultCode == Action.Step.BIND_CANCEL.ordinal()) {
                 clUserCenterFrame.setVisibility(View.VISIBLE);
@@ -636,7 +636,7 @@ public class EglsUserCenterActivity extends EglsBaseActivity implements View.OnC
                 showProgress();
                 if (EglsPlatformNativeHelper.isLogin()) {
                     PlatformHelper.getInstance().requestAccountQuery(
-                            PlatformHelper.getInstance().getCachedAccount().getAccountId());
+                            PlatformHelper.getInstance().getCachedAccount().getMobile());
                 }
             } else if (serverResultCode == Action.Step.BIND_CANCEL.ordinal()) {
                 clUserCenterFrame.setVisibility(View.VISIBLE);
@@ -647,7 +647,7 @@ public class EglsUserCenterActivity extends EglsBaseActivity implements View.OnC
                 showProgress();
                 if (EglsPlatformNativeHelper.isLogin()) {
                     PlatformHelper.getInstance().requestAccountQuery(
-                            PlatformHelper.getInstance().getCachedAccount().getAccountId());
+                            PlatformHelper.getInstance().getCachedAccount().getMobile());
                 }
             } else if (serverResultCode == Action.Step.REAL_NAME_AUTHENTICATION_CANCEL.ordinal()) {
                 clUserCenterFrame.setVisibility(View.VISIBLE);
@@ -760,7 +760,7 @@ public class EglsUserCenterActivity extends EglsBaseActivity implements View.OnC
         if (EglsPlatformNativeHelper.isLogin()) {
             showProgress();
             PlatformHelper.getInstance()
-                    .requestAccountQuery(PlatformHelper.getInstance().getCachedAccount().getAccountId());
+                    .requestAccountQuery(PlatformHelper.getInstance().getCachedAccount().getMobile());
         }
     }
 

@@ -72,19 +72,19 @@ public class EglsFloateBannerView extends EglsFloateLayout {
 	 * unchanged.
 	 */
 	public void updateChannelIcon(){
-		if(PlatformHelper.getInstance().getCachedAccount().isKr76Channel()){
+		if(PlatformHelper.getInstance().getCachedAccount().isSuccess()){
 			channelIcon.setImageResource(R.drawable.kr_76);
-		}else if(PlatformHelper.getInstance().getCachedAccount().isKr75Channel()){
+		}else if(PlatformHelper.getInstance().getCachedAccount().isPending()){
 			channelIcon.setImageResource(R.drawable.kr_75);
-		}else if(PlatformHelper.getInstance().getCachedAccount().isKr111Channel()){
+		}else if(PlatformHelper.getInstance().getCachedAccount().isClosed()){
 			channelIcon.setImageResource(R.drawable.kr_111);
-		}else if(PlatformHelper.getInstance().getCachedAccount().isKr102Channel()){
+		}else if(PlatformHelper.getInstance().getCachedAccount().isRefunded()){
 			channelIcon.setImageResource(R.drawable.kr_102);
-		}else if(PlatformHelper.getInstance().getCachedAccount().isKr77Channel()){
+		}else if(PlatformHelper.getInstance().getCachedAccount().isFailed()){
 			channelIcon.setImageResource(R.drawable.kr_77);
-		}else if(PlatformHelper.getInstance().getCachedAccount().isKr69Channel()){
+		}else if(PlatformHelper.getInstance().getCachedAccount().isTimeout()){
 			channelIcon.setImageResource(R.drawable.kr_69);
-		}else if(PlatformHelper.getInstance().getCachedAccount().isKr136Channel()){
+		}else if(PlatformHelper.getInstance().getCachedAccount().isUnknown()){
 			channelIcon.setImageResource(R.drawable.kr_136);
 		}
 	}
