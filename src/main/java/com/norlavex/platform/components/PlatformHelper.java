@@ -1305,7 +1305,12 @@ public class PlatformHelper {
                                     stateFilter.addAction(
                                             "com.norlavex.support.RECEIVER_LOADED_POLICY");
                                     stateFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-                                    EglsBase.gameActivity.registerReceiver(stateReceiver, stateFilter);
+                                    // targetSdkVersion 34 要求注册时声明是否导出, 状态广播只来自本应用
+                                    if (android.os.Build.VERSION.SDK_INT >= 26) {
+                                        EglsBase.gameActivity.registerReceiver(stateReceiver, stateFilter, Context.RECEIVER_NOT_EXPORTED);
+                                    } else {
+                                        EglsBase.gameActivity.registerReceiver(stateReceiver, stateFilter);
+                                    }
 
                                     EglsTester.printDebug("EglsPlatformHelper -> continueInit():eglsAppId = " + Settings.eglsAppId);
                                     EglsTester.printDebug("EglsPlatformHelper -> continueInit():eglsPublishmentArea = " + Settings.eglsPublishmentArea);
