@@ -26,7 +26,6 @@ import com.norlavex.platform.usercenter.EglsUserCenterActivity;
 import com.norlavex.support.base.Action;
 import com.norlavex.support.base.Settings;
 import com.norlavex.support.components.EglsBase;
-import com.norlavex.support.utils.AppUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * Each platform screen opens from the Intent its callers build and finds every view it looks up;
