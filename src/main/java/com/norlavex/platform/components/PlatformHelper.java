@@ -267,7 +267,7 @@ public class PlatformHelper {
                         loginAccount.getNickname()
                 );
                 databaseManager
-                        .saveAccount(loginAccount);
+                        .replacePlayer(loginAccount);
                 //更新缓存账号信息
                 PlatformHelper.getInstance()
                         .setCachedAccount(loginAccount);
@@ -496,7 +496,7 @@ public class PlatformHelper {
                         DatabaseManager databaseManager = new DatabaseManager(currentActivity);
                         databaseManager.clearLast();
                         databaseManager.replaceLast(loginAccount.getNickname());
-                        databaseManager.saveAccount(loginAccount);
+                        databaseManager.replacePlayer(loginAccount);
                         databaseManager.close();
                         PlatformHelper.getInstance().setCachedAccount(loginAccount);
 
@@ -1305,7 +1305,12 @@ public class PlatformHelper {
                                     stateFilter.addAction(
                                             "com.norlavex.support.RECEIVER_LOADED_POLICY");
                                     stateFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-                                    EglsBase.gameActivity.registerReceiver(stateReceiver, stateFilter);
+                                    // targetSdkVersion 34 要求注册时声明是否导出, 状态广播只来自本应用
+                                    if (android.os.Build.VERSION.SDK_INT >= 26) {
+                                        EglsBase.gameActivity.registerReceiver(stateReceiver, stateFilter, Context.RECEIVER_NOT_EXPORTED);
+                                    } else {
+                                        EglsBase.gameActivity.registerReceiver(stateReceiver, stateFilter);
+                                    }
 
                                     EglsTester.printDebug("EglsPlatformHelper -> continueInit():eglsAppId = " + Settings.eglsAppId);
                                     EglsTester.printDebug("EglsPlatformHelper -> continueInit():eglsPublishmentArea = " + Settings.eglsPublishmentArea);
@@ -1358,8 +1363,8 @@ public class PlatformHelper {
             this.loginAccount.setExtra(activity.getString(R.string.egls_agp_text_guest));
             requestGuestLogin(Settings.deviceSerialNumber + Settings.deviceUniqueNumber);
         } else if (nativeAccountType.equals("1")) {
-            if (this.loginAccount.getPassword() == null
-                    || this.loginAccount.getPassword().length() == 0) {
+            if (this.loginAccount.getEncodedPassword() == null
+                    || this.loginAccount.getEncodedPassword().length() == 0) {
                 currentActivity.hideProgress();
                 Toast.makeText(activity,
                         activity.getString(R.string.egls_agp_sys_tip_9),
@@ -1383,7 +1388,7 @@ public class PlatformHelper {
                 );
                 requestAccountLogin(
                         AppUtil.deCode(this.loginAccount.getToken()),
-                        AppUtil.deCode(this.loginAccount.getPassword())
+                        AppUtil.deCode(this.loginAccount.getEncodedPassword())
                 );
             }
         } else if (nativeAccountType.equals("2")) {
@@ -1677,7 +1682,7 @@ public class PlatformHelper {
                             "vipLevel", 0
                     )
             );
-            EglsPlatformNativeHelper.setVipLevel(cachedAccount.getLevel() + "");
+            EglsPlatformNativeHelper.setVipLevel(cachedAccount.getVipLevel() + "");
         }
     }
 
@@ -1728,7 +1733,7 @@ public class PlatformHelper {
         Settings.permissionContent = permissionContent;
     }
 
-    public void rebindMobile(String mobile, String smsCaptcha) {
+    public void requestMobileRebind(String mobile, String smsCaptcha) {
         lastRequestTime = System.currentTimeMillis();
         EglsPlatformNativeHelper.requestEglsMobileRebind(mobile, smsCaptcha);
         EglsWatcher.getInstance().appendText("EglsPlatformHelper -> requestEglsMobileRebind("
@@ -1742,7 +1747,7 @@ public class PlatformHelper {
                 + mobile + ",******," + smsCaptcha + ")");
     }
 
-    public void bindMobile(String mobile, String password, String smsCaptcha, String idCaptcha) {
+    public void requestBindMobile(String mobile, String password, String smsCaptcha, String idCaptcha) {
         lastRequestTime = System.currentTimeMillis();
         EglsPlatformNativeHelper.requestEglsMobileBind(mobile, password, smsCaptcha, idCaptcha);
         EglsWatcher.getInstance().appendText("EglsPlatformHelper -> requestEglsMobileBind("
@@ -1806,7 +1811,7 @@ public class PlatformHelper {
         ResUtil.setFlavorsBasePackage(flavorsPackage);
     }
 
-    public void rebindMail(String mail, String smsCaptcha) {
+    public void requestMailRebind(String mail, String smsCaptcha) {
         lastRequestTime = System.currentTimeMillis();
         EglsPlatformNativeHelper.requestEglsMailRebind(mail, smsCaptcha);
         EglsWatcher.getInstance().appendText("EglsPlatformHelper -> requestEglsMailRebind("
@@ -1820,7 +1825,7 @@ public class PlatformHelper {
                 + mail + ",******," + smsCaptcha + ")");
     }
 
-    public void bindMail(String mail, String password, String smsCaptcha, String idCaptcha) {
+    public void requestBindMail(String mail, String password, String smsCaptcha, String idCaptcha) {
         lastRequestTime = System.currentTimeMillis();
         EglsPlatformNativeHelper.requestEglsMailBind(mail, password, smsCaptcha, idCaptcha);
         EglsWatcher.getInstance().appendText("EglsPlatformHelper -> requestEglsMailBind("
@@ -1931,7 +1936,7 @@ public class PlatformHelper {
         String[] splits = android.split("[.]");
         int major = Integer.parseInt(splits[0]);
         int minor = Integer.parseInt(splits[1]);
-        if (4 < major || 7 < minor) {
+        if (4 < major || (4 == major && 7 < minor)) {
             result = false;
         }
         EglsTester.printDebug(
