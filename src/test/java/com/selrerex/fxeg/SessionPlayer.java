@@ -1,0 +1,334 @@
+package com.selrerex.fxeg;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.norlavex.unity.EglsUnity;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+
+import stubs.passport.PassportServer;
+
+/**
+ * The host's part of a run, and nothing more: starts the passport stand-in, points the SDK at it,
+ * launches MainActivity as Android launches it and plays a session, one line at a time. A JSON line
+ * is a Unity message; "tap id", "type id text", "back", "allow" and "deny" are the player's touches.
+ * After each line it runs the main looper until idle and reports what Unity received, the activity
+ * on top and any toast. Run: mvn -q test -Dtest=SessionPlayer -Dsession=examples/start.txt
+ * Tests use the same class to drive a job through the program's own path.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SessionPlayer {
+    public final PassportServer server = new PassportServer();
+    public final List<String> unity = new ArrayList<>();
+    public final List<String> log = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<ActivityController<?>, Integer> requestCodes = new IdentityHashMap<>();
+    private final Map<Object, Boolean> seen = new IdentityHashMap<>();
+    private int shown;
+    private int base;
+    private int shot;
+    private boolean ended;
+
+    /** What System.exit throws here: the game's process ends, the host's goes on. */
+    static class GameExit extends SecurityException {
+    }
+
+    static {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                for (StackTraceElement e : new Throwable().getStackTrace()) {
+                    if (e.getClassName().startsWith("com.norlavex.")) {
+                        throw new GameExit();
+                    }
+                }
+            }
+        });
+    }
+    private boolean screens;
+
+    @Test
+    public void play() throws Exception {
+        String session = System.getProperty("session");
+        if (session == null) {
+            return;
+        }
+        screens = true;
+        start();
+        report("start");
+        for (String line : Files.readAllLines(new File(session).toPath(), StandardCharsets.UTF_8)) {
+            if (!line.trim().isEmpty() && !line.startsWith("#")) {
+                System.out.println("> " + line);
+                line(line);
+                report(line);
+            }
+        }
+        server.stop();
+    }
+
+    /** Starts the passport stand-in and launches the game as the launcher does. */
+    public SessionPlayer start() throws Exception {
+        System.setProperty("egls.passport.host", server.start());
+        base = UnityPlayer.messages.size();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
+        push(Robolectric.buildActivity(MainActivity.class, launch), -1);
+        settle();
+        return this;
+    }
+
+    /** Plays one session line and waits until the program is idle. */
+    public SessionPlayer line(String line) throws Exception {
+        try {
+            act(line);
+        } catch (RuntimeException e) {
+            exited(e);
+        }
+        settle();
+        return this;
+    }
+
+    private void act(String line) {
+        String[] w = line.trim().split(" ", 3);
+        if (line.trim().startsWith("{")) {
+            EglsUnity.onHandleUnityMessage(line.trim());
+        } else if (w[0].equals("tap")) {
+            view(w[1]).performClick();
+        } else if (w[0].equals("type")) {
+            ((TextView) view(w[1])).setText(w.length > 2 ? w[2] : "");
+        } else if (w[0].equals("back")) {
+            Dialog d = dialog();
+            if (d != null) {
+                d.onBackPressed();
+            } else {
+                top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            }
+        } else if (w[0].equals("allow") || w[0].equals("deny")) {
+            answerPermission(w[0].equals("allow"));
+        } else {
+            throw new IllegalArgumentException("unknown session line: " + line);
+        }
+    }
+
+    /** The last message Unity received for this action. */
+    public JSONObject lastUnity(int action) throws Exception {
+        for (int i = unity.size() - 1; i >= 0; i--) {
+            JSONObject o = new JSONObject(unity.get(i).substring(unity.get(i).indexOf('{')));
+            if (o.optInt("action") == action) {
+                return o;
+            }
+        }
+        throw new AssertionError("Unity got no " + action + " message in " + unity);
+    }
+
+    private void exited(RuntimeException e) {
+        if (!(e instanceof GameExit) && !(e.getCause() instanceof GameExit)) {
+            throw e;
+        }
+        ended = true;
+        log.add("the game ended (System.exit)");
+    }
+
+    public Activity top() {
+        return stack.isEmpty() || ended ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** The view with this id name in the dialog on top, or else in the activity on top. */
+    public View view(String idName) {
+        Application app = RuntimeEnvironment.getApplication();
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        Dialog d = dialog();
+        View v = d != null ? d.getWindow().getDecorView().findViewById(id) : null;
+        if (v == null && top() != null) {
+            v = top().getWindow().getDecorView().findViewById(id);
+        }
+        if (v == null) {
+            throw new IllegalStateException("no view " + idName + " on " + top());
+        }
+        return v;
+    }
+
+    private Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    private void push(ActivityController<? extends Activity> c, int requestCode) {
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause();
+        }
+        stack.add(c);
+        requestCodes.put(c, requestCode);
+        c.setup();
+    }
+
+    private void answerPermission(boolean allow) {
+        for (ActivityController<? extends Activity> c : stack) {
+            ShadowActivity.PermissionsRequest r = shadowOf(c.get()).getLastRequestedPermission();
+            if (r != null && seen.put(r, true) == null) {
+                int[] results = new int[r.requestedPermissions.length];
+                for (int i = 0; i < results.length; i++) {
+                    results[i] = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+                }
+                if (allow) {
+                    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(r.requestedPermissions);
+                }
+                c.get().onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
+                return;
+            }
+        }
+        throw new IllegalStateException("no permission prompt is open");
+    }
+
+    /** Runs the main looper, starts what was started and finishes what finished, until quiet. */
+    private void settle() throws Exception {
+        int quiet = 0;
+        for (int round = 0; round < 400 && quiet < 4; round++) {
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+            } catch (RuntimeException e) {
+                exited(e);
+            }
+            boolean changed = startStarted() | finishFinished();
+            if (changed || !shadowOf(Looper.getMainLooper()).isIdle()) {
+                quiet = 0;
+            } else {
+                quiet++;
+                Thread.sleep(25);
+            }
+        }
+        synchronized (UnityPlayer.messages) {
+            unity.addAll(UnityPlayer.messages.subList(base + unity.size(), UnityPlayer.messages.size()));
+        }
+    }
+
+    private boolean startStarted() throws Exception {
+        if (stack.isEmpty()) {
+            return false;
+        }
+        ShadowActivity.IntentForResult started = shadowOf(stack.get(stack.size() - 1).get()).getNextStartedActivityForResult();
+        if (started == null) {
+            return false;
+        }
+        Intent intent = started.intent;
+        ComponentName cn = intent.getComponent();
+        if (cn == null) {
+            ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            cn = ri == null ? null : new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+        }
+        Class<?> cls = null;
+        try {
+            cls = cn == null ? null : Class.forName(cn.getClassName());
+        } catch (ClassNotFoundException e) {
+            cls = null;
+        }
+        if (cls == null || !Activity.class.isAssignableFrom(cls)) {
+            log.add("outside the game: " + intent);
+            System.out.println("  outside the game: " + intent);
+            return true;
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> ac = (Class<? extends Activity>) cls;
+        push(Robolectric.buildActivity(ac, intent), started.requestCode);
+        return true;
+    }
+
+    private boolean finishFinished() throws Exception {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            Activity a = c.get();
+            if (a.isFinishing() || a.isDestroyed()) {
+                int resultCode = shadowOf(a).getResultCode();
+                Intent data = shadowOf(a).getResultIntent();
+                stack.remove(i);
+                if (!a.isDestroyed()) {
+                    c.pause().stop().destroy();
+                }
+                int requestCode = requestCodes.remove(c);
+                if (i > 0 && i == stack.size()) {
+                    Activity parent = stack.get(i - 1).get();
+                    if (requestCode >= 0) {
+                        Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+                        m.setAccessible(true);
+                        m.invoke(parent, requestCode, resultCode, data);
+                    }
+                    stack.get(i - 1).resume();
+                }
+                log.add("finished " + a.getClass().getSimpleName());
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void report(String line) throws Exception {
+        for (String m : unity.subList(shown, unity.size())) {
+            System.out.println("  unity <- " + m);
+        }
+        shown = unity.size();
+        System.out.println("  on top: " + (top() == null ? "(the game has ended)" : top().getClass().getName()));
+        Toast t = ShadowToast.getLatestToast();
+        if (t != null && seen.put(t, true) == null) {
+            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        if (screens && top() != null) {
+            View v = top().getWindow().getDecorView();
+            Bitmap b = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(b);
+            v.draw(canvas);
+            Dialog d = dialog();
+            if (d != null) {
+                View dv = d.getWindow().getDecorView();
+                canvas.translate((b.getWidth() - dv.getWidth()) / 2f, (b.getHeight() - dv.getHeight()) / 2f);
+                dv.draw(canvas);
+            }
+            File dir = new File("target/screens");
+            dir.mkdirs();
+            File f = new File(dir, String.format("%02d-%s.png", ++shot, line.replaceAll("[^A-Za-z0-9]+", "_")));
+            try (FileOutputStream o = new FileOutputStream(f)) {
+                b.compress(Bitmap.CompressFormat.PNG, 100, o);
+            }
+            System.out.println("  screen: " + f);
+        }
+    }
+}
