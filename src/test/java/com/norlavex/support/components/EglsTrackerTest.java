@@ -1,0 +1,63 @@
+package com.norlavex.support.components;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Bundle;
+
+import com.adjust.sdk.Adjust;
+import com.appsflyer.AppsFlyerLib;
+import com.tendcloud.tenddata.TalkingDataGA;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Unity's track events: the SDK's own names go to AppsFlyer alone, any other to all three trackers. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class EglsTrackerTest {
+
+    @Before
+    public void enableTrackers() {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle meta = new Bundle();
+        meta.putBoolean("appsflyer_enable", true);
+        meta.putBoolean("talkingdata_enable", true);
+        meta.putString("talkingdata_app_id", "td-app");
+        meta.putString("talkingdata_channel_id", "td-channel");
+        meta.putBoolean("adjust_enable", true);
+        meta.putString("adjust_app_token", "adj-token");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
+        EglsTracker.getInstance().initApplication(app);
+        AppsFlyerLib.tracked.clear();
+        TalkingDataGA.tracked.clear();
+        Adjust.tracked.clear();
+    }
+
+    @Test
+    public void namedEventsGoToAppsFlyerOnly() {
+        EglsTracker.getInstance().trackEventCustom("event_level_12", "");
+        EglsTracker.getInstance().trackEventCustom("event_vip_3", "{\"ignored\":1}");
+        EglsTracker.getInstance().trackEventCustom("event_tutorial_start", "");
+
+        assertEquals("[trackEvent event_level_12 null, trackEvent event_vip_3 null, trackEvent event_tutorial_start null]",
+                AppsFlyerLib.tracked.toString());
+        assertEquals("[]", TalkingDataGA.tracked.toString());
+        assertEquals("[]", Adjust.tracked.toString());
+    }
+
+    @Test
+    public void otherEventsGoToAllThreeWithTheirData() {
+        EglsTracker.getInstance().trackEventCustom("boss_killed", "{\"boss\":\"dragon\"}");
+        EglsTracker.getInstance().trackEventCustom("shop_open", "");
+
+        assertEquals("[trackEvent boss_killed {boss=dragon}, trackEvent shop_open null]", AppsFlyerLib.tracked.toString());
+        assertEquals("[onEvent boss_killed {boss=dragon}, onEvent shop_open]", TalkingDataGA.tracked.toString());
+        assertEquals("[trackEvent boss_killed, trackEvent shop_open]", Adjust.tracked.toString());
+    }
+}
