@@ -1322,6 +1322,7 @@ public class PlatformHelper {
                                     if (channelBindRequired) {
                                         initWebView();
                                     }
+                                    requestSdkProfile();
                                     break;
                                 case 2:
                                     exitGame2();
