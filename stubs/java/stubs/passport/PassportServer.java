@@ -90,7 +90,7 @@ public class PassportServer {
         }
     }
 
-    /** The last code written to the outbox for a mobile number or mail address, or null. */
+    /** The last code (or new password) written to the outbox for a mobile number or mail address, or null. */
     public synchronized String lastCode(String mobileOrMail) {
         for (int i = outbox.size() - 1; i >= 0; i--) {
             String[] mail = outbox.get(i);
@@ -323,7 +323,7 @@ public class PassportServer {
             } else {
                 String password = String.format(Locale.ROOT, "%08d", random.nextInt(100000000));
                 a.password = md5(password);
-                outbox.add(new String[]{to, "Your new password is " + password, null});
+                outbox.add(new String[]{to, "Your new password is " + password, password});
                 System.out.println("[passport outbox] to " + to + ": your new password is " + password);
                 ok(out, "A new password was sent to " + to);
             }

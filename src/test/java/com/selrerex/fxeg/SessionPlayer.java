@@ -93,16 +93,35 @@ public class SessionPlayer {
             return;
         }
         screens = true;
+        List<String> lines = Files.readAllLines(new File(session).toPath(), StandardCharsets.UTF_8);
+        for (String line : lines) {
+            if (line.startsWith("meta ")) {
+                meta(line.split(" ")[1], line.split(" ")[2]);
+            }
+        }
         start();
         report("start");
-        for (String line : Files.readAllLines(new File(session).toPath(), StandardCharsets.UTF_8)) {
-            if (!line.trim().isEmpty() && !line.startsWith("#")) {
+        for (String line : lines) {
+            if (!line.trim().isEmpty() && !line.startsWith("#") && !line.startsWith("meta ")) {
                 System.out.println("> " + line);
                 line(line);
                 report(line);
             }
         }
         server.stop();
+    }
+
+    /** Sets a manifest meta-data value before the start, as a build with that setting would have. */
+    public SessionPlayer meta(String name, String value) {
+        Application app = RuntimeEnvironment.getApplication();
+        android.os.Bundle meta = shadowOf(app.getPackageManager())
+                .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        if (value.matches("-?[0-9]+")) {
+            meta.putInt(name, Integer.parseInt(value));
+        } else {
+            meta.putString(name, value);
+        }
+        return this;
     }
 
     /** Starts the passport stand-in and launches the game as the launcher does. */
@@ -131,10 +150,16 @@ public class SessionPlayer {
         String[] w = line.trim().split(" ", 3);
         if (line.trim().startsWith("{")) {
             EglsUnity.onHandleUnityMessage(line.trim());
+        } else if (w[0].equals("tap") && w.length > 2) {  // an item of a list: tap <list-id> <position>
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view(w[1]);
+            int i = Integer.parseInt(w[2]);
+            list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
         } else if (w[0].equals("tap")) {
             view(w[1]).performClick();
         } else if (w[0].equals("type")) {
             ((TextView) view(w[1])).setText(w.length > 2 ? w[2] : "");
+        } else if (w[0].equals("code")) {  // types the stand-in's last code (or new password) for an address
+            ((TextView) view(w[1])).setText(server.lastCode(w[2]));
         } else if (w[0].equals("back")) {
             Dialog d = dialog();
             if (d != null) {
@@ -143,6 +168,8 @@ public class SessionPlayer {
                 top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             }
+        } else if (w[0].equals("wait")) {  // the player lets seconds pass (timers run)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(Long.parseLong(w[1])));
         } else if (w[0].equals("allow") || w[0].equals("deny")) {
             answerPermission(w[0].equals("allow"));
         } else {
