@@ -168,6 +168,8 @@ public class SessionPlayer {
                 top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             }
+        } else if (w[0].equals("page")) {  // the web view on top loads its page and runs the page's script calls
+            runPage(find(top().getWindow().getDecorView(), android.webkit.WebView.class));
         } else if (w[0].equals("wait")) {  // the player lets seconds pass (timers run)
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(Long.parseLong(w[1])));
         } else if (w[0].equals("allow") || w[0].equals("deny")) {
@@ -257,7 +259,7 @@ public class SessionPlayer {
                 exited(e);
             }
             boolean changed = startStarted() | finishFinished();
-            if (changed || !shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (changed || !shadowOf(Looper.getMainLooper()).isIdle() || gameThreadRuns()) {
                 quiet = 0;
             } else {
                 quiet++;
@@ -267,6 +269,48 @@ public class SessionPlayer {
         synchronized (UnityPlayer.messages) {
             unity.addAll(UnityPlayer.messages.subList(base + unity.size(), UnityPlayer.messages.size()));
         }
+    }
+
+    /** The browser's part: fetches the last loaded page and calls name.method('text') on the page's interfaces. */
+    private static void runPage(android.webkit.WebView web) {
+        try {
+            String url = shadowOf(web).getLastLoadedUrl();
+            String html = new String(new java.net.URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\w+)\\.(\\w+)\\('(.*?)'\\)").matcher(html);
+            while (m.find()) {
+                Object o = shadowOf(web).getJavascriptInterface(m.group(1));
+                o.getClass().getMethod(m.group(2), String.class).invoke(o, m.group(3));
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static <T extends View> T find(View v, Class<T> cls) {
+        if (cls.isInstance(v)) {
+            return cls.cast(v);
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            T t = find(((android.view.ViewGroup) v).getChildAt(i), cls);
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** Whether another thread is running the game's code (a request in flight). */
+    private static boolean gameThreadRuns() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            if (t.getKey() != Thread.currentThread() && t.getKey().getState() == Thread.State.RUNNABLE) {
+                for (StackTraceElement e : t.getValue()) {
+                    if (e.getClassName().startsWith("com.norlavex.")) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     private boolean startStarted() throws Exception {
