@@ -286,7 +286,7 @@ public class SessionPlayer {
         }
     }
 
-    private static <T extends View> T find(View v, Class<T> cls) {
+    public static <T extends View> T find(View v, Class<T> cls) {
         if (cls.isInstance(v)) {
             return cls.cast(v);
         }
