@@ -26,7 +26,10 @@ public class SignInAccountTest {
         s.line("type et_signin_input1 ann@example.com").line("tap iv_signin_confirm");
         assertEquals("Please enter your password", ShadowToast.getTextOfLatestToast());
 
-        s.line("tap btn_signin_register").line("type et_signin_input1 ann@example.com");
+        s.line("tap btn_signin_register").line("tap tv_signin_agreement2");
+        assertTrue(s.top() instanceof EglsAgreementActivity);
+        assertTrue(((TextView) s.view("tv_agreement_content")).getText().toString().startsWith("User agreement"));
+        s.line("tap ib_agreement_close").line("type et_signin_input1 ann@example.com");
         s.line("tap asmstv_signin_getverifycode").line("type et_signin_input2 000000");
         s.line("type et_signin_input3 secret1").line("tap iv_signin_confirm");
         assertEquals("The verification code is wrong", ShadowToast.getTextOfLatestToast());
