@@ -17,6 +17,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.norlavex.support.components.EglsBase;
+import com.norlavex.support.interfaces.SDKActionHandler;
 import com.norlavex.unity.EglsUnity;
 import com.unity3d.player.UnityPlayer;
 
@@ -34,9 +36,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -107,11 +111,16 @@ public class SessionPlayer {
 
     /** Starts the passport stand-in and launches the game as the launcher does. */
     public SessionPlayer start() throws Exception {
+        return start(MainActivity.class);
+    }
+
+    /** The same with another game activity (a game that calls EglsPlatform itself). */
+    public SessionPlayer start(Class<? extends Activity> game) throws Exception {
         System.setProperty("egls.passport.host", server.start());
         base = UnityPlayer.messages.size();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
-        push(Robolectric.buildActivity(MainActivity.class, launch), -1);
+                .setClass(RuntimeEnvironment.getApplication(), game);
+        push(Robolectric.buildActivity(game, launch), -1);
         settle();
         return this;
     }
@@ -148,6 +157,18 @@ public class SessionPlayer {
         } else {
             throw new IllegalArgumentException("unknown session line: " + line);
         }
+    }
+
+    /** What the SDK tells the game's SDKActionHandler from now on ("onHandleExit [true]"); the game still gets it. */
+    public List<String> recordSdkCalls() {
+        final List<String> calls = new ArrayList<>();
+        final SDKActionHandler game = EglsBase.getSDKActionHandler();
+        EglsBase.setSDKActionHandler((SDKActionHandler) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{SDKActionHandler.class}, (p, m, a) -> {
+                    calls.add(m.getName() + " " + Arrays.toString(a));
+                    return m.invoke(game, a);
+                }));
+        return calls;
     }
 
     /** The last message Unity received for this action. */

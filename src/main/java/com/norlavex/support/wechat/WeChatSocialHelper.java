@@ -476,8 +476,11 @@ public class WeChatSocialHelper {
             text = "";
         }
 
-        if (FormatUtil.isEmpty(url))
+        if (!isReady() || FormatUtil.isEmpty(url))
             return;
+
+        initWeChat(activity);
+        mWeChatShareCallback = shareCbk;
 
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = url;

@@ -70,15 +70,15 @@ public class FirebaseMesgService extends FirebaseMessagingService {
 
             // The app counts as foreground when it has no meta-data or reading it throws. In that
             // case no tap intent is attached to the notification.
-            isForeground = (getApplicationInfo().metaData == null);
+            isForeground = (AppUtil.getAppInfo(this).metaData == null);
 
         } catch (NullPointerException ex) {
 
             isForeground = true;
         }
 
-        // FLAG_ONE_SHOT lets this pending intent be sent only once.
-        PendingIntent contentIntent = PendingIntent.getBroadcast(this, 0, AppUtil.getLaunchIntent(this, getPackageName()), PendingIntent.FLAG_ONE_SHOT);
+        // FLAG_ONE_SHOT lets this pending intent be sent only once; a tap opens the game.
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, AppUtil.getLaunchIntent(this, getPackageName()), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         if (FormatUtil.isEmpty(title)) title = "";

@@ -1,6 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK's RewardedVideoAd: an ad loads; shown, it opens, plays to
-// the end, rewards (1 "reward") and closes; a shown ad must be loaded again. Answers arrive on the
-// main looper.
+// the end, rewards (1 "reward") and closes (closed early, without a reward, when a test sets
+// userSkips); a shown ad must be loaded again. Answers arrive on the main looper.
 package com.google.android.gms.ads.reward;
 
 import android.content.Context;
@@ -10,6 +10,9 @@ import android.os.Looper;
 import com.google.android.gms.ads.AdRequest;
 
 public class RewardedVideoAd {
+    /** Set only by tests: the user closes the ad before it ends. */
+    public static boolean userSkips = false;
+
     private final Handler handler = new Handler(Looper.getMainLooper());
     private RewardedVideoAdListener listener;
     private boolean loaded = false;
@@ -50,8 +53,10 @@ public class RewardedVideoAd {
             public void run() {
                 listener.onRewardedVideoAdOpened();
                 listener.onRewardedVideoStarted();
-                listener.onRewardedVideoCompleted();
-                listener.onRewarded(new RewardItem("reward", 1));
+                if (!userSkips) {
+                    listener.onRewardedVideoCompleted();
+                    listener.onRewarded(new RewardItem("reward", 1));
+                }
                 listener.onRewardedVideoAdClosed();
             }
         });
