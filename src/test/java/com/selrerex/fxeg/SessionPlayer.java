@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -135,6 +136,10 @@ public class SessionPlayer {
             view(w[1]).performClick();
         } else if (w[0].equals("type")) {
             ((TextView) view(w[1])).setText(w.length > 2 ? w[2] : "");
+        } else if (w[0].equals("code")) {
+            ((TextView) view(w[1])).setText(server.lastCode(w[2]));
+        } else if (w[0].equals("touch")) {
+            touch(view(w[1]), w.length > 2 ? w[2].split(" ") : new String[]{"0", "0"});
         } else if (w[0].equals("back")) {
             Dialog d = dialog();
             if (d != null) {
@@ -148,6 +153,21 @@ public class SessionPlayer {
         } else {
             throw new IllegalArgumentException("unknown session line: " + line);
         }
+    }
+
+    /** Presses the view's centre, moves the finger by dx dy in steps and lifts it, through the window. */
+    private void touch(View v, String[] by) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        float dx = Float.parseFloat(by[0]), dy = Float.parseFloat(by[1]);
+        View root = v.getRootView();
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 5; i++) {
+            int what = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, what, x + dx * i / 5, y + dy * i / 5, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }
 
     /** The last message Unity received for this action. */
