@@ -69,6 +69,8 @@ public class PassportServer {
     private final List<Code> codes = new ArrayList<>();
     private final List<String[]> outbox = new ArrayList<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
+    /** The client version's status in the profile: RELEASE, or GOVERNMENT (real-name checks required). */
+    public volatile String versionStatus = "RELEASE";
     private HttpServer server;
     private String host;
     private int nextUid = 10000001, nextOrder = 1;
@@ -146,7 +148,7 @@ public class PassportServer {
             out.put("portalURL", "http://" + host + "/portal");
             out.put("agreementURI", "/egls/agreement");
             out.put("policyURI", "/egls/policy");
-            out.put("versionStatus", "RELEASE");
+            out.put("versionStatus", versionStatus);
             ok(out, "");
         } else if (action.equals("SDK_ACTIVITY")) {
             String wanted = in.getOrDefault("code", "");
