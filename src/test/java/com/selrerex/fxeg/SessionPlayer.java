@@ -13,10 +13,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.norlavex.support.components.EglsBase;
+import com.norlavex.support.interfaces.SDKActionHandler;
 import com.norlavex.unity.EglsUnity;
 import com.unity3d.player.UnityPlayer;
 
@@ -34,9 +37,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -126,11 +131,16 @@ public class SessionPlayer {
 
     /** Starts the passport stand-in and launches the game as the launcher does. */
     public SessionPlayer start() throws Exception {
+        return start(MainActivity.class);
+    }
+
+    /** The same with another game activity (a game that calls EglsPlatform itself). */
+    public SessionPlayer start(Class<? extends Activity> game) throws Exception {
         System.setProperty("egls.passport.host", server.start());
         base = UnityPlayer.messages.size();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
-        push(Robolectric.buildActivity(MainActivity.class, launch), -1);
+                .setClass(RuntimeEnvironment.getApplication(), game);
+        push(Robolectric.buildActivity(game, launch), -1);
         settle();
         return this;
     }
@@ -160,6 +170,8 @@ public class SessionPlayer {
             ((TextView) view(w[1])).setText(w.length > 2 ? w[2] : "");
         } else if (w[0].equals("code")) {  // types the stand-in's last code (or new password) for an address
             ((TextView) view(w[1])).setText(server.lastCode(w[2]));
+        } else if (w[0].equals("touch")) {
+            touch(view(w[1]), w.length > 2 ? w[2].split(" ") : new String[]{"0", "0"});
         } else if (w[0].equals("back")) {
             Dialog d = dialog();
             if (d != null) {
@@ -177,6 +189,33 @@ public class SessionPlayer {
         } else {
             throw new IllegalArgumentException("unknown session line: " + line);
         }
+    }
+
+    /** What the SDK tells the game's SDKActionHandler from now on ("onHandleExit [true]"); the game still gets it. */
+    public List<String> recordSdkCalls() {
+        final List<String> calls = new ArrayList<>();
+        final SDKActionHandler game = EglsBase.getSDKActionHandler();
+        EglsBase.setSDKActionHandler((SDKActionHandler) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{SDKActionHandler.class}, (p, m, a) -> {
+                    calls.add(m.getName() + " " + Arrays.toString(a));
+                    return m.invoke(game, a);
+                }));
+        return calls;
+    }
+
+    /** Presses the view's centre, moves the finger by dx dy in steps and lifts it, through the window. */
+    private void touch(View v, String[] by) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        float dx = Float.parseFloat(by[0]), dy = Float.parseFloat(by[1]);
+        View root = v.getRootView();
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 5; i++) {
+            int what = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, what, x + dx * i / 5, y + dy * i / 5, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }
 
     /** The last message Unity received for this action. */
