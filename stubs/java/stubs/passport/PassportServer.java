@@ -1,7 +1,8 @@
 /*
  * Stand-in for the game's passport and pay server that the native library eglsplatform talks to
  * (src/main/jni/eglsplatform.c defines the wire format): accounts, verification codes, bindings,
- * identity checks, the SDK profile and activity items, orders and the stores' notify calls.
+ * identity checks, the SDK profile and activity items, orders and the stores' notify calls,
+ * and WeChat's web API for the user's profile (sns/userinfo, where egls.wechat.api points).
  * It keeps everything in memory, listens on a free loopback port and "sends" codes by writing
  * them to an outbox that it prints.
  */
@@ -120,6 +121,12 @@ public class PassportServer {
                 out = text.toString().getBytes("UTF-8");
             } else if (path.startsWith("/paycenter/") && path.endsWith("/notify")) {
                 out = storeNotify(path.substring(11, path.length() - 7), in).getBytes("UTF-8");
+            } else if (path.equals("/sns/userinfo")) {
+                // WeChat's web API (egls.wechat.api points here): the signed-in WeChat user's profile
+                String openId = in.getOrDefault("openid", "");
+                status = openId.isEmpty() ? 400 : 200;
+                out = ("{\"openid\":\"" + openId + "\",\"nickname\":\"WeChat " + openId
+                        + "\",\"sex\":0,\"headimgurl\":\"http://" + host + "/wechat/" + openId + ".png\"}").getBytes("UTF-8");
             } else if (path.endsWith(".png")) {
                 out = image(path.hashCode());
                 type = "image/png";

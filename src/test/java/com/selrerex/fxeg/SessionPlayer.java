@@ -137,6 +137,7 @@ public class SessionPlayer {
     /** The same with another game activity (a game that calls EglsPlatform itself). */
     public SessionPlayer start(Class<? extends Activity> game) throws Exception {
         System.setProperty("egls.passport.host", server.start());
+        System.setProperty("egls.wechat.api", "http://" + System.getProperty("egls.passport.host"));
         base = UnityPlayer.messages.size();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), game);

@@ -117,7 +117,7 @@ public class WeChatSocialHelper {
                     if (cb != null)
                         cb.onResponse("", -1, "");
                 } else {
-                    url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + accessToken + "&openid=" + openId;
+                    url = System.getProperty("egls.wechat.api", "https://api.weixin.qq.com") + "/sns/userinfo?access_token=" + accessToken + "&openid=" + openId;
 
                     NetUtil.doGet(0, url, new NetUtil.OnResponseCallback() {
                         @Override
@@ -162,7 +162,7 @@ public class WeChatSocialHelper {
             @Override
             public void run() {
                 String url;
-                url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + Settings.wxAppId
+                url = System.getProperty("egls.wechat.api", "https://api.weixin.qq.com") + "/sns/oauth2/access_token?appid=" + Settings.wxAppId
                         + "&secret=" + Settings.wxSecret + "&code=" + code + "&grant_type=authorization_code";
 
                 NetUtil.doGet(0, url, new NetUtil.OnResponseCallback() {

@@ -1,6 +1,7 @@
 package com.norlavex.platform.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.selrerex.fxeg.SessionPlayer;
 
@@ -20,6 +21,7 @@ public class SignInCnTest {
         s.line("{\"action\":1001,\"loginType\":\"classic\",\"loginMode\":0}").line("tap btn_checkrules_agree");
         s.line("tap ib_signin_wechat");
         assertEquals("4", s.lastUnity(1001).getString("accountType"));
+        assertTrue(s.lastUnity(1001).getString("nickname").startsWith("WeChat "));
 
         s.line("wait 2").line("{\"action\":1004}").line("tap btn_signin_channel").line("tap ib_signin_qq");
         assertEquals("5", s.lastUnity(1001).getString("accountType"));
