@@ -46,7 +46,8 @@ import stubs.passport.PassportServer;
 /**
  * The host's part of a run, and nothing more: starts the passport stand-in, points the SDK at it,
  * launches MainActivity as Android launches it and plays a session, one line at a time. A JSON line
- * is a Unity message; "tap id", "type id text", "back", "allow" and "deny" are the player's touches.
+ * is a Unity message; "tap id", "type id text", "back", "allow" and "deny" are the player's touches,
+ * "wait n" lets n seconds pass.
  * After each line it runs the main looper until idle and reports what Unity received, the activity
  * on top and any toast. Run: mvn -q test -Dtest=SessionPlayer -Dsession=examples/start.txt
  * Tests use the same class to drive a job through the program's own path.
@@ -143,6 +144,8 @@ public class SessionPlayer {
                 top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             }
+        } else if (w[0].equals("wait")) { // the player takes this many seconds before the next touch
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(Long.parseLong(w[1])));
         } else if (w[0].equals("allow") || w[0].equals("deny")) {
             answerPermission(w[0].equals("allow"));
         } else {
