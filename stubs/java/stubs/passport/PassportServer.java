@@ -99,6 +99,13 @@ public class PassportServer {
         return null;
     }
 
+    /** The last order made: "id,channel,productId,amount,PAID|UNPAID", or null. */
+    public synchronized String lastOrder() {
+        Order o = null;
+        for (Order each : orders.values()) o = each;
+        return o == null ? null : o.id + "," + o.channel + "," + o.productId + "," + o.amount + "," + (o.paid ? "PAID" : "UNPAID");
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> in = parseForm(exchange.getRequestURI().getRawQuery());

@@ -1,5 +1,7 @@
 package com.norlavex.platform.components;
 
+import android.os.Looper;
+
 import com.norlavex.platform.R;
 import com.norlavex.support.base.Settings;
 import com.norlavex.support.components.EglsBase;
@@ -86,6 +88,10 @@ public class SdkConfig {
 			
 			@Override
 			public void onHandleCancel() {
+				if (Looper.myLooper() != Looper.getMainLooper()) { // stores answer on their own threads
+					EglsBase.gameActivity.runOnUiThread(new Runnable() { public void run() { onHandleCancel(); } });
+					return;
+				}
 				EglsTester.printDebug("SDKNotifyHandler -> onHandleCancel()");
 				EglsWatcher.getInstance().appendText("SDKNotifyHandler -> onHandleCancel()");
 				if (PlatformHelper.getInstance().getTopActivity() != null) {
@@ -103,6 +109,10 @@ public class SdkConfig {
 			
 			@Override
 			public void onHandleError() {
+				if (Looper.myLooper() != Looper.getMainLooper()) { // stores answer on their own threads
+					EglsBase.gameActivity.runOnUiThread(new Runnable() { public void run() { onHandleError(); } });
+					return;
+				}
 				EglsTester.printDebug("SDKNotifyHandler -> onHandleError()");
 				EglsWatcher.getInstance().appendText("SDKNotifyHandler -> onHandleError()");
 				if (PlatformHelper.getInstance().getTopActivity() != null) {
@@ -117,8 +127,12 @@ public class SdkConfig {
 			}
 			
 			@Override
-			public void onHandleFinish(final String egls_order_id, String amount,
-					String egls_product_id, String pseudoExtra) {
+			public void onHandleFinish(final String egls_order_id, final String amount,
+					final String egls_product_id, final String pseudoExtra) {
+				if (Looper.myLooper() != Looper.getMainLooper()) { // stores answer on their own threads
+					EglsBase.gameActivity.runOnUiThread(new Runnable() { public void run() { onHandleFinish(egls_order_id, amount, egls_product_id, pseudoExtra); } });
+					return;
+				}
 				EglsTester.printDebug("SDKNotifyHandler -> onHandleFinish():eglsOrderId = "+egls_order_id);
 				EglsTester.printDebug("SDKNotifyHandler -> onHandleFinish():amount = "+amount);
 				EglsTester.printDebug("SDKNotifyHandler -> onHandleFinish():productId = "+egls_product_id);
