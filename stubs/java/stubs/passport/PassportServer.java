@@ -38,6 +38,8 @@ import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
+import stubs.mycard.MyCardServer;
+
 public class PassportServer {
 
     private static final String[] ACTIVITY_CODES = {"APP_RATING", "FACEBOOK_FANS", "FACEBOOK_SHARE", "LINE_PROMOTION"};
@@ -404,7 +406,7 @@ public class PassportServer {
             result = "app_id=" + in.getOrDefault("alAppId", "") + "&out_trade_no=" + o.id + "&total_amount=" + o.amount
                     + "&subject=" + o.productId + "&sign=" + md5(o.id + o.amount);
         } else if (channel.equals("MYCARD")) {
-            o.authCode = "MC" + token(12);
+            o.authCode = MyCardServer.authGlobal(o.id, o.amount, in.getOrDefault("productName", o.productId));
             result = "2".equals(in.get("payMode")) ? pay + "&authCode=" + o.authCode : o.authCode;
         } else if (channel.equals("GASH")) {
             result = o.id + "|order=" + o.id + "&amount=" + o.amount + "&currency=" + in.getOrDefault("currency", "");
@@ -441,7 +443,9 @@ public class PassportServer {
             paid = o != null && o.channel.equals("ONE_STORE") && "0".equals(json(data, "purchaseState"));
         } else if (store.equals("mycard")) {
             o = orders.get(in.getOrDefault("facTradeSeq", ""));
-            paid = o != null && o.channel.equals("MYCARD") && o.authCode.equals(in.get("authCode"));
+            String[] trade = MyCardServer.trade(in.get("authCode")); // asks MyCard whether the trade is paid
+            paid = o != null && o.channel.equals("MYCARD") && o.authCode.equals(in.get("authCode"))
+                    && trade != null && !trade[3].isEmpty();
         } else {
             return "fail";
         }
