@@ -3,8 +3,11 @@ package com.norlavex.platform.payment;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.IntentFilter;
 import android.os.Bundle;
 
+import com.onestore.extern.iap.InAppPurchaseService;
 import com.selrerex.fxeg.SessionPlayer;
 
 import org.robolectric.RuntimeEnvironment;
@@ -20,8 +23,16 @@ class PayRun {
         Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
         meta.putInt("EGLS_PUBLISHMENT_AREA", area);
         meta.putInt("EGLS_PAY_CHANNEL", channel);
+        if (channel == 4) { // the ONE store app is installed: its purchase service binds
+            ComponentName store = new ComponentName(InAppPurchaseService.PACKAGE, InAppPurchaseService.class.getName());
+            shadowOf(app.getPackageManager()).addServiceIfNotPresent(store);
+            shadowOf(app.getPackageManager()).addIntentFilterForService(store, new IntentFilter(store.getClassName() + ".ACTION"));
+            shadowOf(app).setComponentNameAndServiceForBindService(store, new InAppPurchaseService.Store());
+        }
         return new SessionPlayer().start().line("tap btn_permission_ok").line("allow")
                 .line("{\"action\":1001,\"loginType\":\"classic\",\"loginMode\":0}")
-                .line("tap btn_checkrules_agree").line("tap ib_signin_guest").line("wait 2");
+                .line(area == 3 ? "tap ib_checkrules_agreement_kr" : "tap btn_checkrules_agree")
+                .line(area == 3 ? "tap ib_checkrules_policy_kr" : "wait 0")
+                .line(area == 3 ? "tap btn_signin_guest_kr" : "tap ib_signin_guest").line("wait 2");
     }
 }
