@@ -415,7 +415,7 @@ public class PassportServer {
                     + "\",\"paymentMethod\":\"" + in.getOrDefault("paymentMethod", "") + "\"}");
         } else if (channel.equals("EC")) {
             result = "{\"order\":\"{\\\"MerchantTradeNo\\\":\\\"" + o.id + "\\\",\\\"TotalAmount\\\":\\\"" + o.amount
-                    + "\\\",\\\"ItemName\\\":\\\"" + o.productId + "\\\"}\",\"callbackURL\":\"" + pay + "\"}";
+                    + "\\\",\\\"ItemName\\\":\\\"" + o.productId + "\\\"}\",\"callbackURL\":\"" + pay.substring(0, pay.indexOf('?')) + "\"}"; // the client adds the order's fields
         } else if (channel.equals("CARD")) {
             out.put("message", "The card " + in.getOrDefault("cardNo", "") + " was not accepted");
             return;
