@@ -71,6 +71,7 @@ public class PassportServer {
     private final List<Code> codes = new ArrayList<>();
     private final List<String[]> outbox = new ArrayList<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
+    private final Map<String, Integer> requestCounts = new HashMap<>();
     private HttpServer server;
     private String host;
     private int nextUid = 10000001, nextOrder = 1;
@@ -101,6 +102,11 @@ public class PassportServer {
         return null;
     }
 
+    /** How many requests of this Action.Request name (e.g. "SDK_ACTIVITY") were answered. */
+    public synchronized int requests(String action) {
+        return requestCounts.getOrDefault(action, 0);
+    }
+
     /** The last order made: "id,channel,productId,amount,PAID|UNPAID", or null. */
     public synchronized String lastOrder() {
         Order o = null;
@@ -119,6 +125,7 @@ public class PassportServer {
             if (path.startsWith("/sdk/")) {
                 Map<String, String> answer = new LinkedHashMap<>();
                 answer(path.substring(5).toUpperCase(Locale.ROOT), in, answer);
+                requestCounts.merge(path.substring(5).toUpperCase(Locale.ROOT), 1, Integer::sum);
                 StringBuilder text = new StringBuilder();
                 for (Map.Entry<String, String> e : answer.entrySet()) {
                     text.append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8")).append('\n');

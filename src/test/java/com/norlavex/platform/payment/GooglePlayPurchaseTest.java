@@ -23,7 +23,9 @@ public class GooglePlayPurchaseTest {
         assertTrue(s.server.lastOrder(), s.server.lastOrder().matches("EG\\d+,GOOGLE,gem_60,6,UNPAID"));
 
         BillingClient.userPays = true;
+        int n = s.unity.size();
         s.line("wait 2").line(PayRun.BUY);
+        PayRun.await(s, () -> s.unity.size() > n);
         assertEquals(0, s.lastUnity(1006).getInt("state"));
         String order = s.server.lastOrder();
         assertTrue(order, order.endsWith(",PAID"));

@@ -22,7 +22,9 @@ public class MyCardPurchaseTest {
         assertTrue(s.server.lastOrder(), s.server.lastOrder().matches("EG\\d+,MYCARD,gem_60,6,UNPAID"));
 
         PayActivity.userPays = true;
+        int n = s.unity.size();
         s.line("wait 2").line(PayRun.BUY);
+        PayRun.await(s, () -> s.unity.size() > n);
         assertEquals(0, s.lastUnity(1006).getInt("state"));
         assertTrue(s.server.lastOrder(), s.server.lastOrder().endsWith(",MYCARD,gem_60,6,PAID"));
         s.server.stop();

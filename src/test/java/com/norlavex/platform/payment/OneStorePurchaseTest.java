@@ -22,6 +22,7 @@ public class OneStorePurchaseTest {
 
         InAppPurchaseService.userPays = true;
         s.line("wait 2").line(PayRun.BUY);
+        PayRun.await(s, () -> s.server.lastOrder().endsWith(",PAID"));
         assertTrue(s.server.lastOrder(), s.server.lastOrder().endsWith(",ONE_STORE,gem_60,6,PAID"));
         s.server.stop();
     }

@@ -12,6 +12,8 @@ import com.selrerex.fxeg.SessionPlayer;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.function.BooleanSupplier;
+
 /** For the purchase tests: the game set up for one publishment area and pay channel, a guest signed in. */
 class PayRun {
     static final String BUY = "{\"action\":1006,\"amount\":\"6\",\"productId\":\"gem_60\",\"productName\":\"60 gems\","
@@ -29,10 +31,26 @@ class PayRun {
             shadowOf(app.getPackageManager()).addIntentFilterForService(store, new IntentFilter(store.getClassName() + ".ACTION"));
             shadowOf(app).setComponentNameAndServiceForBindService(store, new InAppPurchaseService.Store());
         }
-        return new SessionPlayer().start().line("tap btn_permission_ok").line("allow")
-                .line("{\"action\":1001,\"loginType\":\"classic\",\"loginMode\":0}")
+        return guest(new SessionPlayer().start().line("tap btn_permission_ok").line("allow"), area);
+    }
+
+    /** A guest signs in (the game started, the first run done). */
+    static SessionPlayer guest(SessionPlayer s) throws Exception {
+        return guest(s, 0);
+    }
+
+    private static SessionPlayer guest(SessionPlayer s, int area) throws Exception {
+        return s.line("wait 2").line("{\"action\":1001,\"loginType\":\"classic\",\"loginMode\":0}")
                 .line(area == 3 ? "tap ib_checkrules_agreement_kr" : "tap btn_checkrules_agree")
                 .line(area == 3 ? "tap ib_checkrules_policy_kr" : "wait 0")
                 .line(area == 3 ? "tap btn_signin_guest_kr" : "tap ib_signin_guest").line("wait 2");
+    }
+
+    /** Plays on until done (store answers and notify calls come from other threads), at most 10 s. */
+    static void await(SessionPlayer s, BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            s.line("wait 0");
+        }
     }
 }
