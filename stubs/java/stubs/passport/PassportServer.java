@@ -39,6 +39,8 @@ import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
+import stubs.mycard.MyCardServer;
+
 public class PassportServer {
 
     private static final String[] ACTIVITY_CODES = {"APP_RATING", "FACEBOOK_FANS", "FACEBOOK_SHARE", "LINE_PROMOTION"};
@@ -72,6 +74,7 @@ public class PassportServer {
     private final Map<String, Order> orders = new LinkedHashMap<>();
     /** The client version's status in the profile: RELEASE, or GOVERNMENT (real-name checks required). */
     public volatile String versionStatus = "RELEASE";
+    private final Map<String, Integer> requestCounts = new HashMap<>();
     private HttpServer server;
     private String host;
     private int nextUid = 10000001, nextOrder = 1;
@@ -102,6 +105,18 @@ public class PassportServer {
         return null;
     }
 
+    /** How many requests of this Action.Request name (e.g. "SDK_ACTIVITY") were answered. */
+    public synchronized int requests(String action) {
+        return requestCounts.getOrDefault(action, 0);
+    }
+
+    /** The last order made: "id,channel,productId,amount,PAID|UNPAID", or null. */
+    public synchronized String lastOrder() {
+        Order o = null;
+        for (Order each : orders.values()) o = each;
+        return o == null ? null : o.id + "," + o.channel + "," + o.productId + "," + o.amount + "," + (o.paid ? "PAID" : "UNPAID");
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> in = parseForm(exchange.getRequestURI().getRawQuery());
@@ -113,6 +128,7 @@ public class PassportServer {
             if (path.startsWith("/sdk/")) {
                 Map<String, String> answer = new LinkedHashMap<>();
                 answer(path.substring(5).toUpperCase(Locale.ROOT), in, answer);
+                requestCounts.merge(path.substring(5).toUpperCase(Locale.ROOT), 1, Integer::sum);
                 StringBuilder text = new StringBuilder();
                 for (Map.Entry<String, String> e : answer.entrySet()) {
                     text.append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8")).append('\n');
@@ -406,7 +422,7 @@ public class PassportServer {
             result = "app_id=" + in.getOrDefault("alAppId", "") + "&out_trade_no=" + o.id + "&total_amount=" + o.amount
                     + "&subject=" + o.productId + "&sign=" + md5(o.id + o.amount);
         } else if (channel.equals("MYCARD")) {
-            o.authCode = "MC" + token(12);
+            o.authCode = MyCardServer.authGlobal(o.id, o.amount, in.getOrDefault("productName", o.productId));
             result = "2".equals(in.get("payMode")) ? pay + "&authCode=" + o.authCode : o.authCode;
         } else if (channel.equals("GASH")) {
             result = o.id + "|order=" + o.id + "&amount=" + o.amount + "&currency=" + in.getOrDefault("currency", "");
@@ -415,7 +431,7 @@ public class PassportServer {
                     + "\",\"paymentMethod\":\"" + in.getOrDefault("paymentMethod", "") + "\"}");
         } else if (channel.equals("EC")) {
             result = "{\"order\":\"{\\\"MerchantTradeNo\\\":\\\"" + o.id + "\\\",\\\"TotalAmount\\\":\\\"" + o.amount
-                    + "\\\",\\\"ItemName\\\":\\\"" + o.productId + "\\\"}\",\"callbackURL\":\"" + pay + "\"}";
+                    + "\\\",\\\"ItemName\\\":\\\"" + o.productId + "\\\"}\",\"callbackURL\":\"" + pay.substring(0, pay.indexOf('?')) + "\"}"; // the client adds the order's fields
         } else if (channel.equals("CARD")) {
             out.put("message", "The card " + in.getOrDefault("cardNo", "") + " was not accepted");
             return;
@@ -443,7 +459,9 @@ public class PassportServer {
             paid = o != null && o.channel.equals("ONE_STORE") && "0".equals(json(data, "purchaseState"));
         } else if (store.equals("mycard")) {
             o = orders.get(in.getOrDefault("facTradeSeq", ""));
-            paid = o != null && o.channel.equals("MYCARD") && o.authCode.equals(in.get("authCode"));
+            String[] trade = MyCardServer.trade(in.get("authCode")); // asks MyCard whether the trade is paid
+            paid = o != null && o.channel.equals("MYCARD") && o.authCode.equals(in.get("authCode"))
+                    && trade != null && !trade[3].isEmpty();
         } else {
             return "fail";
         }

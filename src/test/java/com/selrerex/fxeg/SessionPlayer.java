@@ -51,7 +51,8 @@ import stubs.passport.PassportServer;
 /**
  * The host's part of a run, and nothing more: starts the passport stand-in, points the SDK at it,
  * launches MainActivity as Android launches it and plays a session, one line at a time. A JSON line
- * is a Unity message; "tap id", "type id text", "back", "allow" and "deny" are the player's touches.
+ * is a Unity message; "tap id", "type id text", "back", "allow" and "deny" are the player's touches,
+ * "wait n" lets n seconds pass.
  * After each line it runs the main looper until idle and reports what Unity received, the activity
  * on top and any toast. Run: mvn -q test -Dtest=SessionPlayer -Dsession=examples/start.txt
  * Tests use the same class to drive a job through the program's own path.
