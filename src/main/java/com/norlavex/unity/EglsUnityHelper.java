@@ -40,6 +40,9 @@ public class EglsUnityHelper {
                 case EglsUnityConsts.ACTION_SDK_LOGOUT://注销
                     handleSdkLogoutAction();
                     break;
+                case EglsUnityConsts.ACTION_SDK_USER_CENTER://用户中心
+                    mUnityMessageHandler.sdkUserCenter();
+                    break;
                 case EglsUnityConsts.ACTION_SDK_SWITCH://切换账号
                     handleSdkSwitchAction();
                     break;
@@ -48,6 +51,9 @@ public class EglsUnityHelper {
                     break;
                 case EglsUnityConsts.ACTION_SDK_PURCHASE://购买
                     handleSdkPurchaseAction(dataJSon);
+                    break;
+                case EglsUnityConsts.ACTION_SDK_CUSTOMER_SERVICE://在线客服
+                    mUnityMessageHandler.sdkCustomerService();
                     break;
                 case EglsUnityConsts.ACTION_SDK_BIND://绑定
                     handleSdkBindAction(dataJSon);

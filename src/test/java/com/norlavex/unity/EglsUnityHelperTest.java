@@ -51,6 +51,7 @@ public class EglsUnityHelperTest {
         assertEquals("[sdkLoginLighty[]]", send("{\"action\":1001,\"loginType\":\"lightly\"}"));
         assertEquals("[sdkLoginLighty[3]]", send("{\"action\":1001,\"loginType\":\"lightly\",\"accountType\":\"3\"}"));
         assertEquals("[sdkLogout[]]", send("{\"action\":1002}"));
+        assertEquals("[sdkUserCenter[]]", send("{\"action\":1003}"));
         assertEquals("[sdkSwitch[]]", send("{\"action\":1004}"));
         assertEquals("[sdkFloateEnable[true]]", send("{\"action\":1005}"));
         assertEquals("[sdkFloateEnable[false]]", send("{\"action\":1005,\"isEnable\":false}"));
@@ -58,6 +59,7 @@ public class EglsUnityHelperTest {
         assertEquals("[sdkPurchase[6.99, p1, Gems, o1, s1, r1, 12, 3, x]]", send("{\"action\":1006,\"amount\":\"6.99\","
                 + "\"productId\":\"p1\",\"productName\":\"Gems\",\"orderInfo\":\"o1\",\"serverId\":\"s1\",\"roleId\":\"r1\","
                 + "\"roleLevel\":12,\"vipLevel\":3,\"extra\":\"x\"}"));
+        assertEquals("[sdkCustomerService[]]", send("{\"action\":1007}"));
         assertEquals("[sdkBind[]]", send("{\"action\":1008}"));
         assertEquals("[sdkBindLightly[" + EglsUnityConsts.TYPE_USER_ACCOUNT_DEFAULT + "]]",
                 send("{\"action\":1008,\"bindType\":\"lightly\"}"));
@@ -71,7 +73,7 @@ public class EglsUnityHelperTest {
 
     @Test
     public void unknownMissingOrBadActionsDoNothing() {
-        for (String json : new String[]{"{\"action\":1000}", "{\"action\":1003}", "{\"action\":1007}",
+        for (String json : new String[]{"{\"action\":1000}",
                 "{\"action\":1010}", "{\"action\":4242}", "{}", "not json",
                 "{\"action\":1001,\"loginType\":\"other\"}", "{\"action\":1008,\"bindType\":\"other\"}"}) {
             assertEquals(json, "[]", send(json));

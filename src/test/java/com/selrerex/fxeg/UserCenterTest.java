@@ -31,7 +31,7 @@ public class UserCenterTest {
                 .line("tap btn_guestbind_confirm");
         // a purchase the player cancels leaves an unpaid order on the server (after the 1.5 s cooldown)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        s.line("{\"action\":1006,\"amount\":\"6\",\"productId\":\"gem6\",\"productName\":\"Gems\"}").line("tap ib_pay_alipay");
+        s.line("{\"action\":1006,\"amount\":\"6\",\"productId\":\"gem6\",\"productName\":\"Gems\"}");
 
         s.line("touch iv_floatemenu_icon_img").line("tap ib_floatemenu_guide_usercenter");
         assertTrue(s.top() instanceof EglsUserCenterActivity);

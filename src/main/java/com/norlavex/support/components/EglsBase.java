@@ -225,6 +225,8 @@ public class EglsBase {
      * @param bApplication 应用入口
      */
     public static void initApplication(Application bApplication) {
+        // 追踪器按发布地区初始化 (IGAW 仅韩国), 所以先读取地区
+        Settings.eglsPublishmentArea = AppUtil.getPublishmentArea(bApplication);
         //初始化追踪器
         EglsTracker.getInstance().initApplication(bApplication);
         //初始化广告平台

@@ -1,6 +1,7 @@
 package com.norlavex.support.components;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,6 +9,7 @@ import android.os.Bundle;
 
 import com.adjust.sdk.Adjust;
 import com.appsflyer.AppsFlyerLib;
+import com.igaworks.v2.abxExtensionApi.AbxCommon;
 import com.tendcloud.tenddata.TalkingDataGA;
 
 import org.junit.Before;
@@ -32,11 +34,16 @@ public class EglsTrackerTest {
         meta.putString("talkingdata_channel_id", "td-channel");
         meta.putBoolean("adjust_enable", true);
         meta.putString("adjust_app_token", "adj-token");
+        meta.putInt("EGLS_PUBLISHMENT_AREA", 3);
+        meta.putBoolean("igaw_enable", true);
+        meta.putString("AdBrixRmAppKey", "abx-key");
+        meta.putString("AdBrixRmSecretKey", "abx-secret");
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
-        EglsTracker.getInstance().initApplication(app);
+        EglsBase.initApplication(app);
         AppsFlyerLib.tracked.clear();
         TalkingDataGA.tracked.clear();
         Adjust.tracked.clear();
+        AbxCommon.tracked.clear();
     }
 
     @Test
@@ -59,5 +66,12 @@ public class EglsTrackerTest {
         assertEquals("[trackEvent boss_killed {boss=dragon}, trackEvent shop_open null]", AppsFlyerLib.tracked.toString());
         assertEquals("[onEvent boss_killed {boss=dragon}, onEvent shop_open]", TalkingDataGA.tracked.toString());
         assertEquals("[trackEvent boss_killed, trackEvent shop_open]", Adjust.tracked.toString());
+    }
+
+    @Test
+    public void aPurchaseInTheKrBuildAlsoReachesIgaw() {
+        EglsTracker.getInstance().trackEventPurchase("1200", "EG1", "gems", "Gems");
+        assertEquals(1, AbxCommon.tracked.size());
+        assertTrue(AbxCommon.tracked.get(0).startsWith("purchase EG1 "));
     }
 }
