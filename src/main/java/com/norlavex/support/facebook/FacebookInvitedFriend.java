@@ -1,35 +1,7 @@
 package com.norlavex.support.facebook;
 
 /**
- * Facebook 用户信息
+ * Facebook 已邀请的好友信息
  */
-public class FacebookInvitedFriend {
-
-    private String uid;
-    private String nickName;
-    private String picUrl;
-
-    public String getUid() {
-        return uid;
-    }
-
-    public void setUid(String uid) {
-        this.uid = uid;
-    }
-
-    public String getNickName() {
-        return nickName;
-    }
-
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
-    }
-
-    public String getPicUrl() {
-        return picUrl;
-    }
-
-    public void setPicUrl(String picUrl) {
-        this.picUrl = picUrl;
-    }
+public class FacebookInvitedFriend extends FacebookUser {
 }
