@@ -300,8 +300,12 @@ public class SessionPlayer {
                 exited(e);
             }
             boolean changed = startStarted() | finishFinished();
-            if (changed || !shadowOf(Looper.getMainLooper()).isIdle() || gameThreadRuns()) {
+            boolean busy = gameThreadRuns();
+            if (changed || !shadowOf(Looper.getMainLooper()).isIdle() || busy) {
                 quiet = 0;
+                if (busy) {
+                    Thread.sleep(5); // a game thread is still talking to a server
+                }
             } else {
                 quiet++;
                 Thread.sleep(25);
