@@ -43,6 +43,7 @@ public class CRSignInActivity extends Activity {
 				 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 					 super.onReceivedError(view, request, error);
 					 LogUtil.debug("WebViewClient -> onReceivedError()");
+					 if(!request.isForMainFrame()) return;
 					 finish();
 					 if(CrunchyRollHelper.getInstance().getCRSignInCallback() != null) CrunchyRollHelper.getInstance().getCRSignInCallback().onError();
 				 };

@@ -385,7 +385,9 @@ public class FacebookHelper {
             if (mAccessToken != null) {
                 user = new FacebookUser();
                 user.setUid(mAccessToken.getUserId());
-                user.setNickName(Profile.getCurrentProfile().getName());
+                if (Profile.getCurrentProfile() != null) {
+                    user.setNickName(Profile.getCurrentProfile().getName());
+                }
                 user.setPicUrl(requestUserPicture(mAccessToken.getUserId()));
             }
         }
