@@ -1,5 +1,6 @@
 // Stand-in for the Pangle (TT/CSJ) ad SDK's TTRewardVideoAd: shown, it plays to the end, grants
-// the slot's reward and closes (on the main looper).
+// the slot's reward and closes (skipped, without a reward, when a test sets userSkips), on the
+// main looper.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -7,6 +8,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class TTRewardVideoAd {
+    /** Set only by tests: the user skips the video before it ends. */
+    public static boolean userSkips = false;
+
     private final AdSlot slot;
     private RewardAdInteractionListener listener;
     private boolean shown = false;
@@ -31,8 +35,12 @@ public class TTRewardVideoAd {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 listener.onAdShow();
-                listener.onVideoComplete();
-                listener.onRewardVerify(true, slot.rewardAmount, slot.rewardName);
+                if (userSkips) {
+                    listener.onSkippedVideo();
+                } else {
+                    listener.onVideoComplete();
+                    listener.onRewardVerify(true, slot.rewardAmount, slot.rewardName);
+                }
                 listener.onAdClose();
             }
         });

@@ -50,9 +50,9 @@ public class TTAdHelper {
         isEnable = AppUtil.getAppMeta(application).getBoolean("tt_csj_enable", false);
         if (isEnable) {
             // The id is read as an integer, so a missing key gives 0 and appId becomes "0" rather
-            // than an empty string.
+            // than an empty string; "0" therefore counts as no id.
             String appId = AppUtil.getAppMeta(application).getInt("tt_csj_app_id", 0) + "";
-            if (FormatUtil.isEmpty(appId)) {
+            if (FormatUtil.isEmpty(appId) || appId.equals("0")) {
                 checkState = false;
             } else {
                 checkState = true;
@@ -110,6 +110,9 @@ public class TTAdHelper {
             // already be set.
             mTTAdNative = TTAdSdk.getAdManager().createAdNative(EglsBase.gameActivity);
             mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
+                // This request's own ad; the shared field may by now hold another request's.
+                private TTRewardVideoAd mLoadedAd;
+
                 @Override
                 public void onError(int code, String message) {
                     LogUtil.debug("TTAdHelper -> RewardVideoAdListener.onError() -> code = " + code);
@@ -123,9 +126,12 @@ public class TTAdHelper {
                 public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
                     LogUtil.debug("TTAdHelper -> RewardVideoAdListener.onRewardVideoAdLoad()");
                     // Kept in a field so onRewardVideoCached, a separate callback, can show it.
-                    // Each successful load replaces it.
-                    mTTRewardVideoAd = ad;
+                    // Each successful load replaces the shared field; mLoadedAd keeps this one.
+                    mTTRewardVideoAd = mLoadedAd = ad;
                     mTTRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
+                        private boolean isRewarded = false; // set by onRewardVerify
+                        private boolean isSkipped = false;
+
                         @Override
                         public void onAdShow() {
                             LogUtil.debug("TTAdHelper -> RewardAdInteractionListener.onAdShow()");
@@ -142,8 +148,14 @@ public class TTAdHelper {
                         @Override
                         public void onAdClose() {
                             LogUtil.debug("TTAdHelper -> RewardAdInteractionListener.onAdClose()");
+                            // As with AdMob, only an ad whose reward was verified reports onAdClose;
+                            // any other close is a skip, reported once.
                             if (EglsBase.isHaveSDKActionHandler()) {
-                                EglsBase.getSDKActionHandler().onAdClose();
+                                if (isRewarded) {
+                                    EglsBase.getSDKActionHandler().onAdClose();
+                                } else if (!isSkipped) {
+                                    EglsBase.getSDKActionHandler().onAdSkip();
+                                }
                             }
                         }
 
@@ -167,11 +179,13 @@ public class TTAdHelper {
                             LogUtil.debug("TTAdHelper -> RewardAdInteractionListener.onRewardVerify():rewardVerify = " + rewardVerify);
                             LogUtil.debug("TTAdHelper -> RewardAdInteractionListener.onRewardVerify():rewardAmount = " + rewardAmount);
                             LogUtil.debug("TTAdHelper -> RewardAdInteractionListener.onRewardVerify():rewardName = " + rewardName);
+                            isRewarded = rewardVerify;
                         }
 
                         @Override
                         public void onSkippedVideo() {
                             LogUtil.debug("TTAdHelper -> RewardAdInteractionListener.onSkippedVideo()");
+                            isSkipped = true;
                             if (EglsBase.isHaveSDKActionHandler()) {
                                 EglsBase.getSDKActionHandler().onAdSkip();
                             }
@@ -226,9 +240,9 @@ public class TTAdHelper {
                 @Override
                 public void onRewardVideoCached() {
                     LogUtil.debug("TTAdHelper -> RewardVideoAdListener.onRewardVideoCached()");
-                    // Nothing is shown if this fires before any ad has been loaded into the field.
-                    if (mTTRewardVideoAd != null) {
-                        mTTRewardVideoAd.showRewardVideoAd(EglsBase.gameActivity);
+                    // Nothing is shown if this fires before this request's ad has been loaded.
+                    if (mLoadedAd != null) {
+                        mLoadedAd.showRewardVideoAd(EglsBase.gameActivity);
                     }
                 }
             });

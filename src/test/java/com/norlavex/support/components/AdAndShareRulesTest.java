@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.norlavex.platform.components.EglsPlatform;
 import com.norlavex.support.interfaces.SDKActionHandler;
@@ -61,6 +62,11 @@ public class AdAndShareRulesTest {
         showAd("reward", "{\"rewardName\":\"gold\"}");
         showAd("banner", "{\"codeId\":\"945000001\"}");
         assertEquals("[onAdShow, onAdClose, onAdError]", calls.toString());
+        calls.clear();
+        TTRewardVideoAd.userSkips = true;
+        showAd("reward", "{\"codeId\":\"945000001\",\"rewardName\":\"gold\",\"rewardAmount\":10}");
+        TTRewardVideoAd.userSkips = false;
+        assertEquals("[onAdShow, onAdSkip]", calls.toString());
 
         calls.clear();
         meta.putBoolean("google_admob_enable", true);
