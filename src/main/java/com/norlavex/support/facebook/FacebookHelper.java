@@ -487,6 +487,8 @@ public class FacebookHelper {
                 new GraphRequest.Callback() {
 
                     public void onCompleted(GraphResponse response) {
+                        // A failed request reports null, not the list of an earlier one.
+                        fbUFList = null;
                         try {
                             JSONObject jsonObject = response.getJSONObject();
 
@@ -529,7 +531,7 @@ public class FacebookHelper {
                         } finally {
                             // The callback runs in finally, so the caller always gets a result,
                             // even after a parse error. The value is whatever fbUFList holds at
-                            // that point.
+                            // that point: null unless this response built a list.
                             if (mResultCallback != null) {
                                 mResultCallback.onResult(fbUFList);
                             }
