@@ -145,6 +145,9 @@ public class NaverHelper {
                 Glink.startWrite(activity);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (callback != null) {
+                    callback.onError(2, e.getMessage());
+                }
             }
         }
     }
@@ -173,6 +176,9 @@ public class NaverHelper {
                         Glink.startImageWrite(activity, Uri.fromFile(file).toString());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (callback != null) {
+                            callback.onError(2, e.getMessage());
+                        }
                     }
                 }
             }
