@@ -102,8 +102,9 @@ public class Circle extends Shape {
 			// 每一次调用都绘出下一帧的跳跃动画
 			skipBitmap = getSkipAnimation().nextFrame();
 
-			// 不循环的帧动画播放完毕后没有下一帧
-			if (skipBitmap != null) {
+			// 不循环的帧动画播放完毕后没有下一帧; a radius that rounds to a 0-pixel diameter
+			// draws nothing, as a bitmap cannot be scaled to 0 pixels.
+			if (skipBitmap != null && Math.round(forecast.getNextR() * 2) > 0) {
 				// 第三步变形矩阵就对图片有作用
 				int w = skipBitmap.getWidth();
 				// The scale maps both sides onto the diameter 2r, e.g. a 50x100 frame with r = 25

@@ -70,9 +70,9 @@ public class DurationAnimation extends BaseAnimation{
 			this.stepAlpha = (this.toAlpha-mShape.getAlpha())/this.frame;
 			this.stepScale = (this.toScale-1)/this.frame;
 			//如果两点坐标一样，则是畸形的直线，直接为平方处理，y对x为水平直线(y不变，x在变),y = 初始y，x = x变量
-			if(mShape.getY() == this.toY && mShape.getX() == this.toX){
-				// Identical start and end points give a horizontal line through the start y,
-				// avoiding a 0/0 slope.
+			if(mShape.getX() == this.toX){
+				// The same start and end x (a vertical line, or one point) has no slope: k = 0 and
+				// b = start y, and getNextY steps y toward toY on its own.
 				this.k = 0;
 				this.b = mShape.getY();
 			}else{//取其直线方程 为 y - y1 / y2 - y1 = x - x1 / x2 - x1
@@ -249,8 +249,9 @@ public class DurationAnimation extends BaseAnimation{
 		float r = 0;
 		switch (this.type) {
 		case TYPE_LINE:
-			// Y is derived from x through the line equation, not stepped on its own.
+			// Y is derived from x through the line equation; on a vertical line it is stepped.
 			r = (float)this.k*getNextX()+this.b;
+			if(mShape.getX() == this.toX)r += (this.toY-mShape.getY())/this.frame*frameIndex;
 			break;
 		case TYPE_CIRCLE:
 			r = (float) (this.cy+Math.sin((getNextAngle()+ this.offsetAngle)/180 * Math.PI)*(this.cr+this.stepCR*frameIndex));

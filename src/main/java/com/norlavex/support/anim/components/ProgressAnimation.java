@@ -37,10 +37,10 @@ public class ProgressAnimation extends BaseAnimation{
 		case TYPE_LINE:
 			this.stepX = (this.toX-mShape.getX())/100;
 			this.stepAlpha = (this.toAlpha-mShape.getAlpha())/100;
-			// Identical start and end points give a horizontal line through the start y, avoiding
-			// a 0/0 slope.
+			// The same start and end x (a vertical line, or one point) has no slope: k = 0 and
+			// b = start y, and getNextY steps y toward toY on its own.
 			this.stepScale = (this.toScale-1)/100;			//如果两点坐标一样，则是畸形的直线，直接为平方处理，y对x为水平直线(y不变，x在变),y = 初始y，x = x变量
-			if(mShape.getY() == this.toY && mShape.getX() == this.toX){
+			if(mShape.getX() == this.toX){
 				this.k = 0;
 				this.b = mShape.getY();
 			}else{//取其直线方程 为 y - y1 / y2 - y1 = x - x1 / x2 - x1
@@ -186,8 +186,9 @@ public class ProgressAnimation extends BaseAnimation{
 		float r = 0;
 		switch (this.type) {
 		case TYPE_LINE:
-			// Y is derived from x through the line equation.
+			// Y is derived from x through the line equation; on a vertical line it is stepped.
 			r = (float)this.k*getNextX(progress)+this.b;
+			if(mShape.getX() == this.toX)r += (this.toY-mShape.getY())/100*progress;
 			break;
 		case TYPE_CIRCLE:
 			r = (float) (this.cy+Math.sin((getNextAngle(progress)+ this.offsetAngle)/180 * Math.PI)*(this.cr+this.stepCR*progress));
