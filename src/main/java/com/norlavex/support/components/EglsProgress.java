@@ -14,10 +14,10 @@ public class EglsProgress {
      */
     private Activity mActivity;
     /**
-     * The container and the visibility flag are static, so all instances share them. While any
-     * instance is showing, show() on another instance adds nothing.
+     * The visibility flag is static, so all instances share it. While any instance is showing,
+     * show() on another instance adds nothing.
      */
-    private static FrameLayout mContainer;
+    private FrameLayout mContainer;
     private EglsFloateProgress eglsFloateProgress;
     private static boolean isVisibility = false;
 
@@ -66,7 +66,7 @@ public class EglsProgress {
     public void dismiss() {
         if (mActivity != null) {
             FrameLayout container = ViewUtil.getRoot(mActivity);
-            if (isVisibility && eglsFloateProgress != null && container != null) {
+            if (eglsFloateProgress != null && container != null && eglsFloateProgress.getParent() == container) {
                 container.removeView(eglsFloateProgress);
             }
             // The flag is cleared even when removal was skipped, so a later show() can add the
