@@ -94,14 +94,13 @@ public class EglsTracker {
         } else if (trackEvent.equals(EVENT_TERMS_AGREE)) {
             // egls统计：同意用户协议事件
             AppsFlyerHelper.getInstance().trackEventTermsAgree();
-        } else if (trackEvent.contains(EVENT_LEVEL)) {
+        } else if (trackEvent.startsWith(EVENT_LEVEL) && trackEvent.substring(EVENT_LEVEL.length()).matches("\\d{1,9}")) {
             // egls统计：角色等级
             int level = Integer.parseInt(trackEvent.substring(EVENT_LEVEL.length(), trackEvent.length()));
-            // The check uses contains(), yet the number is cut from position EVENT_LEVEL.length(),
-            // so the prefix must start the string. A non-numeric suffix throws an uncaught
-            // NumberFormatException.
+            // Only the prefix followed by up to nine digits (a number that fits an int) is a
+            // level; any other name containing it is sent as a custom event below.
             AppsFlyerHelper.getInstance().trackEventLevel(level);
-        } else if (trackEvent.contains(EVENT_VIP)) {
+        } else if (trackEvent.startsWith(EVENT_VIP) && trackEvent.substring(EVENT_VIP.length()).matches("\\d{1,9}")) {
             // egls统计：会员等级
             int level = Integer.parseInt(trackEvent.substring(EVENT_VIP.length(), trackEvent.length()));
             AppsFlyerHelper.getInstance().trackEventVip(level);

@@ -69,6 +69,15 @@ public class EglsTrackerTest {
     }
 
     @Test
+    public void namesThatOnlyContainALevelPrefixAreCustomEvents() {
+        EglsTracker.getInstance().trackEventCustom("my_event_level_5", "");
+        EglsTracker.getInstance().trackEventCustom("event_vip_gold", "");
+
+        assertEquals("[onEvent my_event_level_5, onEvent event_vip_gold]", TalkingDataGA.tracked.toString());
+        assertEquals("[trackEvent my_event_level_5, trackEvent event_vip_gold]", Adjust.tracked.toString());
+    }
+
+    @Test
     public void aPurchaseInTheKrBuildAlsoReachesIgaw() {
         EglsTracker.getInstance().trackEventPurchase("1200", "EG1", "gems", "Gems");
         assertEquals(1, AbxCommon.tracked.size());
