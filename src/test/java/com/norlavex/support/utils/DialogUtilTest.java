@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.text.Spanned;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.norlavex.support.R;
+import com.norlavex.support.components.EglsDialog;
 import com.norlavex.support.interfaces.OnDialogCallback;
 
 import org.junit.Test;
@@ -70,5 +72,17 @@ public class DialogUtilTest {
         dialog.onBackPressed();
         assertFalse(dialog.isShowing());
         assertTrue(calls.isEmpty());
+    }
+
+    @Test
+    public void aStyledStringResourceIsTakenAsText() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // a framework string with a bold part
+        int styled = activity.getResources().getIdentifier("sms_short_code_details", "string", "android");
+        assertTrue(activity.getText(styled) instanceof Spanned);
+        Dialog dialog = new EglsDialog.Builder(activity).setTitle(styled).setMessage(styled)
+                .setPositiveButton(styled, null).setNegativeButton(styled, null).create();
+        assertEquals(activity.getString(styled), ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        assertEquals(activity.getString(styled), ((TextView) dialog.findViewById(R.id.message)).getText().toString());
     }
 }
