@@ -115,6 +115,10 @@ public class EglsVideoView extends SurfaceView implements
 	public void stop() {
 		if (mMediaPlayer != null && isVideoPrepared && mMediaPlayer.isPlaying()) {
 			mMediaPlayer.stop();
+			// A stopped player must be prepared again before it can start; onPrepared marks it
+			// prepared and, at status 4, leaves it stopped until start() or resume().
+			isVideoPrepared = false;
+			mMediaPlayer.prepareAsync();
 			videoStatus = 4;
 			if (mOnVideoPlayListener != null) {
 				mOnVideoPlayListener.onStatus(videoStatus);
@@ -307,7 +311,8 @@ public class EglsVideoView extends SurfaceView implements
 				if (mMediaPlayer == null || isVideoPrepared) return;
 				isVideoPrepared = true;
 				// Restores the state from before the surface was lost: 1/3 seek back and play, 2
-				// and 5 only seek to the saved position, anything else starts from the beginning.
+				// and 5 only seek to the saved position, 4 stays stopped, anything else starts from
+				// the beginning.
 				switch (videoStatus) {
 				case 1:
 				case 3:
@@ -318,6 +323,8 @@ public class EglsVideoView extends SurfaceView implements
 					break;
 				case 5:
 					seekTo(seekTime);
+					break;
+				case 4:
 					break;
 				default:
 					start();

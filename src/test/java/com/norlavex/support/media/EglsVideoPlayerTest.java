@@ -1,6 +1,7 @@
 package com.norlavex.support.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,6 +41,7 @@ public class EglsVideoPlayerTest {
             public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
                 ReflectionHelpers.setField(shadow, "videoWidth", 320);
                 ReflectionHelpers.setField(shadow, "videoHeight", 240);
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // as a device's player
             }
         });
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -62,5 +64,12 @@ public class EglsVideoPlayerTest {
         player.getChildAt(2).performClick(); // skip
 
         assertEquals(Arrays.asList(0, 1, 2, 3, -2), status);
+
+        player.stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        player.getChildAt(1).performClick(); // stopped: plays again
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((EglsVideoView) player.getChildAt(0)).isPlaying());
+        assertEquals(Arrays.asList(0, 1, 2, 3, -2, 4, 3), status);
     }
 }
