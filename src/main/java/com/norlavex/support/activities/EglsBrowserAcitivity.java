@@ -83,7 +83,7 @@ public class EglsBrowserAcitivity extends Activity {
 			}
 			return true;
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	@JavascriptInterface
