@@ -61,12 +61,12 @@ public class GashHelper {
 
     /**
      * Success needs the matching request and result codes plus PAY_STATUS "S" and PAY_RCODE "0000"
-     * in the JSON. Any other case reaches the error notification, including results for other
-     * request codes while the helper is ready.
+     * in the JSON. Results for other request codes are ignored; any other case reaches the error
+     * notification.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (isReady()) {
-            if (requestCode == REQUEST_CODE && RESULT_CODE == resultCode) {
+        if (isReady() && requestCode == REQUEST_CODE) {
+            if (RESULT_CODE == resultCode) {
                 String sdkResult = intent.getStringExtra("SDKRESULT");
                 LogUtil.debug("GashHelper -> onActivityResult():sdkResult = " + sdkResult);
                 try {

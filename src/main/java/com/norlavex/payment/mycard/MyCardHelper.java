@@ -67,15 +67,15 @@ public class MyCardHelper {
 	}
 
 	/**
-	 * Only the REQUEST_CODE/RESULT_CODE pair is read. Every path except a stored paid order ends
-	 * in onHandleError.
+	 * Results for other request codes are ignored. Every other path except a stored paid order
+	 * ends in onHandleError.
 	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (!isReady()) {
+		if (!isReady() || MyCardHelper.REQUEST_CODE != requestCode) {
 			return;
 		}
 
-		if (MyCardHelper.REQUEST_CODE == requestCode && MyCardHelper.RESULT_CODE == resultCode) {
+		if (MyCardHelper.RESULT_CODE == resultCode) {
 			try {
 				JSONObject jobj = new JSONObject(data.getStringExtra(Config.PaySDK_Result));
 				// The only case treated as a paid order is returnCode "1" (the same text as
