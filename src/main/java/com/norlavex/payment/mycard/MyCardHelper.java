@@ -368,7 +368,7 @@ public class MyCardHelper {
 					}
 
 				} catch (Exception e) {
-					// Network and read failures also keep the row, but rescan at once without the
+					// Network and read failures also keep the row, and rescan after the same
 					// growing delay.
 					e.printStackTrace();
 
@@ -376,7 +376,16 @@ public class MyCardHelper {
 						EglsBase.getSDKNotifyHandler().onHandleAgain();
 					}
 
+					try {
+						Thread.sleep(notifyResendTime * 60 * 500);
+					} catch (InterruptedException ie) {
+						ie.printStackTrace();
+					}
 					checkUnFinishedPurchase();
+
+					if (notifyResendTime < 10) {
+						notifyResendTime++;
+					}
 				} finally {
 					connection.disconnect();
 
