@@ -58,6 +58,8 @@ public class FloatBannerManager {
     private void showBannerView(String notice, boolean open) {
         if (EglsBase.gameActivity != null) {
             FrameLayout gameRoot = ViewUtil.getRoot(EglsBase.gameActivity);
+            // A banner still shown is taken down first, so the new one takes its place.
+            removeBanner();
             banner = new EglsFloateBannerView(EglsBase.gameActivity);
             banner.setSwitchEnabled(open, new View.OnClickListener() {
 
@@ -94,19 +96,22 @@ public class FloatBannerManager {
                     banner.fadeIn();
                     // Sends 3, 2, 1, 0 one second apart: 3 at 0s, 2 at 1s, 1 at 2s, and 0 at 3s
                     // starts the hide. The loop stops early once removeBanner sets showing to
-                    // false.
+                    // false or a newer banner replaces this one; it counts on its own, so an
+                    // older loop never changes the newer countdown.
+                    final EglsFloateBannerView shownBanner = banner;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            countDown = 3;
-                            while (countDown >= 0 && showing) {
+                            int count = 3;
+                            while (count >= 0 && showing && banner == shownBanner) {
+                                countDown = count;
                                 countDownHandler.sendEmptyMessage(countDown);
                                 try {
                                     Thread.sleep(1000);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
-                                countDown--;
+                                count--;
                             }
                         }
                     }).start();

@@ -2,14 +2,17 @@ package com.norlavex.platform.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.view.View;
 import android.widget.TextView;
 
+import com.norlavex.platform.components.FloatBannerManager;
 import com.norlavex.platform.db.DatabaseManager;
 import com.norlavex.platform.views.EglsFloateBannerView;
+import com.norlavex.support.components.EglsBase;
 import com.selrerex.fxeg.MainActivity;
 import com.selrerex.fxeg.SessionPlayer;
 
@@ -33,6 +36,10 @@ public class SignInGuestModesTest {
         assertEquals("Guest", guest.getString("nickname"));
         assertTrue(s.top() instanceof MainActivity);
         assertNotNull(SessionPlayer.find(s.top().getWindow().getDecorView(), EglsFloateBannerView.class));
+        // a second notice while the banner shows takes its place
+        FloatBannerManager.getInstance().showBanner("Welcome back", false);
+        s.line("wait 0");
+        assertEquals("Welcome back", ((TextView) s.view("tv_floatebanner_hello")).getText().toString());
         Cursor saved = new DatabaseManager(s.top()).queryPlayersWithLast();
         assertTrue(saved.moveToFirst());
         assertEquals("0", saved.getString(saved.getColumnIndex("account_type")));
@@ -48,7 +55,10 @@ public class SignInGuestModesTest {
         }
 
         // an EGLS account joins the saved ones; after a log out the screen offers it
-        s.line("wait 2").line("{\"action\":1004}").line("tap btn_signin_channel").line("tap ib_signin_egls");
+        s.line("wait 2").line("{\"action\":1004}");
+        // the sign-in screen took the banner down
+        assertNull(SessionPlayer.find(EglsBase.gameActivity.getWindow().getDecorView(), EglsFloateBannerView.class));
+        s.line("tap btn_signin_channel").line("tap ib_signin_egls");
         s.line("tap btn_signin_register").line("type et_signin_input1 bob@example.com");
         s.line("tap asmstv_signin_getverifycode").line("code et_signin_input2 bob@example.com");
         s.line("type et_signin_input3 secret2").line("tap iv_signin_confirm");
