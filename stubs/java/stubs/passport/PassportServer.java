@@ -399,6 +399,10 @@ public class PassportServer {
             out.put("message", "No product or amount");
             return;
         }
+        if (!in.get("amount").matches("[0-9]+(\\.[0-9]+)?") || Double.parseDouble(in.get("amount")) <= 0) {
+            out.put("message", "The amount " + in.get("amount") + " can't be paid");
+            return;
+        }
         Order o = new Order();
         o.id = "EG" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).format(new Date())
                 + String.format(Locale.ROOT, "%04d", nextOrder++);

@@ -296,8 +296,8 @@ public class EglsPayActivity extends EglsBaseActivity implements View.OnClickLis
                         showWarningToast();
                     } else {
                         // The order info is used as the page address, and the activity closes once
-                        // the browser has started. On failure only the message is shown and the
-                        // activity stays open.
+                        // the browser has started. On failure the progress goes, the message is
+                        // shown and the activity stays open.
                         Intent intent = new Intent(me, EglsBrowserAcitivity.class);
                         intent.putExtra("url", orderInfo);
                         startActivity(intent);
@@ -305,6 +305,7 @@ public class EglsPayActivity extends EglsBaseActivity implements View.OnClickLis
                         closeSelf();
                     }
                 } else {
+                    hideProgress();
                     LogUtil.toast(me, EglsPlatformNativeHelper.getPassportMessage());
                 }
             } else if (requestAction == Action.Request.WX.ordinal()) {
@@ -396,6 +397,9 @@ public class EglsPayActivity extends EglsBaseActivity implements View.OnClickLis
                             closeSelf();
                         }
                     }
+                } else {
+                    hideProgress();
+                    LogUtil.toast(me, EglsPlatformNativeHelper.getPassportMessage());
                 }
             } else if (requestAction == Action.Request.GOOGLE.ordinal()) {
                 if (resultAction == Action.Response.SUCCESS.ordinal()) {

@@ -1,16 +1,19 @@
 package com.norlavex.platform.payment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.norlavex.support.views.EglsFloateProgress;
 import com.selrerex.fxeg.SessionPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** J8 through EGLS pay (CN) on the pay page: AliPay (its cancel is an error, 2), WeChat pay (cancelled, 1), a phone card. */
+/** J8 through EGLS pay (CN) on the pay page: AliPay (its cancel is an error, 2), WeChat pay (cancelled, 1; refused by the server), a phone card. */
 @RunWith(RobolectricTestRunner.class)
 public class EglsPayPurchaseTest {
 
@@ -25,6 +28,12 @@ public class EglsPayPurchaseTest {
         s.line("wait 2").line(PayRun.BUY).line("tap ib_pay_wechat");
         assertEquals(1, s.lastUnity(1006).getInt("state"));
         assertTrue(s.server.lastOrder(), s.server.lastOrder().matches("EG\\d+,WX,gem_60,6,UNPAID"));
+
+        // the server refuses the WeChat pay order: its message shows and the chooser is free again
+        s.line("wait 2").line(PayRun.BUY.replace("\"6\"", "\"0.000\"")).line("tap ib_pay_wechat");
+        assertEquals("The amount 0.000 can't be paid", ShadowToast.getTextOfLatestToast());
+        assertNull(SessionPlayer.find(s.top().getWindow().getDecorView(), EglsFloateProgress.class));
+        s.line("tap ib_pay_close");
 
         int before = s.unity.size();
         s.line("wait 2").line(PayRun.BUY.replace("\"6\"", "\"10\"")).line("tap ib_pay_mobile")
