@@ -149,6 +149,8 @@ public class EglsOperationActivity extends EglsBaseActivity implements View.OnCl
 			fbImagePager.setAutoPlay(false);
 			fbImagePager.setEnableSlide(true);
 			fbImagePager.setAdapter(shareAdapter);
+			// setAdapter starts on the first image; the chosen one is shown again.
+			fbImagePager.setCurrentItem(imageIndex);
 			fbConfirmButton.setText(getString(com.norlavex.platform.R.string.egls_agp_operation_text_7));
 
 			fbConfirmButton.setClickable(enableShare);

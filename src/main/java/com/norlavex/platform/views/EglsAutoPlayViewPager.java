@@ -15,7 +15,7 @@ import android.view.MotionEvent;
  */
 
 public class EglsAutoPlayViewPager extends ViewPager {
-	private static Handler handler;
+	private Handler handler;
 	private Runnable autoPlayRunnable;
 	private int count = 0;
 	private int currentPosition = 0;
@@ -45,7 +45,7 @@ public class EglsAutoPlayViewPager extends ViewPager {
 					currentPosition++;
 				}
 				// The runnable reposts itself, so paging repeats every 3000 ms until setAdapter
-				// removes it.
+				// or onDetachedFromWindow removes it.
 				handler.postDelayed(this, 3000);
 				setCurrentItem(currentPosition);
 			}
@@ -73,11 +73,20 @@ public class EglsAutoPlayViewPager extends ViewPager {
 			handler.removeCallbacks(autoPlayRunnable);
 		}
 		count = adapter != null ? adapter.getCount() : 0;
+		// A new adapter shows its first page, so the loop counts from there.
+		currentPosition = 0;
 		// Empty and single-page adapters never start the loop. setAutoPlay only takes effect on
 		// the next setAdapter call.
 		if (count > 1 && autoPlay) {
 			handler.postDelayed(autoPlayRunnable, 3000);
 		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// The screen is gone: the pending tick is dropped, so the loop no longer holds this view.
+		handler.removeCallbacks(autoPlayRunnable);
+		super.onDetachedFromWindow();
 	}
 
 	public void setAutoPlay(boolean autoPlay) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -52,11 +53,28 @@ public class OperationPagesTest {
         s.line("{}");
         assertEquals("Rate the game", text(s, "tv_rate_title"));
         assertEquals("Rate the game and tell us what you think.", text(s, "tv_rate_description"));
-        assertEquals(2, ((ViewPager) s.view("apvp_rate_image")).getAdapter().getCount());
+        ViewPager rating = (ViewPager) s.view("apvp_rate_image");
+        assertEquals(2, rating.getAdapter().getCount());
         assertEquals(activity + "APP_RATING", readLinkAndFinish(s, "btn_rate_confirm"));
+        // the closed page's images stop playing
+        int shown = rating.getCurrentItem();
+        s.line("wait 3");
+        assertEquals(shown, rating.getCurrentItem());
 
         EglsPlatform.openFacebookOperation(s.top(), true, false, callback("fans"), callback("share"));
         s.line("{}");
+        // the fans images play; the share images page by hand; back on fans the play starts from the first
+        ViewPager images = (ViewPager) s.view("apvp_fb_image");
+        s.line("wait 3");
+        assertEquals(1, images.getCurrentItem());
+        s.line("tap btn_fb_dailyshare").line("tap ib_fb_right").line("tap btn_fb_joinfans").line("wait 3");
+        assertEquals(1, images.getCurrentItem());
+        // back on share the chosen image shows again, with its arrows
+        s.line("tap btn_fb_dailyshare");
+        assertEquals(1, images.getCurrentItem());
+        assertEquals(View.VISIBLE, s.view("ib_fb_left").getVisibility());
+        assertEquals(View.GONE, s.view("ib_fb_right").getVisibility());
+        s.line("tap btn_fb_joinfans");
         assertEquals(activity + "FACEBOOK_FANS", readLinkAndFinish(s, "btn_fb_confirm"));
 
         EglsPlatform.openLINEPromotion(s.top(), callback("line"));
