@@ -125,7 +125,7 @@ public class FloatMenuManager {
 				// shown is left true here so onResume2 can restore the menu.
 				if (shown) {
 					gameRoot.removeView(menuView);
-					parentLayout.removeView(maskView);
+					gameRoot.removeView(maskView);
 					if(guideOpen){
 						guideOpen=false;
 	            		menuView.setOpenFloateMenuGuide(guideOpen);
