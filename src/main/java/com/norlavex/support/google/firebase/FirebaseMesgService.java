@@ -95,7 +95,7 @@ public class FirebaseMesgService extends FirebaseMessagingService {
         try {
 
             ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-            colorId = appInfo.metaData.getInt("com.google.firebase.messaging.default_notification_color", 0);
+            colorId = appInfo.metaData == null ? 0 : appInfo.metaData.getInt("com.google.firebase.messaging.default_notification_color", 0);
 
         } catch (PackageManager.NameNotFoundException ex) {
 
@@ -132,7 +132,7 @@ public class FirebaseMesgService extends FirebaseMessagingService {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // From Android 8 on, notifications belong to channels. A channel with an empty name is
-        // registered only when the meta-data gives a channel id.
+        // registered, and the notification posted to it, only when the meta-data gives a channel id.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             String notificationChannelId = "";
@@ -140,7 +140,7 @@ public class FirebaseMesgService extends FirebaseMessagingService {
             try {
 
                 ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-                notificationChannelId = appInfo.metaData.getString("com.google.firebase.messaging.default_notification_channel_id","");
+                notificationChannelId = appInfo.metaData == null ? "" : appInfo.metaData.getString("com.google.firebase.messaging.default_notification_channel_id","");
 
             } catch (PackageManager.NameNotFoundException ex) {
 
@@ -151,6 +151,7 @@ public class FirebaseMesgService extends FirebaseMessagingService {
 
                 NotificationChannel notificationChannel = new NotificationChannel(notificationChannelId, "", NotificationManager.IMPORTANCE_DEFAULT);
                 notificationManager.createNotificationChannel(notificationChannel);
+                notificationBuilder.setChannelId(notificationChannelId);
             }
         }
 
