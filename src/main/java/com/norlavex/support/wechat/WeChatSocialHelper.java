@@ -251,14 +251,15 @@ public class WeChatSocialHelper {
 
             boolean isLocal = true;
             if (isLocal) {
-                WXImageObject imgObj = new WXImageObject();
+                WXImageObject imgObj = new WXImageObject(bitmap);
 
                 WXMediaMessage msg = new WXMediaMessage();
                 msg.mediaObject = imgObj;
 
                 Bitmap bmp = bitmap;
                 Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-                bmp.recycle();
+                if (thumbBmp != bmp)
+                    bmp.recycle();
                 msg.thumbData = ImageUtil.bitmapToByteArray(thumbBmp, true);
 
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -327,7 +328,8 @@ public class WeChatSocialHelper {
 
                 Bitmap bmp = BitmapFactory.decodeFile(imageFilePath);
                 Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-                bmp.recycle();
+                if (thumbBmp != bmp)
+                    bmp.recycle();
                 msg.thumbData = ImageUtil.bitmapToByteArray(thumbBmp, true);
 
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -374,6 +376,9 @@ public class WeChatSocialHelper {
      * @param isTimelineCb   是否分享到朋友圈
      */
     public void shareSound(String title, String text, Bitmap bmp, String url, boolean isLowBand, boolean isTimelineCb) {
+        if (!checkInstallation())
+            return;
+
         if (isLowBand) {
             WXMusicObject music = new WXMusicObject();
             music.musicLowBandUrl = url;
@@ -419,6 +424,9 @@ public class WeChatSocialHelper {
      * @param isTimelineCb   是否分享到朋友圈
      */
     public void shareVideo(String title, String text, Bitmap bmp, String url, boolean isLowBand, boolean isTimelineCb) {
+        if (!checkInstallation())
+            return;
+
         if (isLowBand) {
             WXVideoObject video = new WXVideoObject();
             video.videoLowBandUrl = url;
@@ -505,7 +513,8 @@ public class WeChatSocialHelper {
         req.scene = isTimelineCb ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
         mIWXAPI.sendReq(req);
 
-        bitmap.recycle();
+        if (!FormatUtil.isEmpty(imageFilePath))
+            bitmap.recycle();
     }
 
     public IWXAPI getIWXAPI() {

@@ -1,19 +1,25 @@
 package com.norlavex.support.components;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.norlavex.platform.components.EglsPlatform;
+import com.norlavex.support.base.Settings;
 import com.norlavex.support.interfaces.SDKActionHandler;
 import com.norlavex.support.line.LINEHelper;
+import com.norlavex.support.wechat.WeChatSocialHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -92,5 +100,34 @@ public class AdAndShareRulesTest {
         EglsPlatform.eglsShare(game, 5, "Dragon", "", "", "", false);
         assertNull(shadowOf(game).getNextStartedActivity());
         assertEquals("[onHandleShare [0, 5, ], onHandleShare [0, 5, ], onHandleShare [0, 5, ]]", calls.toString());
+    }
+
+    @Test
+    public void weChatSharesCarryTheirPictureAtAnySizeAndWaitForSetUp() {
+        WeChatSocialHelper weChat = WeChatSocialHelper.getInstance();
+        weChat.shareSound("Theme", "Listen", null, "https://fxeg.example/theme.mp3", false, false);
+        weChat.shareVideo("Trailer", "Watch", null, "https://fxeg.example/trailer.mp4", false, false);
+        assertNull(shadowOf(game).getNextStartedActivity());
+
+        Settings.wxAppId = "wxfxeg0001";
+        Settings.wxSecret = "fxeg-wx-secret";
+        weChat.checkState(game);
+        Settings.appIconDrawable = new BitmapDrawable(game.getResources(), Bitmap.createBitmap(192, 192, Bitmap.Config.ARGB_8888));
+        Bitmap picture = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, false);
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(printed, true));
+        try {
+            weChat.shareImage(game, picture, false, null);
+            weChat.shareLink(game, "Dragon", "Come", "", "https://fxeg.example/play", false, null);
+            weChat.shareLink(game, "Dragon", "Again", "", "https://fxeg.example/play", false, null);
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(printed.toString(), printed.toString().matches("(?s).*shared WXImageObject null [1-9][0-9]* bytes.*description=Again.*"));
+        weChat.shareSound("Theme", "Listen", null, "https://fxeg.example/theme.mp3", false, false);
+        for (int i = 0; i < 4; i++) {
+            assertNotNull(shadowOf(game).getNextStartedActivity());
+        }
     }
 }
