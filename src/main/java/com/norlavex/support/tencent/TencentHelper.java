@@ -37,6 +37,7 @@ public class TencentHelper {
     private UserInfo mUserInfo;
     private IUiListener mLoginIUiListener;
     private IUiListener mShareIUiListener;
+    private Activity mLoginActivity;
     private TencentSignInCallback mTencentSignInCallback;
     private TencentShareCallback mTencentShareCallback;
 
@@ -112,9 +113,10 @@ public class TencentHelper {
             if (null != mTencent && mTencent.isSessionValid() && isNeedLogout) {
                 mTencent.logout(activity);
             }
-            // Stored before initTencent because its listeners read this field when they fire. A
-            // later request replaces it, so only the latest caller is notified.
+            // Stored before initTencent because its listeners read these fields when they fire. A
+            // later request replaces them, so only the latest caller and activity are used.
             mTencentSignInCallback = callback;
+            mLoginActivity = activity;
             try {
                 initTencent(activity);
                 if (!mTencent.isSessionValid()) {
@@ -297,7 +299,7 @@ public class TencentHelper {
                             mTencent.setAccessToken(accessToken, expires);
                             mTencent.setOpenId(openId);
                         }
-                        updateUserInfo(openId, accessToken, activity);
+                        updateUserInfo(openId, accessToken, mLoginActivity);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
