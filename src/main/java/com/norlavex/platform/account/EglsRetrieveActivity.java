@@ -164,8 +164,8 @@ public class EglsRetrieveActivity extends EglsBaseActivity implements View.OnCli
             // even if sending failed.
             LogUtil.toast(EglsRetrieveActivity.this, msg);
         } else if (request == Action.Request.RESET_PASSWORD_MAIL.ordinal()) {
-            // Only on success is the progress dialog dismissed and the screen closed. Other
-            // responses leave both as they are.
+            // Only on success is the screen closed. Other responses dismiss the progress dialog
+            // and show the server message, leaving the form open.
             if (response == Action.Response.SUCCESS.ordinal()) {
                 Cursor cursor;
                 String key = null;
@@ -205,6 +205,9 @@ public class EglsRetrieveActivity extends EglsBaseActivity implements View.OnCli
                 hideProgress();
                 LogUtil.toast(EglsRetrieveActivity.this, msg);
                 closeSelf();
+            } else {
+                hideProgress();
+                LogUtil.toast(EglsRetrieveActivity.this, msg);
             }
         }
     }

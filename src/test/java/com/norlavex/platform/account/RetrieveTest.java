@@ -1,8 +1,10 @@
 package com.norlavex.platform.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.norlavex.support.views.EglsFloateProgress;
 import com.selrerex.fxeg.SessionPlayer;
 
 import org.junit.Test;
@@ -10,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: a forgotten password is reset by mail with a code; the new password signs in. */
+/** J3: a forgotten password is reset by mail with a code (a wrong code is refused); the new password signs in. */
 @RunWith(RobolectricTestRunner.class)
 public class RetrieveTest {
 
@@ -27,7 +29,11 @@ public class RetrieveTest {
         s.line("tap btn_signin_add").line("tap btn_signin_forget").line("tap btn_retrieve_email");
         s.line("type et_retrieve_account ann@example.com").line("tap btn_retrieve_confirm");
         assertEquals("Please enter the verification code", ShadowToast.getTextOfLatestToast());
-        s.line("tap asmstv_retrieve_verify").line("code et_retrieve_verify ann@example.com").line("tap btn_retrieve_confirm");
+        s.line("tap asmstv_retrieve_verify").line("type et_retrieve_verify 000000").line("tap btn_retrieve_confirm");
+        assertEquals("The verification code is wrong", ShadowToast.getTextOfLatestToast());
+        assertTrue(s.top() instanceof EglsRetrieveActivity);
+        assertNull("no progress left over the form", SessionPlayer.find(s.top().getWindow().getDecorView(), EglsFloateProgress.class));
+        s.line("code et_retrieve_verify ann@example.com").line("tap btn_retrieve_confirm");
         assertTrue(s.top() instanceof EglsSignInActivity);
         int signIns = s.unity.size();
 
