@@ -247,6 +247,12 @@ public class EglsChannelBindActivity extends EglsBaseActivity implements
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		mVerifyViewCDT.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化View
 	 */

@@ -102,6 +102,12 @@ public class EglsRetrieveActivity extends EglsBaseActivity implements View.OnCli
     }
 
     @Override
+    protected void onDestroy() {
+        mVerifyViewCDT.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void initViews() {
         setContentView(R.layout.egls_agp_retrieve_layout);
 

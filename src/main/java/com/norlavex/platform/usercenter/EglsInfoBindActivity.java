@@ -507,6 +507,12 @@ public class EglsInfoBindActivity extends EglsBaseActivity implements View.OnCli
     }
 
     @Override
+    protected void onDestroy() {
+        mBindInfoCDT.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPressCross(boolean isActive) {
         // Only the non-rebind actions map to a success result here; every other case on this path
         // sets no result.
