@@ -186,6 +186,9 @@ public class EglsRetrieveActivity extends EglsBaseActivity implements View.OnCli
                     if (cursor != null && cursor.moveToFirst()) {
                         key = "user_account";
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
 
                 if (key == null) {
@@ -193,12 +196,18 @@ public class EglsRetrieveActivity extends EglsBaseActivity implements View.OnCli
                     if (cursor != null && cursor.moveToFirst()) {
                         key = "extra_1";
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
 
                 if (key == null) {
                     cursor = databaseManager.queryPlayer("extra_2", AppUtil.enCode(userAccount));
                     if (cursor != null && cursor.moveToFirst()) {
                         key = "extra_2";
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
                 }
 
