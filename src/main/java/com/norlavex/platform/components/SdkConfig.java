@@ -183,11 +183,13 @@ public class SdkConfig {
 				EglsWatcher.getInstance().appendText("SDKNotifyHandler -> onHandleResume()");
 				if (PlatformHelper.getInstance().getTopActivity() != null) {
 					// setSubmitProgress is posted to the UI thread. The top activity is looked up
-					// again when the runnable runs.
+					// again when the runnable runs, and skipped if none is left by then.
 					PlatformHelper.getInstance().getTopActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							PlatformHelper.getInstance().getTopActivity().setSubmitProgress(true);
+							if (PlatformHelper.getInstance().getTopActivity() != null) {
+								PlatformHelper.getInstance().getTopActivity().setSubmitProgress(true);
+							}
 						}
 					});
 				}
