@@ -17,6 +17,7 @@ import com.norlavex.platform.account.EglsPolicyActivity;
 import com.norlavex.platform.account.EglsRetrieveActivity;
 import com.norlavex.platform.account.EglsSignInActivity;
 import com.norlavex.platform.components.PlatformHelper;
+import com.norlavex.platform.components.SdkConfig;
 import com.norlavex.platform.model.AccountInfo;
 import com.norlavex.platform.others.EglsOperationActivity;
 import com.norlavex.platform.payment.EglsPayActivity;
@@ -108,6 +109,17 @@ public class PlatformScreensTest {
         assertEquals(View.GONE, retrieve.findViewById(R.id.et_retrieve_verify).getVisibility());
         retrieve.onBackPressed();
         assertTrue(retrieve.isFinishing());
+    }
+
+    @Test
+    public void payNoticesCloseTheScreenOnTop() {
+        SdkConfig.initSdk("1.0");
+        Activity center = open(EglsUserCenterActivity.class, new Intent(), R.id.ib_usercenter_close);
+        Activity bind = open(EglsInfoBindActivity.class, new Intent()
+                .putExtra("clientAction", Action.Step.BIND_EMAIL.ordinal()), R.id.ib_infobind_close);
+        EglsBase.getSDKNotifyHandler().onHandleCancel();
+        assertTrue(bind.isFinishing());
+        assertFalse(center.isFinishing());
     }
 
     @Test

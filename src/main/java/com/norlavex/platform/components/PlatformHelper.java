@@ -2154,7 +2154,7 @@ public class PlatformHelper {
 
     public EglsBaseActivity getTopActivity() {
         return null != activityStack && !activityStack.empty()
-                ? activityStack.firstElement() : null;
+                ? activityStack.peek() : null;
     }
 
     public void requestSdkProfile() {
