@@ -102,6 +102,12 @@ public class EglsRetrieveActivity extends EglsBaseActivity implements View.OnCli
     }
 
     @Override
+    protected void onDestroy() {
+        mVerifyViewCDT.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void initViews() {
         setContentView(R.layout.egls_agp_retrieve_layout);
 
@@ -164,8 +170,8 @@ public class EglsRetrieveActivity extends EglsBaseActivity implements View.OnCli
             // even if sending failed.
             LogUtil.toast(EglsRetrieveActivity.this, msg);
         } else if (request == Action.Request.RESET_PASSWORD_MAIL.ordinal()) {
-            // Only on success is the progress dialog dismissed and the screen closed. Other
-            // responses leave both as they are.
+            // Only on success is the screen closed. Other responses dismiss the progress dialog
+            // and show the server message, leaving the form open.
             if (response == Action.Response.SUCCESS.ordinal()) {
                 Cursor cursor;
                 String key = null;
@@ -180,6 +186,9 @@ public class EglsRetrieveActivity extends EglsBaseActivity implements View.OnCli
                     if (cursor != null && cursor.moveToFirst()) {
                         key = "user_account";
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
 
                 if (key == null) {
@@ -187,12 +196,18 @@ public class EglsRetrieveActivity extends EglsBaseActivity implements View.OnCli
                     if (cursor != null && cursor.moveToFirst()) {
                         key = "extra_1";
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
 
                 if (key == null) {
                     cursor = databaseManager.queryPlayer("extra_2", AppUtil.enCode(userAccount));
                     if (cursor != null && cursor.moveToFirst()) {
                         key = "extra_2";
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
                 }
 
@@ -205,6 +220,9 @@ public class EglsRetrieveActivity extends EglsBaseActivity implements View.OnCli
                 hideProgress();
                 LogUtil.toast(EglsRetrieveActivity.this, msg);
                 closeSelf();
+            } else {
+                hideProgress();
+                LogUtil.toast(EglsRetrieveActivity.this, msg);
             }
         }
     }
