@@ -1544,6 +1544,13 @@ public class EglsSignInActivity extends EglsBaseActivity implements View.OnClick
     }
 
     @Override
+    protected void onDestroy()
+    {
+        mVerifyViewCDT.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPressCross(boolean isBack)
     {
         // The last page on the stack closes the dialog and reports 1 to the SDK action handler, if
