@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: a guest binds to a mail account (with the outbox's code) or, lightly, to Google. */
+/** A guest binds to a mail account (with the outbox's code) or, lightly, to Google. */
 @RunWith(RobolectricTestRunner.class)
 public class BindTest {
 

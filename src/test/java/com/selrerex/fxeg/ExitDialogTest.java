@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J14: the game asks for the exit dialog; each button answers the game. */
+/** The game asks for the exit dialog; each button answers the game. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitDialogTest {
 

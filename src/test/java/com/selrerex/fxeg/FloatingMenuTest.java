@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5: the floating icon after sign-in, Unity 1005, drag to an edge, the guide, the user center. */
+/** The floating icon after sign-in, Unity 1005, drag to an edge, the guide, the user center. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingMenuTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J9 with the parts of J6/J7 that a CN build under real-name rules offers: Unity 1009 before and
+ * The player info with the parts of bind and user center that a CN build under real-name rules offers: Unity 1009 before and
  * after real-name authentication, a mobile bind, mobile rebind and the customer-service call.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J11: Unity asks for a reward ad; AdMob shows it to the end and Unity hears ad_show, then ad_close. */
+/** Unity asks for a reward ad; AdMob shows it to the end and Unity hears ad_show, then ad_close. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardAdTest {
 

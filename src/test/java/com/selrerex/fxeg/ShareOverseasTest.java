@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J13 outside CN (Facebook, LINE, Naver); another type does nothing. */
+/** Sharing outside CN (Facebook, LINE, Naver); another type does nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareOverseasTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * J13 in a CN build (WeChat, Weibo, QQ) and J19's share: WeChat answers through
+ * Sharing in a CN build (WeChat, Weibo, QQ): WeChat answers through
  * WXEntryActivity, Weibo through its share screen's result; each ends in onHandleShare.
  */
 @RunWith(RobolectricTestRunner.class)

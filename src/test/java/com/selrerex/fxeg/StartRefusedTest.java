@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1 refused: without the storage permission the app settings open and the game ends. */
+/** The start refused: without the storage permission the app settings open and the game ends. */
 @RunWith(RobolectricTestRunner.class)
 public class StartRefusedTest {
 

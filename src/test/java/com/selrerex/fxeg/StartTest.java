@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: Android launches MainActivity; the SDK starts and tells Unity. */
+/** Android launches MainActivity; the SDK starts and tells Unity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10: Unity tracks a custom event; the manifest's trackers get it, a level event goes to AppsFlyer alone. */
+/** Unity tracks a custom event; the manifest's trackers get it, a level event goes to AppsFlyer alone. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackEventTest {
 

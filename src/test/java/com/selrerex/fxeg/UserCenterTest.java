@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J7: the user center of a mail account: mail rebind, recharge records, password change. */
+/** The user center of a mail account: mail rebind, recharge records, password change. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
 

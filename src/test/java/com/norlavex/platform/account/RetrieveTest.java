@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: a forgotten password is reset by mail with a code (a wrong code is refused); the new password signs in. */
+/** A forgotten password is reset by mail with a code (a wrong code is refused); the new password signs in. */
 @RunWith(RobolectricTestRunner.class)
 public class RetrieveTest {
 

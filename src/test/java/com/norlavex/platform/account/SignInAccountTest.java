@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 with an EGLS account: empty fields, registration by mail with the outbox code, passwords. */
+/** Sign-in with an EGLS account: empty fields, registration by mail with the outbox code, passwords. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInAccountTest {
 

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2 and J19 in the CN build: WeChat through WXEntryActivity, QQ, registration by mobile. */
+/** Sign-in in the CN build: WeChat through WXEntryActivity, QQ, registration by mobile. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInCnTest {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2 guest sign-in, the saved accounts, auto (1) and fast (2) modes. */
+/** Guest sign-in, the saved accounts, auto (1) and fast (2) modes. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInGuestModesTest {
 

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J2 through the sign-in stand-ins: Google and Facebook on the screen, lightly with CR. */
+/** Sign-in through the sign-in stand-ins: Google and Facebook on the screen, lightly with CR. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInThirdPartyTest {
 

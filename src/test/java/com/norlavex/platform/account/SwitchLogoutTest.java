@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4: Unity 1004 opens the sign-in screen again; after Unity 1002 auto sign-in shows the screen. */
+/** Unity 1004 opens the sign-in screen again; after Unity 1002 auto sign-in shows the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchLogoutTest {
 

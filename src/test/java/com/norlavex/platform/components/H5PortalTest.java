@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Proxy;
 
-/** J17: an H5 game starts the SDK in WebView mode; the portal page loads and the game calls its JavaScript. */
+/** An H5 game starts the SDK in WebView mode; the portal page loads and the game calls its JavaScript. */
 @RunWith(RobolectricTestRunner.class)
 public class H5PortalTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J12: the rating, Facebook fans and LINE pages show the SDK activity items; the link opens; finishing calls back. */
+/** The rating, Facebook fans and LINE pages show the SDK activity items; the link opens; finishing calls back. */
 @RunWith(RobolectricTestRunner.class)
 public class OperationPagesTest {
     private final List<String> finished = new ArrayList<>();

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8 through Adyen (US): cancelled in the Adyen checkout (1); the order stays unpaid. */
+/** A purchase through Adyen (US): cancelled in the Adyen checkout (1); the order stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class AdyenPurchaseTest {
 

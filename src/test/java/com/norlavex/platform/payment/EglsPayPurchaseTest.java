@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8 through EGLS pay (CN) on the pay page: AliPay (its cancel is an error, 2), WeChat pay (cancelled, 1; refused by the server), a phone card. */
+/** A purchase through EGLS pay (CN) on the pay page: AliPay (its cancel is an error, 2), WeChat pay (cancelled, 1; refused by the server), a phone card. */
 @RunWith(RobolectricTestRunner.class)
 public class EglsPayPurchaseTest {
 

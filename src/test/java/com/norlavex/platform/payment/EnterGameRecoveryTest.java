@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J15: a Google Play purchase consumed last session but never confirmed is sent again on entering the game and finished. */
+/** A Google Play purchase consumed last session but never confirmed is sent again on entering the game and finished. */
 @RunWith(RobolectricTestRunner.class)
 public class EnterGameRecoveryTest {
 

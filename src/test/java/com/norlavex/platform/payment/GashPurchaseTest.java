@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8 through GASH (TW): the GASH page's cancel is reported as an error (2); the order stays unpaid. */
+/** A purchase through GASH (TW): the GASH page's cancel is reported as an error (2); the order stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class GashPurchaseTest {
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8 through Google Play: cancelled, then paid (the order is paid, tracked, the guest is offered the bind screen). */
+/** A purchase through Google Play: cancelled, then paid (the order is paid, tracked, the guest is offered the bind screen). */
 @RunWith(RobolectricTestRunner.class)
 public class GooglePlayPurchaseTest {
 

@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import tw.com.mycard.paymentsdk.PayActivity;
 
-/** J8 through MyCard (TW): the MyCard page's cancel is reported as an error (2), then paid (the notify finds the order by the trade). */
+/** A purchase through MyCard (TW): the MyCard page's cancel is reported as an error (2), then paid (the notify finds the order by the trade). */
 @RunWith(RobolectricTestRunner.class)
 public class MyCardPurchaseTest {
 

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8 through ONE store (KR), the ONE store app installed: cancelled, then paid (the notify finds the order by its payload). */
+/** A purchase through ONE store (KR), the ONE store app installed: cancelled, then paid (the notify finds the order by its payload). */
 @RunWith(RobolectricTestRunner.class)
 public class OneStorePurchaseTest {
 

@@ -25,7 +25,7 @@ import java.net.URLDecoder;
 
 import stubs.passport.PassportServer;
 
-/** J8 rules: the input eglsPay checks, and what getPayResult holds for each channel's caller to parse. */
+/** Purchase rules: the input eglsPay checks, and what getPayResult holds for each channel's caller to parse. */
 @RunWith(RobolectricTestRunner.class)
 public class PayRulesTest {
 

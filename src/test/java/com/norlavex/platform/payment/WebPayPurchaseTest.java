@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J8 web pay beside Google Play (the game passes the flag): MyCard's and EC's pay pages open in the in-app browser. */
+/** Web pay beside Google Play (the game passes the flag): MyCard's and EC's pay pages open in the in-app browser. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPayPurchaseTest {
 

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The rules J11 and J13 rest on: which ad network shows an ad, and which content a share carries. */
+/** The rules that reward ads and shares rest on: which ad network shows an ad, and which content a share carries. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class AdAndShareRulesTest {

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-/** J16: Firebase hands the service a new token and a message; the message becomes a notification that opens the game. */
+/** Firebase hands the service a new token and a message; the message becomes a notification that opens the game. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
