@@ -46,11 +46,11 @@ public class EglsUnity {
         }
     }
     //游戏Activity传过来的
-    public static void initActivity(final Activity activity, EglsUnityMessageHandler mCocosMessageHandler) {
+    public static void initActivity(final Activity activity, EglsUnityMessageHandler unityMessageHandler) {
 
         // Hands off to the helper singleton, which may finish this activity or exit the process
         // before any SDK setup.
-        EglsUnityHelper.getInstance().initActivity(activity, mCocosMessageHandler);
+        EglsUnityHelper.getInstance().initActivity(activity, unityMessageHandler);
 
     }
 
@@ -77,9 +77,9 @@ public class EglsUnity {
             // The mac field holds the serial number followed directly by the unique number, with
             // no separator, so it is not a hardware MAC address. The unique number is also sent on
             // its own as udid.
-            String mScript = AppUtil.getSerialNumber()
+            String mac = AppUtil.getSerialNumber()
                     + AppUtil.getUniqueNumber(EglsBase.gameActivity);
-            eglsPlatformJsonObject.put(EglsUnityConsts.KEY_MAC, mScript);
+            eglsPlatformJsonObject.put(EglsUnityConsts.KEY_MAC, mac);
             eglsPlatformJsonObject.put(EglsUnityConsts.KEY_UDID, AppUtil.getUniqueNumber(EglsBase.gameActivity));
             eglsPlatformJsonObject.put(EglsUnityConsts.KEY_DEVICE, AppUtil.getModelName());
             eglsPlatformJsonObject.put(EglsUnityConsts.KEY_BRAND, Settings.deviceBrand);
