@@ -3,6 +3,7 @@ package com.norlavex.unity;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.norlavex.support.base.Constants;
 import com.norlavex.support.components.EglsBase;
 import com.norlavex.support.interfaces.BaseInitProcessListener;
 import com.norlavex.support.utils.LogUtil;
@@ -108,14 +109,14 @@ public class EglsUnityHelper {
 
         // Only state 0 (success, which calls sdkInit) and state 2 (failure, which exits the game)
         // are acted on. Other states are ignored.
-        EglsBase.initActivity(activity, 66866, new BaseInitProcessListener() {
+        EglsBase.initActivity(activity, Constants.CODE_REQUEST_UNITY_PERMISSON, new BaseInitProcessListener() {
             @Override
             public void onInitProcess(int state) {
                 switch (state){
-                    case 0://初始化成功
+                    case EglsBase.ACTION_INIT_SUCCESS://初始化成功
                         mUnityMessageHandler.sdkInit();
                         break;
-                    case 2://初始化失败
+                    case EglsBase.ACTION_INIT_WITHOUT_NECESSARY_PERMISSION://初始化失败
                         exitGame();
                         break;
                     default:
