@@ -4,6 +4,7 @@ package com.selrerex.fxeg;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
@@ -12,7 +13,7 @@ public class UnityPlayerActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         View gameView = new View(this);
-        gameView.setBackgroundColor(0xFF000000);
+        gameView.setBackgroundColor(Color.BLACK);
         setContentView(gameView);
     }
 
