@@ -317,7 +317,7 @@ public class OneStoreHelperV5
                         LogUtil.debug("OneStoreHelperV5 -> requestPurchase():responseCode = " + iapResponseCode);
                         if (iapResponseCode == 0)
                         {
-                            Intent purchaseIntent = (Intent) bundle.getParcelable("purchaseIntent");
+                            Intent purchaseIntent = bundle.getParcelable("purchaseIntent");
                             currentRequestCode = requestCode;
                             activity.startActivityForResult(purchaseIntent, requestCode);
                         }
