@@ -156,10 +156,10 @@ public class FacebookHelper {
 
     @SuppressWarnings("WeakerAccess")
     public void requestLogin(Activity activity, boolean isNeedLogout,
-                             FacebookSignInCallback mSignInHandler) {
+                             FacebookSignInCallback callback) {
         LogUtil.debug("FacebookHelper -> requestLogin()");
         if (isReady()) {
-            mFacebookSignInCallback = mSignInHandler;
+            mFacebookSignInCallback = callback;
 
             if (activity != null) {
                 Intent intent = new Intent(activity,
@@ -308,11 +308,11 @@ public class FacebookHelper {
 
     @SuppressWarnings("unused")
     public void requestGameInvitation(Activity activity, String title,
-                                      String message, OnResultActionCallback mResultCallback) {
+                                      String message, OnResultActionCallback resultCallback) {
         LogUtil.debug("FacebookHelper -> requestGameInvitation()");
         if (isReady()) {
             if (mAccessToken != null) {
-                invitedUserInfoResponseCallback = mResultCallback;
+                invitedUserInfoResponseCallback = resultCallback;
 
                 initFacebook(activity);
                 GameRequestDialog requestDialog = new GameRequestDialog(activity);
@@ -476,7 +476,7 @@ public class FacebookHelper {
     // The friend list is fetched asynchronously, and the result is delivered from the Graph
     // callback.
     private void requestUserFriends(Activity activity,
-                                    final OnResultActionCallback mResultCallback) {
+                                    final OnResultActionCallback resultCallback) {
         LogUtil.debug("FacebookHelper -> requestUserFriends():userId = "
                 + mAccessToken.getUserId());
         GraphRequest request = new GraphRequest(
@@ -532,8 +532,8 @@ public class FacebookHelper {
                             // The callback runs in finally, so the caller always gets a result,
                             // even after a parse error. The value is whatever fbUFList holds at
                             // that point: null unless this response built a list.
-                            if (mResultCallback != null) {
-                                mResultCallback.onResult(fbUFList);
+                            if (resultCallback != null) {
+                                resultCallback.onResult(fbUFList);
                             }
                         }
                     }
@@ -545,13 +545,13 @@ public class FacebookHelper {
     // recipient count. For example, with 3 recipients, indexes 0, 1 and 2 are fetched in turn, and
     // at index 3 the collected list is reported.
     private void requestInvitedFriends(
-            final OnResultActionCallback mResultCallback) {
+            final OnResultActionCallback resultCallback) {
         // A null or empty recipient list never calls the result callback.
         if (toList != null && toList.size() > 0) {
             invitedFriendNum = toList.size();
             if (invitedFriendIndex >= invitedFriendNum) {
-                if (mResultCallback != null) {
-                    mResultCallback.onResult(fbIFList);
+                if (resultCallback != null) {
+                    resultCallback.onResult(fbIFList);
                 }
             } else {
                 requestInvitedFriendInfo(toList.get(invitedFriendIndex),
@@ -585,16 +585,16 @@ public class FacebookHelper {
                                 // The picture field is a nested object read as text and parsed
                                 // twice, picture → data → url. If a step is missing, JSONObject
                                 // parsing throws and this friend is left out of the list.
-                                String pOndata = responseJson.optString(
+                                String picture = responseJson.optString(
                                         "picture", "");
                                 String picUrl = "";
 
-                                if (pOndata != null) {
-                                    JSONObject pOnJson = new JSONObject(pOndata);
-                                    String DL = pOnJson
+                                if (picture != null) {
+                                    JSONObject pictureJson = new JSONObject(picture);
+                                    String pictureData = pictureJson
                                             .optString("data", "");
-                                    pOnJson = new JSONObject(DL);
-                                    picUrl = pOnJson.optString("url", "");
+                                    pictureJson = new JSONObject(pictureData);
+                                    picUrl = pictureJson.optString("url", "");
                                 }
 
                                 FacebookInvitedFriend ifri = new FacebookInvitedFriend();
@@ -648,7 +648,7 @@ public class FacebookHelper {
 
     public interface FacebookSignInCallback {
 
-        void onSuccess(String uid, String nickName, String picUrl);
+        void onSuccess(String accessToken, String userId, String userName);
 
         void onCancel();
 
