@@ -61,9 +61,9 @@ public class FacebookLogger {
      * to the debug log. On failure mLogger is left as it was, but isReady() turns false, so no
      * method will use it.
      */
-    public void checkState(Activity mActivity) {
+    public void checkState(Activity activity) {
         int resultCode = 0;
-        isEnable = AppUtil.getAppMeta(mActivity).getBoolean("facebook_logger_enable", false);
+        isEnable = AppUtil.getAppMeta(activity).getBoolean("facebook_logger_enable", false);
 
         // A disabled flag or a non-Google payment is reported as code 2 before the app id is
         // checked. A missing app id with logging disabled therefore still reports 2, not 1.
@@ -89,7 +89,7 @@ public class FacebookLogger {
             checkState = true;
             // The logger is bound to this activity and to the configured app id rather than to a
             // default id.
-            mLogger = AppEventsLogger.newLogger(mActivity, Settings.facebookAppId); //Facebook_Logger 初始化
+            mLogger = AppEventsLogger.newLogger(activity, Settings.facebookAppId); //Facebook_Logger 初始化
         }
     }
 
