@@ -65,10 +65,10 @@ public class FirebaseHelper {
      */
     public void checkState(final Activity activity) {
 
-        final int mDefaultIcon = AppUtil.getAppMeta(activity).getInt("com.google.firebase.messaging.default_notification_icon", 0);
-        final int mDefaultColor = AppUtil.getAppMeta(activity).getInt("com.google.firebase.messaging.default_notification_color", 0);
+        final int defaultIcon = AppUtil.getAppMeta(activity).getInt("com.google.firebase.messaging.default_notification_icon", 0);
+        final int defaultColor = AppUtil.getAppMeta(activity).getInt("com.google.firebase.messaging.default_notification_color", 0);
 
-        if (mDefaultIcon > 0 && mDefaultColor > 0) {
+        if (defaultIcon > 0 && defaultColor > 0) {
 
             FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
 
