@@ -161,13 +161,13 @@ public class GoogleGamesHelper {
                         @Override
                         public void onConnected(Bundle connectionHint) {
 
-                            Player p = Games.Players.getCurrentPlayer(mGoogleApiClient);
+                            Player player = Games.Players.getCurrentPlayer(mGoogleApiClient);
                             String displayName;
 
-                            if (p == null)
+                            if (player == null)
                                 displayName = "null";
                             else
-                                displayName = p.getDisplayName();
+                                displayName = player.getDisplayName();
 
                             LogUtil.debug("ConnectionCallbacks -> onConnected():displayName = " + displayName);
                         }
