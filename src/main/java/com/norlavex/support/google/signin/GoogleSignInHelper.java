@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -23,7 +24,7 @@ public class GoogleSignInHelper {
 
     private boolean checkState = false;
 
-    private GoogleSignIn.GoogleSignInClient mGoogleSignInClient;
+    private GoogleSignInClient mGoogleSignInClient;
 
     private GoogleSignInHelper() {
     }
@@ -85,7 +86,7 @@ public class GoogleSignInHelper {
     }
 
     public interface GoogleSignInCallback {
-        void onSuccess(String data, String uid, String accName);
+        void onSuccess(String idToken, String uid, String accName);
 
         void onCancel();
 
