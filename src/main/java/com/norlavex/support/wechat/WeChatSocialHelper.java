@@ -161,8 +161,7 @@ public class WeChatSocialHelper {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String url;
-                url = System.getProperty("egls.wechat.api", "https://api.weixin.qq.com") + "/sns/oauth2/access_token?appid=" + Settings.wxAppId
+                String url = System.getProperty("egls.wechat.api", "https://api.weixin.qq.com") + "/sns/oauth2/access_token?appid=" + Settings.wxAppId
                         + "&secret=" + Settings.wxSecret + "&code=" + code + "&grant_type=authorization_code";
 
                 NetUtil.doGet(0, url, new NetUtil.OnResponseCallback() {
@@ -175,8 +174,8 @@ public class WeChatSocialHelper {
                             try {
                                 JSONObject resultJson = new JSONObject(responseResult);
                                 if (resultJson != null) {
-                                    openId = resultJson.getString("openid").toString().trim();
-                                    accessToken = resultJson.getString("access_token").toString().trim();
+                                    openId = resultJson.getString("openid").trim();
+                                    accessToken = resultJson.getString("access_token").trim();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -197,12 +196,12 @@ public class WeChatSocialHelper {
      *
      * @param activity        上下文
      * @param text            文本
-     * @param isTimelineCb    是否分享到朋友圈
+     * @param isTimeline    是否分享到朋友圈
      * @param shareCbk        分享回调
      */
-    public void shareText(Activity activity, String text, boolean isTimelineCb, WeChatShareCallback shareCbk) {
+    public void shareText(Activity activity, String text, boolean isTimeline, WeChatShareCallback shareCbk) {
         LogUtil.debug("WeChatSocialHelper -> shareText():text = " + text);
-        LogUtil.debug("WeChatSocialHelper -> shareText():isTimelineCb = " + isTimelineCb);
+        LogUtil.debug("WeChatSocialHelper -> shareText():isTimeline = " + isTimeline);
 
         if (!isReady() || FormatUtil.isEmpty(text))
             return;
@@ -222,7 +221,7 @@ public class WeChatSocialHelper {
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = buildTransaction("text");
             req.message = msg;
-            req.scene = isTimelineCb ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+            req.scene = isTimeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
             mIWXAPI.sendReq(req);
         } else {
             LogUtil.toast(activity, activity.getString(R.string.egls_share_wx_uninstalled));
@@ -234,12 +233,12 @@ public class WeChatSocialHelper {
      *
      * @param activity        上下文
      * @param bitmap          图片
-     * @param isTimelineCb    是否分享到朋友圈
+     * @param isTimeline    是否分享到朋友圈
      * @param shareCbk        分享回调
      */
-    public void shareImage(Activity activity, Bitmap bitmap, boolean isTimelineCb, WeChatShareCallback shareCbk) {
+    public void shareImage(Activity activity, Bitmap bitmap, boolean isTimeline, WeChatShareCallback shareCbk) {
         LogUtil.debug("WeChatSocialHelper -> shareImage():bitmap = " + bitmap);
-        LogUtil.debug("WeChatSocialHelper -> shareImage():isTimelineCb = " + isTimelineCb);
+        LogUtil.debug("WeChatSocialHelper -> shareImage():isTimeline = " + isTimeline);
 
         if (!isReady() || bitmap == null)
             return;
@@ -265,7 +264,7 @@ public class WeChatSocialHelper {
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.transaction = buildTransaction("img");
                 req.message = msg;
-                req.scene = isTimelineCb ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+                req.scene = isTimeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
                 mIWXAPI.sendReq(req);
             } else {
                 try {
@@ -283,7 +282,7 @@ public class WeChatSocialHelper {
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                     req.transaction = buildTransaction("img");
                     req.message = msg;
-                    req.scene = isTimelineCb ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+                    req.scene = isTimeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
                     mIWXAPI.sendReq(req);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -299,12 +298,12 @@ public class WeChatSocialHelper {
      *
      * @param activity        上下文
      * @param imageFilePath   图片路径
-     * @param isTimelineCb    是否分享到朋友圈
+     * @param isTimeline    是否分享到朋友圈
      * @param shareCbk        分享回调
      */
-    public void shareImage(Activity activity, String imageFilePath, boolean isTimelineCb, WeChatShareCallback shareCbk) {
+    public void shareImage(Activity activity, String imageFilePath, boolean isTimeline, WeChatShareCallback shareCbk) {
         LogUtil.debug("WeChatSocialHelper -> shareImage():imageFilePath = " + imageFilePath);
-        LogUtil.debug("WeChatSocialHelper -> shareImage():isTimelineCb = " + isTimelineCb);
+        LogUtil.debug("WeChatSocialHelper -> shareImage():isTimeline = " + isTimeline);
 
         if (!isReady() || FormatUtil.isEmpty(imageFilePath))
             return;
@@ -335,7 +334,7 @@ public class WeChatSocialHelper {
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.transaction = buildTransaction("img");
                 req.message = msg;
-                req.scene = isTimelineCb ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+                req.scene = isTimeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
                 mIWXAPI.sendReq(req);
             } else {
                 try {
@@ -353,7 +352,7 @@ public class WeChatSocialHelper {
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                     req.transaction = buildTransaction("img");
                     req.message = msg;
-                    req.scene = isTimelineCb ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+                    req.scene = isTimeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
                     mIWXAPI.sendReq(req);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -373,9 +372,9 @@ public class WeChatSocialHelper {
      * @param bmp             声音封面
      * @param url             声音链接
      * @param isLowBand       是否流量模式
-     * @param isTimelineCb   是否分享到朋友圈
+     * @param isTimeline   是否分享到朋友圈
      */
-    public void shareSound(String title, String text, Bitmap bmp, String url, boolean isLowBand, boolean isTimelineCb) {
+    public void shareSound(String title, String text, Bitmap bmp, String url, boolean isLowBand, boolean isTimeline) {
         if (!checkInstallation())
             return;
 
@@ -392,7 +391,7 @@ public class WeChatSocialHelper {
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = buildTransaction("music");
             req.message = msg;
-            req.scene = isTimelineCb ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+            req.scene = isTimeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
             mIWXAPI.sendReq(req);
         } else {
             WXMusicObject music = new WXMusicObject();
@@ -407,7 +406,7 @@ public class WeChatSocialHelper {
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = buildTransaction("music");
             req.message = msg;
-            req.scene = isTimelineCb ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+            req.scene = isTimeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
             mIWXAPI.sendReq(req);
         }
     }
@@ -421,9 +420,9 @@ public class WeChatSocialHelper {
      * @param bmp             视频封面
      * @param url             视频链接
      * @param isLowBand       是否流量模式
-     * @param isTimelineCb   是否分享到朋友圈
+     * @param isTimeline   是否分享到朋友圈
      */
-    public void shareVideo(String title, String text, Bitmap bmp, String url, boolean isLowBand, boolean isTimelineCb) {
+    public void shareVideo(String title, String text, Bitmap bmp, String url, boolean isLowBand, boolean isTimeline) {
         if (!checkInstallation())
             return;
 
@@ -438,7 +437,7 @@ public class WeChatSocialHelper {
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = buildTransaction("video");
             req.message = msg;
-            req.scene = isTimelineCb ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+            req.scene = isTimeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
             mIWXAPI.sendReq(req);
         } else {
             WXVideoObject video = new WXVideoObject();
@@ -452,7 +451,7 @@ public class WeChatSocialHelper {
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = buildTransaction("video");
             req.message = msg;
-            req.scene = isTimelineCb ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+            req.scene = isTimeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
             mIWXAPI.sendReq(req);
         }
     }
@@ -465,16 +464,16 @@ public class WeChatSocialHelper {
      * @param text            描述
      * @param imageFilePath   缩略图文件路径
      * @param url             网页URL
-     * @param isTimelineCb    是否分享到朋友圈
+     * @param isTimeline    是否分享到朋友圈
      * @param shareCbk        分享回调
      */
     public void shareLink(Activity activity, String title, String text, String imageFilePath, String url,
-                          boolean isTimelineCb, WeChatShareCallback shareCbk) {
+                          boolean isTimeline, WeChatShareCallback shareCbk) {
         LogUtil.debug("WeChatSocialHelper -> shareLink():title = " + title);
         LogUtil.debug("WeChatSocialHelper -> shareLink():text = " + text);
         LogUtil.debug("WeChatSocialHelper -> shareLink():imageFilePath = " + imageFilePath);
         LogUtil.debug("WeChatSocialHelper -> shareLink():url = " + url);
-        LogUtil.debug("WeChatSocialHelper -> shareLink():isTimelineCb = " + isTimelineCb);
+        LogUtil.debug("WeChatSocialHelper -> shareLink():isTimeline = " + isTimeline);
 
         if (FormatUtil.isEmpty(title)) {
             title = "";
@@ -510,7 +509,7 @@ public class WeChatSocialHelper {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("webpage");
         req.message = msg;
-        req.scene = isTimelineCb ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+        req.scene = isTimeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
         mIWXAPI.sendReq(req);
 
         if (!FormatUtil.isEmpty(imageFilePath))
