@@ -19,6 +19,7 @@ import android.view.ViewTreeObserver;
 import com.norlavex.support.activities.EglsPermissionActivity;
 import com.norlavex.support.adjust.AdjustHelper;
 import com.norlavex.support.appsflyer.AppsFlyerHelper;
+import com.norlavex.support.base.Constants;
 import com.norlavex.support.base.Settings;
 import com.norlavex.support.crunchyroll.CrunchyRollHelper;
 import com.norlavex.support.facebook.FacebookHelper;
@@ -568,126 +569,126 @@ public class EglsBase {
      * <p>是否为默认版</p>
      */
     public static boolean isDefaultPublishment() {
-        return Settings.eglsPublishmentArea == 0;
+        return Settings.eglsPublishmentArea == Constants.TYPE_PUBLISHMENT_AREA_DEFAULT;
     }
 
     /**
      * <p>是否为国服版</p>
      */
     public static boolean isCNPublishment() {
-        return Settings.eglsPublishmentArea == 1;
+        return Settings.eglsPublishmentArea == Constants.TYPE_PUBLISHMENT_AREA_CN;
     }
 
     /**
      * <p>是否为台服版</p>
      */
     public static boolean isTWPublishment() {
-        return Settings.eglsPublishmentArea == 2;
+        return Settings.eglsPublishmentArea == Constants.TYPE_PUBLISHMENT_AREA_TW;
     }
 
     /**
      * <p>是否为韩服版</p>
      */
     public static boolean isKRPublishment() {
-        return Settings.eglsPublishmentArea == 3;
+        return Settings.eglsPublishmentArea == Constants.TYPE_PUBLISHMENT_AREA_KR;
     }
 
     /**
      * <p>是否为日服版</p>
      */
     public static boolean isJPPublishment() {
-        return Settings.eglsPublishmentArea == 4;
+        return Settings.eglsPublishmentArea == Constants.TYPE_PUBLISHMENT_AREA_JP;
     }
 
     /**
      * <p>是否为美服版</p>
      */
     public static boolean isUSPublishment() {
-        return Settings.eglsPublishmentArea == 5;
+        return Settings.eglsPublishmentArea == Constants.TYPE_PUBLISHMENT_AREA_US;
     }
 
     /**
      * <p>是否为俄服版</p>
      */
     public static boolean isRUPublishment() {
-        return Settings.eglsPublishmentArea == 6;
+        return Settings.eglsPublishmentArea == Constants.TYPE_PUBLISHMENT_AREA_RU;
     }
 
     /**
      * <p>是否为泰服版</p>
      */
     public static boolean isTHPublishment() {
-        return Settings.eglsPublishmentArea == 7;
+        return Settings.eglsPublishmentArea == Constants.TYPE_PUBLISHMENT_AREA_TH;
     }
 
     /**
      * <p>是否为越服版</p>
      */
     public static boolean isVNPublishment() {
-        return Settings.eglsPublishmentArea == 8;
+        return Settings.eglsPublishmentArea == Constants.TYPE_PUBLISHMENT_AREA_VN;
     }
 
     /**
      * <p>是否为印服版</p>
      */
     public static boolean isIDPublishment() {
-        return Settings.eglsPublishmentArea == 9;
+        return Settings.eglsPublishmentArea == Constants.TYPE_PUBLISHMENT_AREA_ID;
     }
 
     /**
      * <p>是否为新服版</p>
      */
     public static boolean isSGPublishment() {
-        return Settings.eglsPublishmentArea == 10;
+        return Settings.eglsPublishmentArea == Constants.TYPE_PUBLISHMENT_AREA_SG;
     }
 
     /**
      * <p>是否为未设置付费渠道</p>
      */
     public static boolean isNonePay() {
-        return Settings.eglsPayChannel == 0;
+        return Settings.eglsPayChannel == Constants.TYPE_PAY_CHANNEL_NONE;
     }
 
     /**
      * <p>是否为EGLS付费渠道</p>
      */
     public static boolean isEglsPay() {
-        return Settings.eglsPayChannel == 1;
+        return Settings.eglsPayChannel == Constants.TYPE_PAY_CHANNEL_EGLS;
     }
 
     /**
      * <p>是否为Google付费渠道</p>
      */
     public static boolean isGooglePay() {
-        return Settings.eglsPayChannel == 2;
+        return Settings.eglsPayChannel == Constants.TYPE_PAY_CHANNEL_GOOGLEPLAY;
     }
 
     /**
      * <p>是否为MyCard付费渠道</p>
      */
     public static boolean isMycardPay() {
-        return Settings.eglsPayChannel == 3;
+        return Settings.eglsPayChannel == Constants.TYPE_PAY_CHANNEL_MYCARD;
     }
 
     /**
      * <p>是否为OneStore付费渠道</p>
      */
     public static boolean isOneStorePay() {
-        return Settings.eglsPayChannel == 4;
+        return Settings.eglsPayChannel == Constants.TYPE_PAY_CHANNEL_ONESTORE;
     }
 
     /**
      * <p>是否为Gash付费渠道</p>
      */
     public static boolean isGashPay() {
-        return Settings.eglsPayChannel == 5;
+        return Settings.eglsPayChannel == Constants.TYPE_PAY_CHANNEL_GASH;
     }
 
     /**
      * <p>是否为Adyen付费渠道</p>
      */
     public static boolean isAdyenPay() {
-        return Settings.eglsPayChannel == 99;
+        return Settings.eglsPayChannel == Constants.TYPE_PAY_CHANNEL_ADYEN;
     }
 
     /**
