@@ -223,15 +223,15 @@ public class EglsBase {
     /**
      * <p>AndroidCP的初始化(Application版)</p>
      *
-     * @param bApplication 应用入口
+     * @param application 应用入口
      */
-    public static void initApplication(Application bApplication) {
+    public static void initApplication(Application application) {
         // 追踪器按发布地区初始化 (IGAW 仅韩国), 所以先读取地区
-        Settings.eglsPublishmentArea = AppUtil.getPublishmentArea(bApplication);
+        Settings.eglsPublishmentArea = AppUtil.getPublishmentArea(application);
         //初始化追踪器
-        EglsTracker.getInstance().initApplication(bApplication);
+        EglsTracker.getInstance().initApplication(application);
         //初始化广告平台
-        EglsAdvertiser.getInstance().initApplication(bApplication);
+        EglsAdvertiser.getInstance().initApplication(application);
     }
 
     /**
