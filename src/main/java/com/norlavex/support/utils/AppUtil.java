@@ -77,8 +77,8 @@ public class AppUtil {
     /**
      * <p>发行区域: meta-data EGLS_PUBLISHMENT_AREA, a number (0..10) or an area code ("CN", "TW"...)
      */
-    public static int getPublishmentArea(Context activity) {
-        Object value = getAppMeta(activity).get("EGLS_PUBLISHMENT_AREA");
+    public static int getPublishmentArea(Context context) {
+        Object value = getAppMeta(context).get("EGLS_PUBLISHMENT_AREA");
         if (value instanceof Integer) {
             return (Integer) value;
         }
