@@ -10,6 +10,7 @@ import android.os.Build;
 import android.provider.Settings;
 
 import com.norlavex.support.R;
+import com.norlavex.support.base.Constants;
 import com.norlavex.support.interfaces.OnDialogCallback;
 import com.norlavex.support.interfaces.OnPermissionCallback;
 
@@ -28,9 +29,7 @@ public class PermissionUtil
      */
     public static int check(Activity activity, String permission)
     {
-        int ret = activity.checkSelfPermission(permission);
-        
-        return ret;
+        return activity.checkSelfPermission(permission);
     }
     
     public static void request(final Activity activity, final int requestCode, final String permissionName, OnPermissionCallback callback)
@@ -116,7 +115,7 @@ public class PermissionUtil
     {
         // Results for other request codes are ignored. Only the first permission of the batch is
         // examined.
-        if (requestCode == 86868 || requestCode == 66866 || requestCode == 68686)
+        if (requestCode == Constants.CODE_REQUEST_PLATFORM_PERMISSON || requestCode == Constants.CODE_REQUEST_UNITY_PERMISSON || requestCode == Constants.CODE_REQUEST_SPEED_SHARK_PERMISSON)
         {
             if (permissionNames.length > 0)
             {
