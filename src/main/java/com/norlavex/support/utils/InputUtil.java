@@ -125,8 +125,6 @@ public class InputUtil
             ch = ' ';
         }
         
-        String text = new String(new char[]{ch});
-
-        return text;
+        return new String(new char[]{ch});
     }
 }
