@@ -18,6 +18,7 @@ import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.norlavex.support.base.Constants;
 import com.norlavex.support.interfaces.OnVideoPlayListener;
 import com.norlavex.support.utils.LogUtil;
 
@@ -52,7 +53,7 @@ public class EglsVideoView extends SurfaceView implements
 	private int totalTime = 0;
 	private int seekTime = 0;
 	private boolean isEnableStretch = false;
-	private int videoStatus = 0;// -1:释放,0:未播放,1:播放中,2:暂停,3:继续,4:停止,5:完成
+	private int videoStatus = Constants.STATUS_VIDEO_PREPARE;// -1:释放,0:未播放,1:播放中,2:暂停,3:继续,4:停止,5:完成
 	private int videoBufferPercent = 0;
 
 	public EglsVideoView(Context context) {
@@ -74,7 +75,7 @@ public class EglsVideoView extends SurfaceView implements
 		// Calls made before preparation finishes are ignored.
 		if (mMediaPlayer != null && isVideoPrepared) {
 			mMediaPlayer.start();
-			videoStatus = 1;
+			videoStatus = Constants.STATUS_VIDEO_START;
 			if (mOnVideoPlayListener != null) {
 				mOnVideoPlayListener.onStatus(videoStatus);
 			}
@@ -88,7 +89,7 @@ public class EglsVideoView extends SurfaceView implements
 			seekTime = mMediaPlayer.getCurrentPosition();
 			if (mMediaPlayer.isPlaying()) {
 				mMediaPlayer.pause();
-				videoStatus = 2;
+				videoStatus = Constants.STATUS_VIDEO_PAUSE;
 				if (mOnVideoPlayListener != null) {
 					mOnVideoPlayListener.onStatus(videoStatus);
 				}
@@ -100,12 +101,12 @@ public class EglsVideoView extends SurfaceView implements
 		if (mMediaPlayer != null && isVideoPrepared && !mMediaPlayer.isPlaying()) {
 			// States 1/3 here mean the player stopped without a pause, so it seeks to the saved
 			// position and onSeekComplete starts it; after a pause (2) it simply starts.
-			if (videoStatus == 1 || videoStatus == 3) {
+			if (videoStatus == Constants.STATUS_VIDEO_START || videoStatus == Constants.STATUS_VIDEO_RESUME) {
 				mMediaPlayer.seekTo(seekTime);
 			} else {
 				mMediaPlayer.start();
 			}
-			videoStatus = 3;
+			videoStatus = Constants.STATUS_VIDEO_RESUME;
 			if (mOnVideoPlayListener != null) {
 				mOnVideoPlayListener.onStatus(videoStatus);
 			}
@@ -119,7 +120,7 @@ public class EglsVideoView extends SurfaceView implements
 			// prepared and, at status 4, leaves it stopped until start() or resume().
 			isVideoPrepared = false;
 			mMediaPlayer.prepareAsync();
-			videoStatus = 4;
+			videoStatus = Constants.STATUS_VIDEO_STOP;
 			if (mOnVideoPlayListener != null) {
 				mOnVideoPlayListener.onStatus(videoStatus);
 			}
@@ -131,7 +132,7 @@ public class EglsVideoView extends SurfaceView implements
 		if (mMediaPlayer != null && isVideoPrepared) {
 			mMediaPlayer.release();
 			mMediaPlayer = null;
-			videoStatus = -1;
+			videoStatus = Constants.STATUS_VIDEO_RELEASE;
 			if (mOnVideoPlayListener != null) {
 				mOnVideoPlayListener.onStatus(videoStatus);
 			}
@@ -212,7 +213,7 @@ public class EglsVideoView extends SurfaceView implements
 		if (videoUri != null && mSurfaceHolder != null) {
 			// Reports status 0 only before the first playback; later re-prepares keep their saved
 			// status.
-			if (videoStatus == 0 && mOnVideoPlayListener != null) mOnVideoPlayListener.onStatus(videoStatus);
+			if (videoStatus == Constants.STATUS_VIDEO_PREPARE && mOnVideoPlayListener != null) mOnVideoPlayListener.onStatus(videoStatus);
 			// Asks the music service to pause before our audio starts.
 			Intent intent = new Intent("com.android.music.musicservicecommand");
 			intent.putExtra("command", "pause");
@@ -254,7 +255,7 @@ public class EglsVideoView extends SurfaceView implements
 
 	private MediaPlayer makeMediaPlayer(Context context) {
 		MediaPlayer mediaPlayer = new MediaPlayer();
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// attach a SubtitleController with its own Handler to the player via reflection
 			try {
 				Class<?> cMediaTimeProvider = Class.forName("android.media.MediaTimeProvider");
@@ -314,17 +315,17 @@ public class EglsVideoView extends SurfaceView implements
 				// and 5 only seek to the saved position, 4 stays stopped, anything else starts from
 				// the beginning.
 				switch (videoStatus) {
-				case 1:
-				case 3:
+				case Constants.STATUS_VIDEO_START:
+				case Constants.STATUS_VIDEO_RESUME:
 					resume();
 					break;
-				case 2:
+				case Constants.STATUS_VIDEO_PAUSE:
 					seekTo(seekTime);
 					break;
-				case 5:
+				case Constants.STATUS_VIDEO_COMPLETED:
 					seekTo(seekTime);
 					break;
-				case 4:
+				case Constants.STATUS_VIDEO_STOP:
 					break;
 				default:
 					start();
@@ -336,7 +337,7 @@ public class EglsVideoView extends SurfaceView implements
 
 	@Override
 	public void onCompletion(MediaPlayer mp) {
-		videoStatus = 5;
+		videoStatus = Constants.STATUS_VIDEO_COMPLETED;
 		if (mOnVideoPlayListener != null) {
 			mOnVideoPlayListener.onStatus(videoStatus);
 		}
@@ -347,7 +348,7 @@ public class EglsVideoView extends SurfaceView implements
 		// A seek always consumes the saved position. Playback continues after it for states 1, 3
 		// and 5, so a seek after completion replays from there.
 		seekTime = 0;
-		if (videoStatus == 1 || videoStatus == 3 || videoStatus == 5) {
+		if (videoStatus == Constants.STATUS_VIDEO_START || videoStatus == Constants.STATUS_VIDEO_RESUME || videoStatus == Constants.STATUS_VIDEO_COMPLETED) {
 			mp.start();
 		}
 	}
@@ -373,16 +374,16 @@ public class EglsVideoView extends SurfaceView implements
 			if (width > height) {
 				// Fit the video inside the view keeping its aspect ratio, with integer division.
 				// Example: view 1080x1920, video 1280x720 gives height 720*1080/1280 = 607.
-				int tempWidth = (int) (videoWidth * height / videoHeight);
+				int tempWidth = videoWidth * height / videoHeight;
 				if (tempWidth > width) {
-					height = (int) (videoHeight * width / videoWidth);
+					height = videoHeight * width / videoWidth;
 				} else {
 					width = tempWidth;
 				}
 			} else {
-				int tempHeight = (int) (videoHeight * width / videoWidth);
+				int tempHeight = videoHeight * width / videoWidth;
 				if (tempHeight > height) {
-					width = (int) (videoWidth * height / videoHeight);
+					width = videoWidth * height / videoHeight;
 				} else {
 					height = tempHeight;
 				}
