@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.norlavex.support.R;
+import com.norlavex.support.base.Constants;
 import com.norlavex.support.interfaces.OnVideoPlayListener;
 import com.norlavex.support.utils.LogUtil;
 
@@ -92,7 +93,7 @@ public class EglsVideoPlayer extends ViewGroup implements View.OnClickListener {
         } else if (v.equals(btnSkip)) {
             if (mOnVideoPlayListener != null) {
                 // -2: skip requested
-                mOnVideoPlayListener.onStatus(-2);
+                mOnVideoPlayListener.onStatus(Constants.STATUS_VIDEO_SKIP);
             }
         }
     }
@@ -258,31 +259,31 @@ public class EglsVideoPlayer extends ViewGroup implements View.OnClickListener {
                 }
 
                 switch (status) {
-                    case -1:
+                    case Constants.STATUS_VIDEO_RELEASE:
                         ivCenterController.setImageResource(R.drawable.egls_support_media_play);
                         break;
 
-                    case 0:
+                    case Constants.STATUS_VIDEO_PREPARE:
                         ivCenterController.setImageResource(R.drawable.egls_support_media_play);
                         break;
 
-                    case 1:
+                    case Constants.STATUS_VIDEO_START:
                         ivCenterController.setImageResource(R.drawable.egls_support_media_play);
                         break;
 
-                    case 2:
+                    case Constants.STATUS_VIDEO_PAUSE:
                         ivCenterController.setImageResource(R.drawable.egls_support_media_pause);
                         break;
 
-                    case 3:
+                    case Constants.STATUS_VIDEO_RESUME:
                         ivCenterController.setImageResource(R.drawable.egls_support_media_play);
                         break;
 
-                    case 4:
+                    case Constants.STATUS_VIDEO_STOP:
                         ivCenterController.setImageResource(R.drawable.egls_support_media_stop);
                         break;
 
-                    case 5:
+                    case Constants.STATUS_VIDEO_COMPLETED:
                         ivCenterController.setImageResource(R.drawable.egls_support_media_stop);
                         break;
                 }
