@@ -51,7 +51,7 @@ public class BaseAnimation {
 	//圆形移动动画中心x，y，圆形半径，目标半径，半径每次递增的步长
 	protected float cx,cy,cr,toCR,stepCR;
 	//动画类型，表示是直线动画，还是圆形动画, 默认为直线
-	protected int type = 0;
+	protected int type = TYPE_LINE;
 	
 	//构造动画类
 	public BaseAnimation(Shape shape){
@@ -70,8 +70,8 @@ public class BaseAnimation {
 		if(mShape instanceof Circle){
 			// The default orbit centre lies r to the left of the circle with radius r, so at angle
 			// 0 the circle sits exactly where it was placed.
-			this.cx = ((Circle)mShape).getX()-((Circle)mShape).getR();
-			this.cy = ((Circle)mShape).getY();
+			this.cx = mShape.getX()-((Circle)mShape).getR();
+			this.cy = mShape.getY();
 			this.cr = ((Circle)mShape).getR();
 		}
 	}
