@@ -250,7 +250,7 @@ public class DurationAnimation extends BaseAnimation{
 		switch (this.type) {
 		case TYPE_LINE:
 			// Y is derived from x through the line equation; on a vertical line it is stepped.
-			r = (float)this.k*getNextX()+this.b;
+			r = this.k*getNextX()+this.b;
 			if(mShape.getX() == this.toX)r += (this.toY-mShape.getY())/this.frame*frameIndex;
 			break;
 		case TYPE_CIRCLE:

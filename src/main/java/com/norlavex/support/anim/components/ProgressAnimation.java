@@ -187,7 +187,7 @@ public class ProgressAnimation extends BaseAnimation{
 		switch (this.type) {
 		case TYPE_LINE:
 			// Y is derived from x through the line equation; on a vertical line it is stepped.
-			r = (float)this.k*getNextX(progress)+this.b;
+			r = this.k*getNextX(progress)+this.b;
 			if(mShape.getX() == this.toX)r += (this.toY-mShape.getY())/100*progress;
 			break;
 		case TYPE_CIRCLE:
