@@ -1,5 +1,7 @@
 package com.norlavex.support.base;
 
+import android.view.View;
+
 /**
  * SDK 常量
  */
@@ -270,25 +272,25 @@ public class Constants {
     public static final String NAME_RECHARGE_CARD_JCARD = "j";
 
     // 布局属性 - Stable
-    public static final int VIEW_SYSTEM_UI_FLAG_LAYOUT_STABLE = 256;
+    public static final int VIEW_SYSTEM_UI_FLAG_LAYOUT_STABLE = View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
 
     // 布局属性 - Navigation
-    public static final int VIEW_SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION = 512;
+    public static final int VIEW_SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
 
     // 布局属性 - Navigation
-    public static final int VIEW_SYSTEM_UI_FLAG_HIDE_NAVIGATION = 2;
+    public static final int VIEW_SYSTEM_UI_FLAG_HIDE_NAVIGATION = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 
     // 布局属性 - Screen
-    public static final int VIEW_SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN = 1024;
+    public static final int VIEW_SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
 
     // 布局属性 - Screen
-    public static final int VIEW_SYSTEM_UI_FLAG_FULLSCREEN = 4;
+    public static final int VIEW_SYSTEM_UI_FLAG_FULLSCREEN = View.SYSTEM_UI_FLAG_FULLSCREEN;
 
     // 布局属性 - 沉浸式
-    public static final int VIEW_SYSTEM_UI_FLAG_IMMERSIVE = 2048;
+    public static final int VIEW_SYSTEM_UI_FLAG_IMMERSIVE = View.SYSTEM_UI_FLAG_IMMERSIVE;
 
     // 布局属性 - 沉浸式
-    public static final int VIEW_SYSTEM_UI_FLAG_IMMERSIVE_STICKYE = 4096;
+    public static final int VIEW_SYSTEM_UI_FLAG_IMMERSIVE_STICKYE = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 
     // 布局属性 - 沉浸式组合
     public static final int MODE_VIEW_IMMRSIVE_STICKY =
