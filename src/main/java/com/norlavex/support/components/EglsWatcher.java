@@ -1,5 +1,6 @@
 package com.norlavex.support.components;
 
+import android.graphics.Color;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -102,7 +103,7 @@ public class EglsWatcher {
             checkState = true;
             ivBackground = new ImageView(EglsBase.gameActivity);
             // Colour 0 gives a fully transparent full-screen backdrop behind the overlay.
-            ivBackground.setBackgroundColor(0);
+            ivBackground.setBackgroundColor(Color.TRANSPARENT);
             mEglsWatcherView = new EglsWatcherView(EglsBase.gameActivity);
             LogUtil.debug("EglsWatcher -> checkState():resultCode = " + RESULT_INIT_WATCHER_SUCCESS);
         } else {
