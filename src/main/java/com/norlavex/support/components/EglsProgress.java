@@ -13,12 +13,12 @@ public class EglsProgress {
      * Shows a floating progress view on the activity's root frame.
      */
     private Activity mActivity;
+    private FrameLayout mContainer;
+    private EglsFloateProgress eglsFloateProgress;
     /**
      * The visibility flag is static, so all instances share it. While any instance is showing,
      * show() on another instance adds nothing.
      */
-    private FrameLayout mContainer;
-    private EglsFloateProgress eglsFloateProgress;
     private static boolean isVisibility = false;
 
     public EglsProgress(Activity activity) {
