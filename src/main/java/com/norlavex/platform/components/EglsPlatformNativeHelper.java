@@ -23,9 +23,9 @@ public class EglsPlatformNativeHelper {
 		// Relays an HTTP state code as a broadcast with action "com.norlavex.support.RECEIVER" and int
 		// extra "state". Receivers must use that exact action and key. EglsBase.gameActivity must
 		// already be set, since it sends the broadcast.
-		Intent state_intent=new Intent("com.norlavex.support.RECEIVER");
-		state_intent.putExtra("state", state);
-		EglsBase.gameActivity.sendBroadcast(state_intent);
+		Intent stateIntent=new Intent("com.norlavex.support.RECEIVER");
+		stateIntent.putExtra("state", state);
+		EglsBase.gameActivity.sendBroadcast(stateIntent);
 	}
 	
 	/**
@@ -101,44 +101,44 @@ public class EglsPlatformNativeHelper {
 	public native static String getPayResult();
 	public native static String getQueryPayResult();
 	//请求通信
-	public native static void requestEglsGuestLogin(String type);
-	public native static void requestChannelAuth(String user,String sign,String extra,String channel);
-	public native static void requestChannelBind(String user,String sign,String channel);
-	public native static void requestEglsAccountLogin(String account,String pwdmd5);
-	public native static void requestEglsPasswordModify(String account,String pwdmd5);
-	public native static void requestEglsPasswordReset(String account,String pwdmd5);
-	public native static void requestEglsMailRegister(String account,String pwdmd5,String captcha);
+	public native static void requestEglsGuestLogin(String deviceId);
+	public native static void requestChannelAuth(String type,String uid,String token,String extra);
+	public native static void requestChannelBind(String type,String token,String uid);
+	public native static void requestEglsAccountLogin(String account,String password);
+	public native static void requestEglsPasswordModify(String oldPassword,String password);
+	public native static void requestEglsPasswordReset(String account,String captcha);
+	public native static void requestEglsMailRegister(String account,String password,String captcha);
 	public native static void requestEglsMailRebind(String account,String captcha);
-	public native static void requestEglsMobileRegister(String account,String pwdmd5,String captcha);
+	public native static void requestEglsMobileRegister(String account,String password,String captcha);
 	public native static void requestEglsMobileRebind(String account,String captcha);
-	public native static void requestEglsAccountQuery(String account);
+	public native static void requestEglsAccountQuery(String token);
 	public native static void requestEglsMailVerifyForRegister(String account);
 	public native static void requestEglsMobileVerifyForRegister(String account);
 	public native static void requestEglsMailVerifyForBind(String account);
 	public native static void requestEglsMobileVerifyForBind(String account);
 	
 	public native static void requestEglsIdentityCardVerify(String identityName,String identityCard);
-	public native static void requestEglsMailBind(String account,String pwdmd5,String captcha,String ext);
-	public native static void requestEglsMobileBind(String account,String pwdmd5,String captcha,String ext);
-	public native static void requestEglsCaptchaSend(String account,String captcha,String ext);
+	public native static void requestEglsMailBind(String account,String password,String captcha,String idCaptcha);
+	public native static void requestEglsMobileBind(String account,String password,String captcha,String idCaptcha);
+	public native static void requestEglsCaptchaSend(String account,String type,String action);
 	public native static void requestEglsCaptchaValidate(String captcha);
 	//支付
-	public native static void wxPay(String transid,String amount,String puid);
-	public native static void aliPay(String transid,String amount,String puid);
-	public native static void googlePay(String transid,String amount,String puid);
+	public native static void wxPay(String productId,String amount,String cpOrderInfo);
+	public native static void aliPay(String productId,String amount,String cpOrderInfo);
+	public native static void googlePay(String productId,String amount,String cpOrderInfo);
 	//官网支付
-	public native static void aliPayWeb(String transid,String amount,String puid);
-	public native static void gashPay(String tradeID,String amount,String payType,String puid,String pext);
-	public native static void ecPay(String transid,String amount,String puid);
-	public native static void cardPay(String transid,String amount,String puid,String pname,String pamt,String cur);
-	public native static void myCardPay(String transid,String amount,String puid,String pname,String pamt,String cur);
-	public native static void oneStorePay(String transid,String amount,String puid);
-	public native static void adyenPay(String transId,String amount,String productId,String productName,String currencyCode,String payMethod,String userId);
+	public native static void aliPayWeb(String productId,String amount,String cpOrderInfo);
+	public native static void gashPay(String productId,String amount,String cpOrderInfo,String currency,String ip);
+	public native static void ecPay(String productId,String amount,String cpOrderInfo);
+	public native static void cardPay(String productId,String amount,String cpOrderInfo,String cardType,String cardNo,String cardPassword);
+	public native static void myCardPay(String productId,String amount,String cpOrderInfo,String productName,String payMode,String calledByCP);
+	public native static void oneStorePay(String productId,String amount,String cpOrderInfo);
+	public native static void adyenPay(String productId,String amount,String cpOrderInfo,String country,String shopperLocale,String paymentData,String paymentMethod);
 	//支付拓展
 	public native static void queryPay();
 	//激活码功能
 	public native static void requestEglsSdkActivity(String code);
-	public native static void requestEglsSdkProfile(String user);
+	public native static void requestEglsSdkProfile(String server);
 	public native static String getActivityDescription(String code);
 	public native static String getActivityLink(String code);
 	public native static String getActivityTitle(String code);
