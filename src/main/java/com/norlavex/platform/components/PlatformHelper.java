@@ -124,7 +124,7 @@ public class PlatformHelper {
     /**
      * 在预登录阶段发生错误时，重启登录方法
      */
-    private void retryLogin(int rCancel, int rType) {
+    private void retryLogin(int requestAction, int responseAction) {
 
         if (null == currentActivity
                 || !isSignInActivity()) {
@@ -166,25 +166,25 @@ public class PlatformHelper {
         }
 
         //在原登录基础上再次触发登录
-        if (rCancel == Action.Request.LOGIN_THIRD_CR.ordinal()) {
+        if (requestAction == Action.Request.LOGIN_THIRD_CR.ordinal()) {
             login(currentActivity,
                     false, false, loginAccount);
-        } else if (rCancel == Action.Request.LOGIN_THIRD_FACEBOOK.ordinal()) {
+        } else if (requestAction == Action.Request.LOGIN_THIRD_FACEBOOK.ordinal()) {
             login(currentActivity,
                     false, false, loginAccount);
-        } else if (rCancel == Action.Request.LOGIN_THIRD_GOOGLE.ordinal()) {
+        } else if (requestAction == Action.Request.LOGIN_THIRD_GOOGLE.ordinal()) {
             login(currentActivity,
                     false, false, loginAccount);
-        } else if (rCancel == Action.Request.LOGIN_THIRD_QQ.ordinal()) {
+        } else if (requestAction == Action.Request.LOGIN_THIRD_QQ.ordinal()) {
             login(currentActivity,
                     false, false, loginAccount);
-        } else if (rCancel == Action.Request.LOGIN_THIRD_WE_CHAT.ordinal()) {
+        } else if (requestAction == Action.Request.LOGIN_THIRD_WE_CHAT.ordinal()) {
             login(currentActivity,
                     false, false, loginAccount);
-        } else if (rCancel == Action.Request.LOGIN.ordinal()) {
+        } else if (requestAction == Action.Request.LOGIN.ordinal()) {
             login(currentActivity,
                     false, false, loginAccount);
-        } else if (rCancel == Action.Request.LOGIN_QUICK.ordinal()) {
+        } else if (requestAction == Action.Request.LOGIN_QUICK.ordinal()) {
             login(currentActivity,
                     false, false, loginAccount);
         }
@@ -1101,19 +1101,19 @@ public class PlatformHelper {
     }
 
     public void startPayment(
-            Activity activity, int type, String numberId,
-            String productId, String serverId,
+            Activity activity, int type, String productId,
+            String amount, String cpOrderInfo,
             String cardNum, final String cardPwd) {
         if (null == activity) {
             return;
         }
         if (EglsBase.isCPGame()
-                && FormatUtil.isEmpty(serverId)) {
+                && FormatUtil.isEmpty(cpOrderInfo)) {
             ((EglsPayActivity) activity).showWarningToast();
             return;
         }
-        if (FormatUtil.isEmpty(numberId)
-                || FormatUtil.isEmpty(productId)) {
+        if (FormatUtil.isEmpty(productId)
+                || FormatUtil.isEmpty(amount)) {
             ((EglsPayActivity) activity).showWarningToast();
             return;
         }
@@ -1139,7 +1139,7 @@ public class PlatformHelper {
         } else if (type == Action.Step.J_CARD_PAY.ordinal()) {
             channel = "j";
         }
-        payByCard(numberId, productId, serverId, channel,
+        payByCard(productId, amount, cpOrderInfo, channel,
                 cardNum, cardPwd);
     }
 
@@ -1147,9 +1147,9 @@ public class PlatformHelper {
      * 使用Adyen支付
      */
     public void startAdyenPay(
-            final Activity activity, final String numberId,
-            final String productId,
-            final String serverId) {
+            final Activity activity, final String productId,
+            final String amount,
+            final String cpOrderInfo) {
         AdyenHelper.getInstance().requestPurchase(
                 activity,
                 new AdyenHelper.OnRequestPaymentSessionHandler() {
@@ -1160,12 +1160,12 @@ public class PlatformHelper {
                         if (errorCode == 0) {
                             lastRequestTime = System.currentTimeMillis();
                             EglsPlatformNativeHelper.adyenPay(
-                                    numberId, productId, serverId,
+                                    productId, amount, cpOrderInfo,
                                     Settings.country, Settings.locale,
                                     serializedPaymentData, paymentMethod
                             );
                             EglsWatcher.getInstance().appendText("EglsPlatformHelper -> aydenPay("
-                                    + numberId + "," + productId + "," + serverId + "," + serializedPaymentData +
+                                    + productId + "," + amount + "," + cpOrderInfo + "," + serializedPaymentData +
                                     "," + paymentMethod + ")");
                         } else {
                             if (EglsBase.isHaveSDKNotifyHandler()) {
@@ -1176,18 +1176,18 @@ public class PlatformHelper {
                 });
     }
 
-    public void startPay(Activity activity, final String numberId, final String productId,
-                         final String price, final String serverId, String payType) {
+    public void startPay(Activity activity, final String productId, final String productName,
+                         final String amount, final String cpOrderInfo, String payType) {
         if (null == activity) {
             return;
         }
         if (EglsBase.isCPGame()
-                && FormatUtil.isEmpty(serverId)) {
+                && FormatUtil.isEmpty(cpOrderInfo)) {
             ((EglsPayActivity) activity).showWarningToast();
             return;
         }
-        if (FormatUtil.isEmpty(numberId)
-                || FormatUtil.isEmpty(price)) {
+        if (FormatUtil.isEmpty(productId)
+                || FormatUtil.isEmpty(amount)) {
             ((EglsPayActivity) activity).showWarningToast();
             return;
         }
@@ -1195,31 +1195,31 @@ public class PlatformHelper {
 
         if (EglsBase.isEglsPay()) {
             if (payType.equals("TYPE_FLAG_ALI")) {
-                payByAli(numberId, price, serverId);
+                payByAli(productId, amount, cpOrderInfo);
             } else if (payType.equals("TYPE_FLAG_WECHAT")) {
-                payByWeChat(numberId, price, serverId);
+                payByWeChat(productId, amount, cpOrderInfo);
             }
         } else if (EglsBase.isGooglePay()) {
             if (payType.equals("TYPE_FLAG_MYCARD_WEB")) {
-                payByMyCard(numberId, price, serverId, productId,
+                payByMyCard(productId, amount, cpOrderInfo, productName,
                         "2", "false");
             } else if (payType.equals("TYPE_FLAG_EC")) {
-                payByEc(numberId, price, serverId);
+                payByEc(productId, amount, cpOrderInfo);
             } else {
-                payByGoogle(numberId, price, serverId);
+                payByGoogle(productId, amount, cpOrderInfo);
             }
         } else if (EglsBase.isMycardPay()) {
-            payByMyCard(numberId, price, serverId, productId,
+            payByMyCard(productId, amount, cpOrderInfo, productName,
                     "1", "false");
 
         } else if (EglsBase.isOneStorePay()) {
-            payByOneStore(numberId, price, serverId);
+            payByOneStore(productId, amount, cpOrderInfo);
 
         } else if (EglsBase.isGashPay()) {
-            payByGash(numberId, price, serverId, "TWD",
+            payByGash(productId, amount, cpOrderInfo, "TWD",
                     AppUtil.getDeviceIPv4());
         } else if (EglsBase.isAdyenPay()) {
-            startAdyenPay(activity, numberId, price, serverId);
+            startAdyenPay(activity, productId, amount, cpOrderInfo);
         }
     }
 
@@ -1306,7 +1306,7 @@ public class PlatformHelper {
                                             "com.norlavex.support.RECEIVER_LOADED_POLICY");
                                     stateFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
                                     // targetSdkVersion 34 要求注册时声明是否导出, 状态广播只来自本应用
-                                    if (android.os.Build.VERSION.SDK_INT >= 26) {
+                                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                                         EglsBase.gameActivity.registerReceiver(stateReceiver, stateFilter, Context.RECEIVER_NOT_EXPORTED);
                                     } else {
                                         EglsBase.gameActivity.registerReceiver(stateReceiver, stateFilter);
@@ -1351,18 +1351,18 @@ public class PlatformHelper {
                     if (SdkConfig.isNoticeShown()) {
                         currentActivity.setProgressRootBgColor(Color.parseColor("#66000000"));
                     } else {
-                        currentActivity.setProgressRootBgColor(0x00000000);
+                        currentActivity.setProgressRootBgColor(Color.TRANSPARENT);
                     }
                 }
             }
         }
         currentActivity.showProgress();
 
-        String nativeAccountType = this.loginAccount.getStatus();
-        if (nativeAccountType.equals("0")) {
+        String accountType = this.loginAccount.getStatus();
+        if (accountType.equals("0")) {
             this.loginAccount.setExtra(activity.getString(R.string.egls_agp_text_guest));
             requestGuestLogin(Settings.deviceSerialNumber + Settings.deviceUniqueNumber);
-        } else if (nativeAccountType.equals("1")) {
+        } else if (accountType.equals("1")) {
             if (this.loginAccount.getEncodedPassword() == null
                     || this.loginAccount.getEncodedPassword().length() == 0) {
                 currentActivity.hideProgress();
@@ -1391,7 +1391,7 @@ public class PlatformHelper {
                         AppUtil.deCode(this.loginAccount.getEncodedPassword())
                 );
             }
-        } else if (nativeAccountType.equals("2")) {
+        } else if (accountType.equals("2")) {
             GoogleSignInHelper.getInstance().requestLogin(
                     activity,
                     autoLogin,
@@ -1436,7 +1436,7 @@ public class PlatformHelper {
                         }
                     }
             );
-        } else if (nativeAccountType.equals("3")) {
+        } else if (accountType.equals("3")) {
             FacebookHelper.getInstance().requestLogin(
                     activity,
                     autoLogin,
@@ -1482,7 +1482,7 @@ public class PlatformHelper {
                         }
                     }
             );
-        } else if (nativeAccountType.equals("4")) {
+        } else if (accountType.equals("4")) {
             WeChatSocialHelper.getInstance().requestLogin(
                     activity,
                     new WeChatSocialHelper.WeChatSignInCallback() {
@@ -1526,7 +1526,7 @@ public class PlatformHelper {
                         }
                     }
             );
-        } else if (nativeAccountType.equals("5")) {
+        } else if (accountType.equals("5")) {
             TencentHelper.getInstance().requestLogin(activity, autoLogin,
                     new TencentHelper.TencentSignInCallback() {
 
@@ -1570,7 +1570,7 @@ public class PlatformHelper {
                         }
                     }
             );
-        } else if (nativeAccountType.equals("6")) {
+        } else if (accountType.equals("6")) {
             if (!autoLogin
                     && !bindWanted
                     && !FormatUtil.isEmpty(this.loginAccount.getDeviceId())
@@ -1755,21 +1755,21 @@ public class PlatformHelper {
                 idCaptcha + ")");
     }
 
-    public void payByGash(String tokenJSON, String amountStr, String certificate,
-                          String currencyCode, String phoneNumber) {
+    public void payByGash(String productId, String amount, String cpOrderInfo,
+                          String currencyCode, String ip) {
         lastRequestTime = System.currentTimeMillis();
-        EglsPlatformNativeHelper.gashPay(tokenJSON, amountStr, certificate, currencyCode, phoneNumber);
+        EglsPlatformNativeHelper.gashPay(productId, amount, cpOrderInfo, currencyCode, ip);
         EglsWatcher.getInstance().appendText("EglsPlatformHelper -> gashPay("
-                + tokenJSON + "," + amountStr + "," + certificate + "," + currencyCode + "," +
-                phoneNumber + ")");
+                + productId + "," + amount + "," + cpOrderInfo + "," + currencyCode + "," +
+                ip + ")");
     }
 
-    public void payByCard(String numberId, String productId, String serverId,
+    public void payByCard(String productId, String amount, String cpOrderInfo,
                           String channelId, String cardNum, String cardPwd) {
         lastRequestTime = System.currentTimeMillis();
-        EglsPlatformNativeHelper.cardPay(numberId, productId, serverId, channelId, cardNum, cardPwd);
+        EglsPlatformNativeHelper.cardPay(productId, amount, cpOrderInfo, channelId, cardNum, cardPwd);
         EglsWatcher.getInstance().appendText("EglsPlatformHelper -> cardPay("
-                + numberId + "," + productId + "," + serverId + "," + channelId + "," + cardNum +
+                + productId + "," + amount + "," + cpOrderInfo + "," + channelId + "," + cardNum +
                 ",******)");
     }
 
@@ -1832,13 +1832,13 @@ public class PlatformHelper {
                 + mail + ",******," + smsCaptcha + "," + idCaptcha + ")");
     }
 
-    public void payByMyCard(String numberId, String price, String serverId,
-                            String productId, String payMode,
+    public void payByMyCard(String productId, String amount, String cpOrderInfo,
+                            String productName, String payMode,
                             String isCalledByCP) {
         lastRequestTime = System.currentTimeMillis();
-        EglsPlatformNativeHelper.myCardPay(numberId, price, serverId, productId, payMode, "false");
+        EglsPlatformNativeHelper.myCardPay(productId, amount, cpOrderInfo, productName, payMode, "false");
         EglsWatcher.getInstance().appendText("EglsPlatformHelper -> mycardPay("
-                + numberId + "," + price + "," + serverId + "," + productId + "," + payMode + "," +
+                + productId + "," + amount + "," + cpOrderInfo + "," + productName + "," + payMode + "," +
                 isCalledByCP + ")");
     }
 
@@ -1904,27 +1904,27 @@ public class PlatformHelper {
         errorCallback = onSimpleActionCallback;
     }
 
-    public void requestAccountLogin(String token, String password) {
+    public void requestAccountLogin(String account, String password) {
         lastRequestTime = System.currentTimeMillis();
         EglsPlatformNativeHelper.setADFrom(Settings.adFrom);
-        EglsPlatformNativeHelper.requestEglsAccountLogin(token, password);
+        EglsPlatformNativeHelper.requestEglsAccountLogin(account, password);
         EglsWatcher.getInstance().appendText("EglsPlatformHelper -> requestEglsAccountLogin("
-                + token + ",******)");
+                + account + ",******)");
     }
 
-    public void requestChannelBind2(String type, String token, String data) {
+    public void requestChannelBind2(String type, String token, String uid) {
         lastRequestTime = System.currentTimeMillis();
-        EglsPlatformNativeHelper.requestChannelBind(type, token, data);
+        EglsPlatformNativeHelper.requestChannelBind(type, token, uid);
         EglsWatcher.getInstance().appendText("EglsPlatformHelper -> requestChannelBind("
-                + type + "," + token + "," + data + ")");
+                + type + "," + token + "," + uid + ")");
     }
 
-    public void requestChannelAuth2(String type, String deviceId, String token, String email) {
+    public void requestChannelAuth2(String type, String uid, String token, String extra) {
         lastRequestTime = System.currentTimeMillis();
         EglsPlatformNativeHelper.setADFrom(Settings.adFrom);
-        EglsPlatformNativeHelper.requestChannelAuth(type, deviceId, token, email);
+        EglsPlatformNativeHelper.requestChannelAuth(type, uid, token, extra);
         EglsWatcher.getInstance().appendText("EglsPlatformHelper -> requestChannelAuth("
-                + type + "," + deviceId + "," + token + "," + email + ")");
+                + type + "," + uid + "," + token + "," + extra + ")");
     }
 
     public void setChannelBindRequired(boolean channelBindRequired) {
@@ -1969,18 +1969,18 @@ public class PlatformHelper {
                 + mobile + ")");
     }
 
-    public void requestPasswordReset(String token, String smsCaptcha) {
+    public void requestPasswordReset(String account, String smsCaptcha) {
         lastRequestTime = System.currentTimeMillis();
-        EglsPlatformNativeHelper.requestEglsPasswordReset(token, smsCaptcha);
+        EglsPlatformNativeHelper.requestEglsPasswordReset(account, smsCaptcha);
         EglsWatcher.getInstance().appendText("EglsPlatformHelper -> requestEglsPasswordReset("
-                + token + "," + smsCaptcha + ")");
+                + account + "," + smsCaptcha + ")");
     }
 
-    public void requestCaptchaSend(String token, String tokenType, String nativeCaptcha) {
+    public void requestCaptchaSend(String account, String type, String action) {
         lastRequestTime = System.currentTimeMillis();
-        EglsPlatformNativeHelper.requestEglsCaptchaSend(token, tokenType, nativeCaptcha);
+        EglsPlatformNativeHelper.requestEglsCaptchaSend(account, type, action);
         EglsWatcher.getInstance().appendText("EglsPlatformHelper -> requestEglsCaptchaSend("
-                + token + "," + tokenType + "," + nativeCaptcha + ")");
+                + account + "," + type + "," + action + ")");
     }
 
     public void setLoginEnabled(boolean loginEnabled) {
@@ -2013,11 +2013,11 @@ public class PlatformHelper {
         EglsWatcher.getInstance().appendText("EglsPlatformHelper -> requestEglsPasswordModify(******,******)");
     }
 
-    public void payByAli(String numberId, String price, String serverId) {
+    public void payByAli(String productId, String amount, String cpOrderInfo) {
         lastRequestTime = System.currentTimeMillis();
-        EglsPlatformNativeHelper.aliPay(numberId, price, serverId);
+        EglsPlatformNativeHelper.aliPay(productId, amount, cpOrderInfo);
         EglsWatcher.getInstance().appendText("EglsPlatformHelper -> aliPay("
-                + numberId + "," + price + "," + serverId + ")");
+                + productId + "," + amount + "," + cpOrderInfo + ")");
     }
 
     public void onDestroy3(EglsBaseActivity eglsBaseActivity) {
@@ -2043,11 +2043,11 @@ public class PlatformHelper {
                 + idName + "," + idNum + ")");
     }
 
-    public void payByWeChat(String numberId, String price, String serverId) {
+    public void payByWeChat(String productId, String amount, String cpOrderInfo) {
         lastRequestTime = System.currentTimeMillis();
-        EglsPlatformNativeHelper.wxPay(numberId, price, serverId);
+        EglsPlatformNativeHelper.wxPay(productId, amount, cpOrderInfo);
         EglsWatcher.getInstance().appendText("EglsPlatformHelper -> wxPay("
-                + numberId + "," + price + "," + serverId + ")");
+                + productId + "," + amount + "," + cpOrderInfo + ")");
     }
 
     public boolean isKrPublishment() {
@@ -2065,48 +2065,48 @@ public class PlatformHelper {
                 + mail + ")");
     }
 
-    public void payByGoogle(String numberId, String price, String serverId) {
+    public void payByGoogle(String productId, String amount, String cpOrderInfo) {
         lastRequestTime = System.currentTimeMillis();
-        EglsPlatformNativeHelper.googlePay(numberId, price, serverId);
+        EglsPlatformNativeHelper.googlePay(productId, amount, cpOrderInfo);
         EglsWatcher.getInstance().appendText("EglsPlatformHelper -> googlePay("
-                + numberId + "," + price + "," + serverId + ")");
+                + productId + "," + amount + "," + cpOrderInfo + ")");
     }
 
     public AccountInfo getLoginAccount() {
         return loginAccount;
     }
 
-    public void requestGuestLogin(String fkMobile) {
+    public void requestGuestLogin(String deviceId) {
         lastRequestTime = System.currentTimeMillis();
         EglsPlatformNativeHelper.setADFrom(Settings.adFrom);
-        EglsPlatformNativeHelper.requestEglsGuestLogin(fkMobile);
+        EglsPlatformNativeHelper.requestEglsGuestLogin(deviceId);
         EglsWatcher.getInstance().appendText("EglsPlatformHelper -> requestEglsGuestLogin("
-                + fkMobile + ")");
+                + deviceId + ")");
     }
 
-    public void payByOneStore(String numberId, String price, String serverId) {
+    public void payByOneStore(String productId, String amount, String cpOrderInfo) {
         lastRequestTime = System.currentTimeMillis();
-        EglsPlatformNativeHelper.oneStorePay(numberId, price, serverId);
+        EglsPlatformNativeHelper.oneStorePay(productId, amount, cpOrderInfo);
         EglsWatcher.getInstance().appendText("EglsPlatformHelper -> oneStorePay("
-                + numberId + "," + price + "," + serverId + ")");
+                + productId + "," + amount + "," + cpOrderInfo + ")");
     }
 
     public List<String> getNecPermList() {
         return EglsBase.necPermList;
     }
 
-    public void requestCaptchaValidate(String nativeCaptcha) {
+    public void requestCaptchaValidate(String captcha) {
         lastRequestTime = System.currentTimeMillis();
-        EglsPlatformNativeHelper.requestEglsCaptchaValidate(nativeCaptcha);
+        EglsPlatformNativeHelper.requestEglsCaptchaValidate(captcha);
         EglsWatcher.getInstance().appendText("EglsPlatformHelper -> requestEglsCaptchaValidate("
-                + nativeCaptcha + ")");
+                + captcha + ")");
     }
 
-    public void payByEc(String numberId, String price, String serverId) {
+    public void payByEc(String productId, String amount, String cpOrderInfo) {
         lastRequestTime = System.currentTimeMillis();
-        EglsPlatformNativeHelper.ecPay(numberId, price, serverId);
+        EglsPlatformNativeHelper.ecPay(productId, amount, cpOrderInfo);
         EglsWatcher.getInstance().appendText("EglsPlatformHelper -> ecPay("
-                + numberId + "," + price + "," + serverId + ")");
+                + productId + "," + amount + "," + cpOrderInfo + ")");
     }
 
     public void release2() {
@@ -2129,11 +2129,11 @@ public class PlatformHelper {
         return actionCallback;
     }
 
-    public void requestSdkActivity(String clientVersion) {
+    public void requestSdkActivity(String code) {
         lastRequestTime = System.currentTimeMillis();
-        EglsPlatformNativeHelper.requestEglsSdkActivity(clientVersion);
+        EglsPlatformNativeHelper.requestEglsSdkActivity(code);
         EglsWatcher.getInstance().appendText("EglsPlatformHelper -> requestEglsSdkActivity("
-                + clientVersion + ")");
+                + code + ")");
     }
 
     public OnSimpleActionCallback getNotifyCallback() {
@@ -2183,11 +2183,11 @@ public class PlatformHelper {
             if (null != intent
                     && null != intent.getAction()) {
                 if (intent.getAction().equals("com.norlavex.support.RECEIVER")) {
-                    int s = intent.getIntExtra("state", 0);
-                    int r = EglsPlatformNativeHelper.getPassportRequestAction();
-                    int c = EglsPlatformNativeHelper.getPassportResponse();
-                    String m = EglsPlatformNativeHelper.getPassportMessage();
-                    handleResultFromPlatform2(s, r, c, m);
+                    int state = intent.getIntExtra("state", 0);
+                    int requestAction = EglsPlatformNativeHelper.getPassportRequestAction();
+                    int responseAction = EglsPlatformNativeHelper.getPassportResponse();
+                    String message = EglsPlatformNativeHelper.getPassportMessage();
+                    handleResultFromPlatform2(state, requestAction, responseAction, message);
                 } else if (intent.getAction().equals("com.norlavex.support.RECEIVER_LOADED_AGREEMENT")) {
                     if (currentActivity instanceof EglsCheckRulesActivity) {
                         ((EglsCheckRulesActivity) currentActivity).refreshAgreement();
