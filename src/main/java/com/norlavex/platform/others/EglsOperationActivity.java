@@ -173,7 +173,7 @@ public class EglsOperationActivity extends EglsBaseActivity implements View.OnCl
 	}
 
 	@Override
-	protected void handleResultFromPlatform(int resultType, int statusCode, int errorCode, String msg) {}
+	protected void handleResultFromPlatform(int state, int requestAction, int responseAction, String message) {}
 
 	@Override
 	protected void initData() {
@@ -221,17 +221,17 @@ public class EglsOperationActivity extends EglsBaseActivity implements View.OnCl
 		fbImagePager = (EglsAutoPlayViewPager) findViewById(com.norlavex.platform.R.id.apvp_fb_image);
 		fbImagePager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int i, float v, int i2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageSelected(int i) {
-				updatePageArrows(i);
+			public void onPageSelected(int position) {
+				updatePageArrows(position);
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int i) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -357,11 +357,11 @@ public class EglsOperationActivity extends EglsBaseActivity implements View.OnCl
 			intent.putExtra("clientAction", Action.Step.LINE_PROMOTION.ordinal());
 			startActivityForResult(intent, Action.Step.LINE_PROMOTION.ordinal());
 		} else if (v.equals(fbLeftButton)) {
-			// 1 and 2 are View.FOCUS_BACKWARD and View.FOCUS_FORWARD, which ViewPager's
-			// arrowScroll treats as previous and next page.
-			fbImagePager.arrowScroll(1);
+			// ViewPager's arrowScroll treats View.FOCUS_BACKWARD and View.FOCUS_FORWARD as
+			// previous and next page.
+			fbImagePager.arrowScroll(View.FOCUS_BACKWARD);
 		} else if (v.equals(fbRightButton)) {
-			fbImagePager.arrowScroll(2);
+			fbImagePager.arrowScroll(View.FOCUS_FORWARD);
 		}
 	}
 
@@ -371,7 +371,7 @@ public class EglsOperationActivity extends EglsBaseActivity implements View.OnCl
 	}
 
 	@Override
-	protected void onPressCross(boolean pressCross) {
+	protected void onPressCross(boolean isBack) {
 		finish();
 	}
 }
