@@ -241,11 +241,11 @@ public class EglsPayActivity extends EglsBaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void handleResultFromPlatform(int requestPlatform, int requestCode, int resultCode, final String message) {
-        // For request platforms 0 and 2 the passport result is not read; the activity shows a tip
-        // and closes. For other platforms the branch is chosen by the native helper's request
+    protected void handleResultFromPlatform(int state, int requestCode, int resultCode, final String message) {
+        // For states 0 and 2 the passport result is not read; the activity shows a tip
+        // and closes. For other states the branch is chosen by the native helper's request
         // action and response, not by requestCode or resultCode.
-        if (requestPlatform == 2 || requestPlatform == 0) {
+        if (state == 2 || state == 0) {
             hideProgress();
             LogUtil.toast(me, me.getString(R.string.egls_agp_sys_tip_5));
             closeSelf();
@@ -485,16 +485,16 @@ public class EglsPayActivity extends EglsBaseActivity implements View.OnClickLis
                 }
             } else if (requestAction == Action.Request.GASH.ordinal()) {
                 if (resultAction == Action.Response.SUCCESS.ordinal()) {
-                    String temp = null;
+                    String orderId = null;
                     if (!FormatUtil.isEmpty(EglsPlatformNativeHelper.getPayResult())) {
                         // The result is expected as "orderId|orderInfo". The '|' is escaped
                         // because split takes a regex. For example, "A1|xyz" gives ["A1", "xyz"],
                         // and any fields after the second are ignored.
                         String[] strResult = EglsPlatformNativeHelper.getPayResult().split("\\|");
                         if (strResult.length > 1) {
-                            temp = strResult[0];
+                            orderId = strResult[0];
                             String orderInfo = strResult[1];
-                            mTradeInfo.setEglsOrderInfo(temp);
+                            mTradeInfo.setEglsOrderInfo(orderId);
                             if (EglsBase.isHaveSDKNotifyHandler()) {
                                 EglsBase.getSDKNotifyHandler().onHandleStart();
                             }
@@ -690,7 +690,7 @@ public class EglsPayActivity extends EglsBaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         // Each request code is also gated on the active pay mode, so a result from another flow
         // that happens to reuse the code is ignored.
-        if (requestCode == 9999) {
+        if (requestCode == MyCardHelper.REQUEST_CODE) {
             if (EglsBase.isMycardPay()) {
                 if (resultCode == Activity.RESULT_OK) {
                     if (EglsBase.isHaveSDKNotifyHandler()) {
@@ -705,11 +705,11 @@ public class EglsPayActivity extends EglsBaseActivity implements View.OnClickLis
                     closeSelf();
                 }
             }
-        } else if (requestCode == 1) {
+        } else if (requestCode == GashHelper.REQUEST_CODE) {
             if (EglsBase.isGashPay()) {
                 // Gash reports success with resultCode 1, not Activity.RESULT_OK (-1), so its
                 // check differs from the other branches.
-                if (resultCode == 1) {
+                if (resultCode == GashHelper.RESULT_CODE) {
                     if (EglsBase.isHaveSDKNotifyHandler()) {
                         EglsBase.getSDKNotifyHandler().onHandleResume();
                     }
@@ -829,7 +829,7 @@ public class EglsPayActivity extends EglsBaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onPressCross(boolean isDirectlyShow) {
+    protected void onPressCross(boolean isBack) {
         if (pageAction == Action.Page.PAY_CARD.ordinal()) {
             pageAction = Action.Page.PAY_BASE.ordinal();
             changeUI(ibPayClose);
