@@ -44,7 +44,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		db.execSQL("DROP TABLE IF EXISTS " + table);
 	}
 
-	private void createTable2(SQLiteDatabase db, String name, String[] columns, String[] types, String[] keys) {
+	private void createTable(SQLiteDatabase db, String name, String[] columns, String[] types, String[] keys) {
 
 		EglsTester.printDebug("EglsDBHelper -> createTable()");
 
@@ -77,12 +77,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 
-		createTable2(db,
+		createTable(db,
 					 "PLAYER",
 					 new String[]{"account_type", "login_type", "user_account", "egls_account", "user_password", "egls_uid", "channel_uid", "egls_token", "channel_token", "extra_1", "extra_2", "extra_3", "extra_4"},
 					 new String[]{"VARCHAR NOT NULL", "VARCHAR", "VARCHAR", "VARCHAR NOT NULL", "VARCHAR", "VARCHAR NOT NULL", "VARCHAR", "VARCHAR", "VARCHAR", "VARCHAR", "VARCHAR", "TEXT", "VARCHAR"},
 					 new String[]{"egls_account"});
-		createTable2(db,
+		createTable(db,
 					 "LAST",
 					 new String[]{"egls_account"},
 					 new String[]{"VARCHAR NOT NULL"},

@@ -22,7 +22,7 @@ public class DatabaseManager {
 
         EglsTester.printDebug("EglsDBManager -> lastClear()");
 
-        tableDelete2("LAST",
+        tableDelete("LAST",
                 null,
                 null);
     }
@@ -32,7 +32,7 @@ public class DatabaseManager {
                              String queryColumn,
                              String[] queryValues) {
 
-        tableUpdate2("PLAYER",
+        tableUpdate("PLAYER",
                 contentValues,
                 queryColumn + "=?",
                 queryValues);
@@ -70,7 +70,7 @@ public class DatabaseManager {
         contentValues.put("extra_4",
                 accountInfo.getMessage());
 
-        tableReplace2("PLAYER",
+        tableReplace("PLAYER",
                 null,
                 contentValues);
     }
@@ -83,12 +83,12 @@ public class DatabaseManager {
         contentValues.put("egls_account",
                 egls_account);
 
-        tableReplace2("LAST",
+        tableReplace("LAST",
                 null,
                 contentValues);
     }
 
-    public void tableUpdate2(String table,
+    public void tableUpdate(String table,
                              ContentValues values,
                              String whereClause,
                              String[] whereArgs) {
@@ -116,12 +116,12 @@ public class DatabaseManager {
 
         EglsTester.printDebug("EglsDBManager -> playerDelete()");
 
-        tableDelete2("PLAYER",
+        tableDelete("PLAYER",
                 queryColumn + "=?",
                 new String[]{queryValue});
     }
 
-    public void tableReplace2(String table,
+    public void tableReplace(String table,
                               String nullColumnHack,
                               ContentValues values) {
 
@@ -143,7 +143,7 @@ public class DatabaseManager {
     }
 
     @SuppressWarnings("SameParameterValue")
-    public void tableDelete2(String table,
+    public void tableDelete(String table,
                              String whereClause,
                              String[] whereArgs) {
 
