@@ -138,10 +138,10 @@ public class PlatformScreensTest {
     @Test
     public void overVersionComparesMajorThenMinor() {
         PlatformHelper helper = PlatformHelper.getInstance();
-        assertTrue(helper.isOverVersion2("4.3"));
-        assertTrue(helper.isOverVersion2("4.7"));
-        assertTrue(helper.isOverVersion2("3.9"));
-        assertFalse(helper.isOverVersion2("4.8"));
-        assertFalse(helper.isOverVersion2("5.0"));
+        assertTrue(helper.isOverVersion("4.3"));
+        assertTrue(helper.isOverVersion("4.7"));
+        assertTrue(helper.isOverVersion("3.9"));
+        assertFalse(helper.isOverVersion("4.8"));
+        assertFalse(helper.isOverVersion("5.0"));
     }
 }

@@ -30,43 +30,43 @@ public abstract class EglsBaseActivity extends Activity {
         super.onCreate(savedInstanceState);
         eglsProgress = new EglsProgress(this);
         // 依次执行 initData、initViews、changeUI(null)
-        PlatformHelper.getInstance().onCreate2(this);
+        PlatformHelper.getInstance().onCreate(this);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        PlatformHelper.getInstance().onStart2(this);
+        PlatformHelper.getInstance().onStart(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        PlatformHelper.getInstance().onResume3(this);
+        PlatformHelper.getInstance().onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        PlatformHelper.getInstance().onPause3(this);
+        PlatformHelper.getInstance().onPause(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        PlatformHelper.getInstance().onStop2(this);
+        PlatformHelper.getInstance().onStop(this);
     }
 
     @Override
     protected void onDestroy() {
-        PlatformHelper.getInstance().onDestroy3(this);
+        PlatformHelper.getInstance().onDestroy(this);
         super.onDestroy();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        PlatformHelper.getInstance().onActivityResult2(this, requestCode, resultCode, data);
+        PlatformHelper.getInstance().onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override

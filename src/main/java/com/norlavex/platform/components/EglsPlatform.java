@@ -225,7 +225,7 @@ public class EglsPlatform {
         mOperationCDT.start();
         // Sets up the float menu only when no one is logged in yet.
         if (!EglsPlatformNativeHelper.isLogin()) {
-            FloatMenuManager.getInstance().init2();
+            FloatMenuManager.getInstance().init();
         }
         // The int overload clears busy and stores the account type in SdkConfig. The "Lightly"
         // overload sets busy and sends the type as an Intent extra instead.
@@ -244,7 +244,7 @@ public class EglsPlatform {
         if (!isCanOperate) return;
         mOperationCDT.start();
         if (!EglsPlatformNativeHelper.isLogin()) {
-            FloatMenuManager.getInstance().init2();
+            FloatMenuManager.getInstance().init();
         }
         SdkConfig.setBusy(true);
         Intent intent = new Intent(EglsBase.gameActivity, EglsSignInActivity.class);
@@ -647,7 +647,7 @@ public class EglsPlatform {
     public static void hideFloateMenu() {
         // The float menu is hidden only for a logged-in user. Otherwise the call does nothing.
         if (EglsPlatformNativeHelper.isLogin()) {
-            FloatMenuManager.getInstance().hide2();
+            FloatMenuManager.getInstance().hide();
         }
     }
 
@@ -699,8 +699,8 @@ public class EglsPlatform {
         // Tears down the native helper, platform, float menu and payment helper before the base
         // layer.
         EglsPlatformNativeHelper.destroy();
-        PlatformHelper.getInstance().release2();
-        FloatMenuManager.getInstance().onDestroy2();
+        PlatformHelper.getInstance().release();
+        FloatMenuManager.getInstance().onDestroy();
         EglsPaymentHelper.getInstance().onDestroy();
         EglsBase.onDestroy();
     }
@@ -751,7 +751,7 @@ public class EglsPlatform {
     }
 
     public static void onPause() {
-        FloatMenuManager.getInstance().onPause2();
+        FloatMenuManager.getInstance().onPause();
         EglsBase.onPause();
     }
 
@@ -763,10 +763,10 @@ public class EglsPlatform {
     }
 
     public static void onResume() {
-        FloatMenuManager.getInstance().onResume2();
+        FloatMenuManager.getInstance().onResume();
         // The float menu is resumed on every call, but it is shown only for a logged-in user.
         if (EglsPlatformNativeHelper.isLogin()) {
-            FloatMenuManager.getInstance().show2();
+            FloatMenuManager.getInstance().show();
         }
         EglsPaymentHelper.getInstance().onResume();
         EglsBase.onResume();
@@ -892,7 +892,7 @@ public class EglsPlatform {
     public static void showFloateMenu() {
         // The float menu is shown only for a logged-in user. Otherwise the call does nothing.
         if (EglsPlatformNativeHelper.isLogin()) {
-            FloatMenuManager.getInstance().show2();
+            FloatMenuManager.getInstance().show();
         }
     }
 

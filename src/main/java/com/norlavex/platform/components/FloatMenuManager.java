@@ -41,10 +41,10 @@ public class FloatMenuManager {
 	}
 	
 	/**
-	 * Must run before show2 and onResume2, which do nothing while menuView is null. Needs
+	 * Must run before show and onResume, which do nothing while menuView is null. Needs
 	 * EglsBase.gameActivity set.
 	 */
-	public void init2() {
+	public void init() {
 		  EglsTester.printDebug("AGPFloateMenu -> init()");
 		  maskView=new ImageView(EglsBase.gameActivity);
 		  maskView.setBackgroundColor(Color.TRANSPARENT);
@@ -91,7 +91,7 @@ public class FloatMenuManager {
 		menuView.loadPoint2();
 	}
 
-	public void onResume2() {
+	public void onResume() {
 		if (EglsBase.gameActivity != null) {
 			EglsTester.printDebug("AGPFloateMenu -> onResume()");
 			FrameLayout gameRoot = ViewUtil.getRoot(EglsBase.gameActivity);
@@ -117,12 +117,12 @@ public class FloatMenuManager {
 		}
 	}
 
-	 public void onPause2() {
+	 public void onPause() {
 		if (EglsBase.gameActivity != null) {
 			EglsTester.printDebug("AGPFloateMenu -> onPause()");
 			FrameLayout gameRoot = ViewUtil.getRoot(EglsBase.gameActivity);
 			if (menuView != null && gameRoot != null) {
-				// shown is left true here so onResume2 can restore the menu.
+				// shown is left true here so onResume can restore the menu.
 				if (shown) {
 					gameRoot.removeView(menuView);
 					gameRoot.removeView(maskView);
@@ -140,19 +140,19 @@ public class FloatMenuManager {
 		}
 	}
 
-	 public void onDestroy2() {
+	 public void onDestroy() {
 		 if (EglsBase.gameActivity != null) {
 			 EglsTester.printDebug("AGPFloateMenu -> onDestroy()");
 			 if (menuView != null) {
-				 // Position is saved before the view is dropped. Afterwards show2 and onResume2 do
-				 // nothing until init2 runs again.
+				 // Position is saved before the view is dropped. Afterwards show and onResume do
+				 // nothing until init runs again.
 				 menuView.savePoint2();
 				 menuView = null;
 			 }
 		 }
 	}
 
-	public void show2() {
+	public void show() {
 		if (EglsBase.gameActivity != null) {
 			FrameLayout gameRoot = ViewUtil.getRoot(EglsBase.gameActivity);
 			EglsTester.printDebug("AGPFloateMenu -> show()");
@@ -166,7 +166,7 @@ public class FloatMenuManager {
 						}
 					}
 					parentLayout = gameRoot;
-					// When busy or disabled, shown stays false, so a later show2 tries again.
+					// When busy or disabled, shown stays false, so a later show tries again.
 					if (!SdkConfig.isBusy() && enabled) {
 						if(!shown){
 							gameRoot.addView(maskView,new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
@@ -181,7 +181,7 @@ public class FloatMenuManager {
 	   }
 	 }
 
-	public void hide2() {
+	public void hide() {
 		if (EglsBase.gameActivity != null) {
 			FrameLayout gameRoot = ViewUtil.getRoot(EglsBase.gameActivity);
 			EglsTester.printDebug("AGPFloateMenu -> hide()");
@@ -195,7 +195,7 @@ public class FloatMenuManager {
 					gameRoot.removeView(guideView);
             	}
 			}
-			// Cleared even when nothing was removed, so onResume2 will not re-add the menu.
+			// Cleared even when nothing was removed, so onResume will not re-add the menu.
 			shown = false;
 			if (parentLayout == gameRoot) {
 				parentLayout = null;

@@ -190,7 +190,7 @@ public class PlatformHelper {
         }
     }
 
-    private void handleChannelBindFailed2(
+    private void handleChannelBindFailed(
             int status, int requestAction, int responseAction,
             String message) {
 
@@ -307,7 +307,7 @@ public class PlatformHelper {
     }
 
     //处理平台返回结果
-    private void handleResultFromPlatform2(int status, int requestAction, int responseAction, String message) {
+    private void handleResultFromPlatform(int status, int requestAction, int responseAction, String message) {
         //打印日志
         EglsTester.printDebug("EglsPlatformHelper -> handleResultFromPlatform("
                 + status + "," + requestAction
@@ -589,19 +589,19 @@ public class PlatformHelper {
                             responseAction, message
                     );
                 } else if (responseAction == Action.Response.LOGIN_FAIL.ordinal()) {
-                    handleChannelBindFailed2(
+                    handleChannelBindFailed(
                             status, requestAction,
                             responseAction, message
                     );
                 } else if (responseAction == Action.Response.ACCOUNT_REPEAT.ordinal()) {
-                    handleChannelBindFailed2(
+                    handleChannelBindFailed(
                             status, requestAction, responseAction,
                             currentActivity.getString(
                                     R.string.egls_agp_sys_tip_77
                             )
                     );
                 } else {
-                    handleChannelBindFailed2(
+                    handleChannelBindFailed(
                             status, requestAction, responseAction,
                             message
                     );
@@ -616,19 +616,19 @@ public class PlatformHelper {
                             responseAction, message
                     );
                 } else if (responseAction == Action.Response.LOGIN_FAIL.ordinal()) {
-                    handleChannelBindFailed2(
+                    handleChannelBindFailed(
                             status, requestAction,
                             responseAction, message
                     );
                 } else if (responseAction == Action.Response.ACCOUNT_REPEAT.ordinal()) {
-                    handleChannelBindFailed2(
+                    handleChannelBindFailed(
                             status, requestAction, responseAction,
                             currentActivity.getString(
                                     R.string.egls_agp_sys_tip_32
                             )
                     );
                 } else {
-                    handleChannelBindFailed2(
+                    handleChannelBindFailed(
                             status, requestAction, responseAction,
                             message
                     );
@@ -643,19 +643,19 @@ public class PlatformHelper {
                             responseAction, message
                     );
                 } else if (responseAction == Action.Response.LOGIN_FAIL.ordinal()) {
-                    handleChannelBindFailed2(
+                    handleChannelBindFailed(
                             status, requestAction,
                             responseAction, message
                     );
                 } else if (responseAction == Action.Response.ACCOUNT_REPEAT.ordinal()) {
-                    handleChannelBindFailed2(
+                    handleChannelBindFailed(
                             status, requestAction, responseAction,
                             currentActivity.getString(
                                     R.string.egls_agp_sys_tip_31
                             )
                     );
                 } else {
-                    handleChannelBindFailed2(
+                    handleChannelBindFailed(
                             status, requestAction,
                             responseAction, message
                     );
@@ -670,19 +670,19 @@ public class PlatformHelper {
                             responseAction, message
                     );
                 } else if (responseAction == Action.Response.LOGIN_FAIL.ordinal()) {
-                    handleChannelBindFailed2(
+                    handleChannelBindFailed(
                             status, requestAction, responseAction,
                             message
                     );
                 } else if (responseAction == Action.Response.ACCOUNT_REPEAT.ordinal()) {
-                    handleChannelBindFailed2(
+                    handleChannelBindFailed(
                             status, requestAction, responseAction,
                             currentActivity.getString(
                                     R.string.egls_agp_sys_tip_66
                             )
                     );
                 } else {
-                    handleChannelBindFailed2(
+                    handleChannelBindFailed(
                             status, requestAction,
                             responseAction, message
                     );
@@ -717,12 +717,12 @@ public class PlatformHelper {
                             }
                     );
                 } else if (responseAction == Action.Response.LOGIN_FAIL.ordinal()) {
-                    handleChannelBindFailed2(
+                    handleChannelBindFailed(
                             status, requestAction,
                             responseAction, message
                     );
                 } else if (responseAction == Action.Response.ACCOUNT_REPEAT.ordinal()) {
-                    handleChannelBindFailed2(
+                    handleChannelBindFailed(
                             status, requestAction,
                             responseAction,
                             currentActivity.getString(
@@ -730,7 +730,7 @@ public class PlatformHelper {
                             )
                     );
                 } else {
-                    handleChannelBindFailed2(
+                    handleChannelBindFailed(
                             status, requestAction,
                             responseAction, message
                     );
@@ -1325,7 +1325,7 @@ public class PlatformHelper {
                                     requestSdkProfile();
                                     break;
                                 case 2:
-                                    exitGame2();
+                                    exitGame();
                                     break;
                                 default:
                                     break;
@@ -1426,10 +1426,10 @@ public class PlatformHelper {
                             loginAccount.setExtra(accName);
                             loginAccount.setToken("", false);
                             if (bindWanted) {
-                                requestChannelBind2(
+                                requestChannelBind(
                                         Action.Request.BIND_THIRD_GOOGLE.ordinal() + "", data, uid);
                             } else {
-                                requestChannelAuth2(
+                                requestChannelAuth(
                                         Action.Request.LOGIN_THIRD_GOOGLE.ordinal() + "", uid, data, ""
                                 );
                             }
@@ -1471,11 +1471,11 @@ public class PlatformHelper {
                             loginAccount.setExtra(userName);
                             loginAccount.setToken("", false);
                             if (bindWanted) {
-                                requestChannelBind2(
+                                requestChannelBind(
                                         Action.Request.BIND_THIRD_FACEBOOK.ordinal() + "",
                                         token, uid);
                             } else {
-                                requestChannelAuth2(
+                                requestChannelAuth(
                                         Action.Request.LOGIN_THIRD_FACEBOOK.ordinal() + "", uid, token, ""
                                 );
                             }
@@ -1515,11 +1515,11 @@ public class PlatformHelper {
                             loginAccount.setDeviceId("");
                             loginAccount.setToken("", false);
                             if (bindWanted) {
-                                requestChannelBind2(
+                                requestChannelBind(
                                         Action.Request.BIND_THIRD_WE_CHAT.ordinal() + "",
                                         code, "");
                             } else {
-                                requestChannelAuth2(
+                                requestChannelAuth(
                                         Action.Request.LOGIN_THIRD_WE_CHAT.ordinal() + "", "", code, ""
                                 );
                             }
@@ -1559,11 +1559,11 @@ public class PlatformHelper {
                             loginAccount.setExtra(nickname);
                             loginAccount.setToken("", false);
                             if (bindWanted) {
-                                requestChannelBind2(
+                                requestChannelBind(
                                         Action.Request.BIND_THIRD_QQ.ordinal() + "",
                                         token, openId);
                             } else {
-                                requestChannelAuth2(
+                                requestChannelAuth(
                                         Action.Request.LOGIN_THIRD_QQ.ordinal() + "", openId, token, ""
                                 );
                             }
@@ -1580,7 +1580,7 @@ public class PlatformHelper {
                 String deviceId = this.loginAccount.getDeviceId();
                 String token = this.loginAccount.getEmail();
                 String extra = this.loginAccount.getMessage();
-                requestChannelAuth2(
+                requestChannelAuth(
                         Action.Request.LOGIN_THIRD_CR.ordinal() + "", deviceId, token, extra
                 );
             } else {
@@ -1617,11 +1617,11 @@ public class PlatformHelper {
                                 loginAccount.setToken("", false);
                                 loginAccount.setMessage(extra);
                                 if (bindWanted) {
-                                    requestChannelBind2(
+                                    requestChannelBind(
                                             Action.Request.BIND_THIRD_CR.ordinal() + "",
                                             token, deviceId);
                                 } else {
-                                    requestChannelAuth2(
+                                    requestChannelAuth(
                                             Action.Request.LOGIN_THIRD_CR.ordinal() + "", deviceId, token, extra
                                     );
                                 }
@@ -1697,7 +1697,7 @@ public class PlatformHelper {
         cachedAccount = accountInfo;
     }
 
-    public void onCreate2(EglsBaseActivity eglsBaseActivity) {
+    public void onCreate(EglsBaseActivity eglsBaseActivity) {
         if (null != eglsBaseActivity) {
             currentActivity = eglsBaseActivity;
             activityStack.push(eglsBaseActivity);
@@ -1709,7 +1709,7 @@ public class PlatformHelper {
         }
     }
 
-    public void onActivityResult2(EglsBaseActivity eglsBaseActivity,
+    public void onActivityResult(EglsBaseActivity eglsBaseActivity,
                                   int requestCode, int resultCode, Intent data) {
         currentActivity = eglsBaseActivity;
         if (isSignInActivity()
@@ -1777,14 +1777,14 @@ public class PlatformHelper {
         this.krPublishment = krPublishment;
     }
 
-    public void exitGame2() {
+    public void exitGame() {
         EglsTester.printDebug("EglsPlatformHelper -> exitGame()");
         if (null != EglsBase.gameActivity) {
             EglsBase.gameActivity.finish();
         }
     }
 
-    public void onStart2(EglsBaseActivity eglsBaseActivity) {
+    public void onStart(EglsBaseActivity eglsBaseActivity) {
         if (null != eglsBaseActivity) {
             currentActivity = eglsBaseActivity;
             if (!activityStack.contains(eglsBaseActivity)) {
@@ -1882,7 +1882,7 @@ public class PlatformHelper {
         EglsBase.gameActivity.setContentView(webView);
     }
 
-    public void onResume3(EglsBaseActivity eglsBaseActivity) {
+    public void onResume(EglsBaseActivity eglsBaseActivity) {
         if (null != eglsBaseActivity) {
             currentActivity = eglsBaseActivity;
             if (!activityStack.contains(eglsBaseActivity)) {
@@ -1912,14 +1912,14 @@ public class PlatformHelper {
                 + account + ",******)");
     }
 
-    public void requestChannelBind2(String type, String token, String uid) {
+    public void requestChannelBind(String type, String token, String uid) {
         lastRequestTime = System.currentTimeMillis();
         EglsPlatformNativeHelper.requestChannelBind(type, token, uid);
         EglsWatcher.getInstance().appendText("EglsPlatformHelper -> requestChannelBind("
                 + type + "," + token + "," + uid + ")");
     }
 
-    public void requestChannelAuth2(String type, String uid, String token, String extra) {
+    public void requestChannelAuth(String type, String uid, String token, String extra) {
         lastRequestTime = System.currentTimeMillis();
         EglsPlatformNativeHelper.setADFrom(Settings.adFrom);
         EglsPlatformNativeHelper.requestChannelAuth(type, uid, token, extra);
@@ -1931,7 +1931,7 @@ public class PlatformHelper {
         this.channelBindRequired = channelBindRequired;
     }
 
-    public boolean isOverVersion2(String android) {
+    public boolean isOverVersion(String android) {
         boolean result = true;
         String[] splits = android.split("[.]");
         int major = Integer.parseInt(splits[0]);
@@ -1949,7 +1949,7 @@ public class PlatformHelper {
         webView.loadUrl(Settings.portalURL);
     }
 
-    public void onPause3(EglsBaseActivity eglsBaseActivity) {
+    public void onPause(EglsBaseActivity eglsBaseActivity) {
         if (null != eglsBaseActivity) {
             int index = activityStack.size() - activityStack.search(eglsBaseActivity);
             EglsTester.printDebug("EglsPlatformHelper -> onPause():"
@@ -1991,7 +1991,7 @@ public class PlatformHelper {
         return webView;
     }
 
-    public void onStop2(EglsBaseActivity eglsBaseActivity) {
+    public void onStop(EglsBaseActivity eglsBaseActivity) {
         if (null != eglsBaseActivity) {
             startedCount--;
             int index = activityStack.size() - activityStack.search(eglsBaseActivity);
@@ -2020,7 +2020,7 @@ public class PlatformHelper {
                 + productId + "," + amount + "," + cpOrderInfo + ")");
     }
 
-    public void onDestroy3(EglsBaseActivity eglsBaseActivity) {
+    public void onDestroy(EglsBaseActivity eglsBaseActivity) {
         if (null != eglsBaseActivity) {
             int index = activityStack.size() - activityStack.search(eglsBaseActivity);
             EglsTester.printDebug("EglsPlatformHelper -> onDestroy():"
@@ -2109,7 +2109,7 @@ public class PlatformHelper {
                 + productId + "," + amount + "," + cpOrderInfo + ")");
     }
 
-    public void release2() {
+    public void release() {
         EglsTester.printDebug("EglsPlatformHelper -> release()");
         if (null != stateReceiver) {
             EglsBase.gameActivity.unregisterReceiver(stateReceiver);
@@ -2187,7 +2187,7 @@ public class PlatformHelper {
                     int requestAction = EglsPlatformNativeHelper.getPassportRequestAction();
                     int responseAction = EglsPlatformNativeHelper.getPassportResponse();
                     String message = EglsPlatformNativeHelper.getPassportMessage();
-                    handleResultFromPlatform2(state, requestAction, responseAction, message);
+                    handleResultFromPlatform(state, requestAction, responseAction, message);
                 } else if (intent.getAction().equals("com.norlavex.support.RECEIVER_LOADED_AGREEMENT")) {
                     if (currentActivity instanceof EglsCheckRulesActivity) {
                         ((EglsCheckRulesActivity) currentActivity).refreshAgreement();

@@ -75,7 +75,7 @@ public class EglsInfoBindActivity extends EglsBaseActivity implements View.OnCli
         // On versions that support 4.3, the captcha step is needed only if a mobile or email is
         // already bound; with neither, the screen opens straight in entry mode. Older versions
         // always skip the captcha step.
-        if (PlatformHelper.getInstance().isOverVersion2("4.3")) {
+        if (PlatformHelper.getInstance().isOverVersion("4.3")) {
             if (FormatUtil.isEmpty(bindEmail) && FormatUtil.isEmpty(bindMobile))
                 isPassCaptcha = true;
             else
