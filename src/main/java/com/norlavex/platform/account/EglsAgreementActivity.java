@@ -39,9 +39,9 @@ public class EglsAgreementActivity extends EglsBaseActivity implements View.OnCl
         if (isHideRootBg){
             clAgreementRoot.setBackgroundColor(Color.TRANSPARENT);
         }
-        // The text is read from SdkConfig.loadingText at this point, so later changes to it are
+        // The text is read from SdkConfig.agreementText at this point, so later changes to it are
         // not shown.
-        tvAgreementContent.setText(SdkConfig.loadingText);
+        tvAgreementContent.setText(SdkConfig.agreementText);
         // This lets the TextView scroll its own overflowing text without a ScrollView.
         tvAgreementContent.setMovementMethod(ScrollingMovementMethod.getInstance());
     }

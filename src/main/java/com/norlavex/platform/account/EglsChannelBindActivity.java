@@ -151,28 +151,28 @@ public class EglsChannelBindActivity extends EglsBaseActivity implements
 		// visibility the layout gave them.
 		if (EglsBase.isCNPublishment()) {
 			ibGuestBindEgls.setVisibility(visibility);
-			if (SdkConfig.cnLogin) {
+			if (SdkConfig.weChatSignInEnabled) {
 				ibGuestBindWeChat.setVisibility(visibility);
 			}
-			if (SdkConfig.cnPay) {
+			if (SdkConfig.qqSignInEnabled) {
 				ibGuestBindQQ.setVisibility(visibility);
 			}
 		} else if (EglsBase.isKRPublishment()) {
-			if (SdkConfig.globalLogin) {
+			if (SdkConfig.googleSignInEnabled) {
 				ibGuestBindGoogle.setVisibility(visibility);
 			}
-			if (SdkConfig.globalPay) {
+			if (SdkConfig.facebookSignInEnabled) {
 				ibGuestBindFacebook.setVisibility(visibility);
 			}
 		} else {
 			ibGuestBindEgls.setVisibility(visibility);
-			if (SdkConfig.globalLogin) {
+			if (SdkConfig.googleSignInEnabled) {
 				ibGuestBindGoogle.setVisibility(visibility);
 			}
-			if (SdkConfig.globalPay) {
+			if (SdkConfig.facebookSignInEnabled) {
 				ibGuestBindFacebook.setVisibility(visibility);
 			}
-			if (SdkConfig.verifyRequired) {
+			if (SdkConfig.crSignInEnabled) {
 				ibGuestBindCR.setVisibility(visibility);
 			}
 		}

@@ -21,7 +21,7 @@ import com.norlavex.support.components.EglsTracker;
  * Agreement screen with two alternative layouts in one view. The global group has Agree and
  * Disagree buttons. The KR group has two toggle image buttons, one for the agreement and one for
  * the operation policy. The KR group is shown whenever KR publishing is on or
- * SdkConfig.verifyRequired is set.
+ * SdkConfig.crSignInEnabled is set.
  */
 public class EglsCheckRulesActivity extends EglsBaseActivity implements View.OnClickListener {
 
@@ -74,24 +74,24 @@ public class EglsCheckRulesActivity extends EglsBaseActivity implements View.OnC
 
         // This condition also appears in refreshAgreement, and negated in refreshOperationPolicy.
         // All three must stay in step, or a refresh would write into the hidden group.
-        if (!isKRPublish && !SdkConfig.verifyRequired) {
+        if (!isKRPublish && !SdkConfig.crSignInEnabled) {
             gCheckRules.setVisibility(View.VISIBLE);
-            tvCheckRulesAgreement.setText(SdkConfig.loadingText);
+            tvCheckRulesAgreement.setText(SdkConfig.agreementText);
             tvCheckRulesAgreement.setMovementMethod(ScrollingMovementMethod.getInstance());
             btnCheckRulesDisagree.setOnClickListener(this);
             btnCheckRulesAgree.setOnClickListener(this);
         } else {
             gCheckRulesKR.setVisibility(View.VISIBLE);
             ibCheckRulesAgreementKR.setOnClickListener(this);
-            tvCheckRulesAgreementKR.setText(SdkConfig.loadingText);
+            tvCheckRulesAgreementKR.setText(SdkConfig.agreementText);
             tvCheckRulesAgreementKR.setMovementMethod(ScrollingMovementMethod.getInstance());
             ibCheckRulesPolicyKR.setOnClickListener(this);
-            tvCheckRulesPolicyKR.setText(SdkConfig.progressText);
+            tvCheckRulesPolicyKR.setText(SdkConfig.policyText);
             tvCheckRulesPolicyKR.setMovementMethod(ScrollingMovementMethod.getInstance());
 
             // When verification is required, the KR layout is still used, but the footer is
             // hidden.
-            if (SdkConfig.verifyRequired) {
+            if (SdkConfig.crSignInEnabled) {
                 tvCheckRulesFooterKR.setVisibility(View.GONE);
             } else {
                 tvCheckRulesFooterKR.setVisibility(View.VISIBLE);
@@ -110,11 +110,11 @@ public class EglsCheckRulesActivity extends EglsBaseActivity implements View.OnC
 
         // On the KR layout, closing clears both flags unless both were already set. A half-ticked
         // state therefore never survives the screen.
-        if ((isKRPublish || SdkConfig.verifyRequired)
-                && (!SdkConfig.debugMode || !SdkConfig.autoLogin)
+        if ((isKRPublish || SdkConfig.crSignInEnabled)
+                && (!SdkConfig.agreementAccepted || !SdkConfig.policyAccepted)
             ) {
-            SdkConfig.debugMode = false;
-            SdkConfig.autoLogin = false;
+            SdkConfig.agreementAccepted = false;
+            SdkConfig.policyAccepted = false;
         }
 
         // A close from JNI only resets the flags. The agreement handler is not called and the
@@ -134,15 +134,15 @@ public class EglsCheckRulesActivity extends EglsBaseActivity implements View.OnC
     public void refreshAgreement() {
         boolean isKRPublish = EglsBase.isKRPublishment();
 
-        if (!isKRPublish && !SdkConfig.verifyRequired) {
+        if (!isKRPublish && !SdkConfig.crSignInEnabled) {
             if (tvCheckRulesAgreement != null) {
                 EglsTester.printDebug("EglsCheckRulesActivity -> refreshAgreement()");
-                tvCheckRulesAgreement.setText(SdkConfig.loadingText);
+                tvCheckRulesAgreement.setText(SdkConfig.agreementText);
             }
         } else {
             if (tvCheckRulesAgreementKR != null) {
                 EglsTester.printDebug("EglsCheckRulesActivity -> refreshAgreement()");
-                tvCheckRulesAgreementKR.setText(SdkConfig.loadingText);
+                tvCheckRulesAgreementKR.setText(SdkConfig.agreementText);
             }
         }
     }
@@ -150,10 +150,10 @@ public class EglsCheckRulesActivity extends EglsBaseActivity implements View.OnC
     public void refreshOperationPolicy() {
         boolean isKRPublish = EglsBase.isKRPublishment();
 
-        if (isKRPublish || SdkConfig.verifyRequired) {
+        if (isKRPublish || SdkConfig.crSignInEnabled) {
             if (tvCheckRulesPolicyKR != null) {
                 EglsTester.printDebug("EglsCheckRulesActivity -> refreshOperationPolicy()");
-                tvCheckRulesPolicyKR.setText(SdkConfig.progressText);
+                tvCheckRulesPolicyKR.setText(SdkConfig.policyText);
             }
         }
     }
@@ -163,39 +163,39 @@ public class EglsCheckRulesActivity extends EglsBaseActivity implements View.OnC
         if (view.equals(ibCheckRulesClose)) {
             onPressCross(false);
         } else if (view.equals(btnCheckRulesAgree)) {
-            // On the global layout, Agree sets SdkConfig.debugMode to true and Disagree sets it to
+            // On the global layout, Agree sets SdkConfig.agreementAccepted to true and Disagree sets it to
             // false.
-            SdkConfig.debugMode = true;
+            SdkConfig.agreementAccepted = true;
             goIndex();
         } else if (view.equals(btnCheckRulesDisagree)) {
-            SdkConfig.debugMode = false;
+            SdkConfig.agreementAccepted = false;
             onPressCross(false);
         } else if (view.equals(ibCheckRulesAgreementKR)) {
-            if (SdkConfig.debugMode) {
-                SdkConfig.debugMode = false;
+            if (SdkConfig.agreementAccepted) {
+                SdkConfig.agreementAccepted = false;
                 // kr_40 marks the set state and kr_74 the cleared one. The same pairing is used
                 // for the policy toggle below.
                 ibCheckRulesAgreementKR.setImageResource(R.drawable.kr_74);
             } else {
-                SdkConfig.debugMode = true;
+                SdkConfig.agreementAccepted = true;
                 ibCheckRulesAgreementKR.setImageResource(R.drawable.kr_40);
             }
 
             // There is no confirm button here. Once both toggles are set, whichever is ticked last
             // moves straight on to sign-in.
-            if (SdkConfig.debugMode && SdkConfig.autoLogin) {
+            if (SdkConfig.agreementAccepted && SdkConfig.policyAccepted) {
                 goIndex();
             }
         } else if (view.equals(ibCheckRulesPolicyKR)) {
-            if (SdkConfig.autoLogin) {
-                SdkConfig.autoLogin = false;
+            if (SdkConfig.policyAccepted) {
+                SdkConfig.policyAccepted = false;
                 ibCheckRulesPolicyKR.setImageResource(R.drawable.kr_74); //kr_74
             } else {
-                SdkConfig.autoLogin = true;
+                SdkConfig.policyAccepted = true;
                 ibCheckRulesPolicyKR.setImageResource(R.drawable.kr_40); //kr_40
             }
 
-            if (SdkConfig.debugMode && SdkConfig.autoLogin) {
+            if (SdkConfig.agreementAccepted && SdkConfig.policyAccepted) {
                 goIndex();
             }
         }

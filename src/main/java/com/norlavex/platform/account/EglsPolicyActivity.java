@@ -11,7 +11,7 @@ import com.norlavex.platform.components.EglsBaseActivity;
 import com.norlavex.platform.components.SdkConfig;
 
 /**
- * Read-only screen showing SdkConfig.progressText, the same text the KR policy pane on the
+ * Read-only screen showing SdkConfig.policyText, the same text the KR policy pane on the
  * agreement screen shows.
  */
 public class EglsPolicyActivity extends EglsBaseActivity implements View.OnClickListener {
@@ -40,7 +40,7 @@ public class EglsPolicyActivity extends EglsBaseActivity implements View.OnClick
 
     @Override
     protected void changeUI(View view) {
-        tvPolicyContent.setText(SdkConfig.progressText);
+        tvPolicyContent.setText(SdkConfig.policyText);
         tvPolicyContent.setMovementMethod(ScrollingMovementMethod.getInstance());
     }
 

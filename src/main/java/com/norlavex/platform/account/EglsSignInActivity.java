@@ -184,15 +184,15 @@ public class EglsSignInActivity extends EglsBaseActivity implements View.OnClick
     {
         if (EglsBase.isKRPublishment())
         {
-            if (SdkConfig.globalLogin)
+            if (SdkConfig.googleSignInEnabled)
             {
                 btnSignInGoogle.setVisibility(visibleState);
             }
-            if (SdkConfig.globalPay)
+            if (SdkConfig.facebookSignInEnabled)
             {
                 btnSignInFacebook.setVisibility(visibleState);
             }
-            if (SdkConfig.showSplash)
+            if (SdkConfig.guestSignInEnabled)
             {
                 btnSignInGuestKR.setVisibility(visibleState);
             }
@@ -213,11 +213,11 @@ public class EglsSignInActivity extends EglsBaseActivity implements View.OnClick
         {
             tvSignInTip.setVisibility(visibleState);
             ibSignInEgls.setVisibility(visibleState);
-            if (SdkConfig.cnLogin)
+            if (SdkConfig.weChatSignInEnabled)
             {
                 ibSignInWeChat.setVisibility(visibleState);
             }
-            if (SdkConfig.cnPay)
+            if (SdkConfig.qqSignInEnabled)
             {
                 ibSignInQQ.setVisibility(visibleState);
             }
@@ -238,11 +238,11 @@ public class EglsSignInActivity extends EglsBaseActivity implements View.OnClick
         }
         else
         {
-            if (SdkConfig.globalLogin)
+            if (SdkConfig.googleSignInEnabled)
             {
                 btnSignInGoogle.setVisibility(visibleState);
             }
-            if (SdkConfig.globalPay)
+            if (SdkConfig.facebookSignInEnabled)
             {
                 btnSignInFacebook.setVisibility(visibleState);
             }
@@ -252,7 +252,7 @@ public class EglsSignInActivity extends EglsBaseActivity implements View.OnClick
             tvSignInConfirm.setVisibility(View.VISIBLE);
             btnSignInChannel.setVisibility(visibleState);
             btnSignInChannel.setText(getString(R.string.egls_agp_index_text_2));
-            if (SdkConfig.verifyRequired)
+            if (SdkConfig.crSignInEnabled)
             {
                 tvSignInHyphen1.setVisibility(visibleState);
                 btnSignInRegister.setVisibility(visibleState);
@@ -283,37 +283,37 @@ public class EglsSignInActivity extends EglsBaseActivity implements View.OnClick
             ibSignInEgls.setVisibility(visibleState);
             if (EglsBase.isCNPublishment())
             {
-                if (SdkConfig.cnLogin)
+                if (SdkConfig.weChatSignInEnabled)
                 {
                     ibSignInWeChat.setVisibility(visibleState);
                 }
-                if (SdkConfig.cnPay)
+                if (SdkConfig.qqSignInEnabled)
                 {
                     ibSignInQQ.setVisibility(visibleState);
                 }
             }
             else if (EglsBase.isKRPublishment())
             {
-                if (SdkConfig.globalLogin)
+                if (SdkConfig.googleSignInEnabled)
                 {
                     ibSignInGoogle.setVisibility(visibleState);
                 }
-                if (SdkConfig.globalPay)
+                if (SdkConfig.facebookSignInEnabled)
                 {
                     ibSignInFacebook.setVisibility(visibleState);
                 }
             }
             else
             {
-                if (SdkConfig.globalLogin)
+                if (SdkConfig.googleSignInEnabled)
                 {
                     ibSignInGoogle.setVisibility(visibleState);
                 }
-                if (SdkConfig.globalPay)
+                if (SdkConfig.facebookSignInEnabled)
                 {
                     ibSignInFacebook.setVisibility(visibleState);
                 }
-                if (SdkConfig.verifyRequired)
+                if (SdkConfig.crSignInEnabled)
                 {
                     ibSignInCR.setVisibility(visibleState);
                 }
@@ -962,14 +962,14 @@ public class EglsSignInActivity extends EglsBaseActivity implements View.OnClick
         else
         {
             // Without a cached account and outside the busy state, the rules screen comes first
-            // unless debug mode allows skipping it; KR also needs autoLogin for that. The redirect
+            // unless the agreement was accepted; KR also needs the policy accepted. The redirect
             // leaves pageActionStack empty and isNeedCheckRules true, so initViews, changeUI and
             // the automatic login in onCreate do nothing.
             if (!SdkConfig.isBusy())
             {
                 if (EglsBase.isKRPublishment())
                 {
-                    if (!SdkConfig.debugMode || !SdkConfig.autoLogin)
+                    if (!SdkConfig.agreementAccepted || !SdkConfig.policyAccepted)
                     {
                         isNeedCheckRules = true;
                         checkRulesIntent = new Intent(this, EglsCheckRulesActivity.class);
@@ -983,7 +983,7 @@ public class EglsSignInActivity extends EglsBaseActivity implements View.OnClick
                         return;
                     }
                 }
-                else if (!SdkConfig.debugMode)
+                else if (!SdkConfig.agreementAccepted)
                 {
                     isNeedCheckRules = true;
                     checkRulesIntent = new Intent(this, EglsCheckRulesActivity.class);
@@ -1170,11 +1170,11 @@ public class EglsSignInActivity extends EglsBaseActivity implements View.OnClick
         }
         else if (view.equals(btnSignInRegister))
         {
-            // On the base page this button starts a status "6" login, and only when verifyRequired
+            // On the base page this button starts a status "6" login, and only when crSignInEnabled
             // is set. On any other page it opens the register-verify page.
             if (pageActionStack.peek() == Action.Page.SIGN_IN_BASE.ordinal())
             {
-                if (SdkConfig.verifyRequired)
+                if (SdkConfig.crSignInEnabled)
                 {
                     mAGPPlayer.setStatus("6");
                     if (PlatformHelper.getInstance().getCachedAccount() != null)

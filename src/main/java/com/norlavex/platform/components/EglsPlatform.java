@@ -821,7 +821,7 @@ public class EglsPlatform {
     }
 
     public static void setEnableAliPay(boolean enabled) {
-        SdkConfig.passportEnabled = enabled;
+        SdkConfig.aliPayEnabled = enabled;
     }
 
     /**
@@ -832,26 +832,26 @@ public class EglsPlatform {
     }
 
     public static void setEnableCRSignIn(boolean enabled) {
-        SdkConfig.verifyRequired = enabled;
+        SdkConfig.crSignInEnabled = enabled;
     }
 
     public static void setEnableFacebookSignIn(boolean enabled) {
-        SdkConfig.globalPay = enabled;
+        SdkConfig.facebookSignInEnabled = enabled;
     }
 
     public static void setEnableGoogleSignIn(boolean enabled) {
-        SdkConfig.globalLogin = enabled;
+        SdkConfig.googleSignInEnabled = enabled;
     }
 
     /**
      * - 控制是否显示游客登录选项
      */
     public static void setEnableGuestSignIn(boolean enabled) {
-        SdkConfig.showSplash = enabled;
+        SdkConfig.guestSignInEnabled = enabled;
     }
 
     public static void setEnableQQSignIn(boolean enabled) {
-        SdkConfig.cnPay = enabled;
+        SdkConfig.qqSignInEnabled = enabled;
     }
 
     /**
@@ -862,11 +862,11 @@ public class EglsPlatform {
     }
 
     public static void setEnableWeChatPay(boolean enabled) {
-        SdkConfig.payEnabled = enabled;
+        SdkConfig.weChatPayEnabled = enabled;
     }
 
     public static void setEnableWeChatSignIn(boolean enabled) {
-        SdkConfig.cnLogin = enabled;
+        SdkConfig.weChatSignInEnabled = enabled;
     }
 
     /**

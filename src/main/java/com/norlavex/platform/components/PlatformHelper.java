@@ -386,11 +386,11 @@ public class PlatformHelper {
                 SdkConfig.publishType = EglsPlatformNativeHelper.getClientVersionStatus();
 
                 //获取协议链接
-                SdkConfig.extraParam = EglsPlatformNativeHelper.getAgreementURI();
-                if (!TextUtils.isEmpty(SdkConfig.extraParam)) {
-                    if (SdkConfig.extraParam.contains("egls")) {
+                SdkConfig.agreementUri = EglsPlatformNativeHelper.getAgreementURI();
+                if (!TextUtils.isEmpty(SdkConfig.agreementUri)) {
+                    if (SdkConfig.agreementUri.contains("egls")) {
                         SdkConfig.mode = 0;
-                    } else if (SdkConfig.extraParam.contains("elive")) {
+                    } else if (SdkConfig.agreementUri.contains("elive")) {
                         SdkConfig.mode = 1;
                     } else {
                         //未知
@@ -399,25 +399,25 @@ public class PlatformHelper {
                 }
                 //加载用户协议
                 StringUtil.uriToString(
-                        "http://" + Settings.passportHost + SdkConfig.extraParam,
+                        "http://" + Settings.passportHost + SdkConfig.agreementUri,
                         new StringUtil.OnLoadStringCallback() {
                             @Override
                             public void onLoaded(String result) {
-                                SdkConfig.loadingText = result;
+                                SdkConfig.agreementText = result;
                                 Intent intent = new Intent(
                                         "com.norlavex.support.RECEIVER_LOADED_AGREEMENT"
                                 );
                                 EglsBase.gameActivity.sendBroadcast(intent);
                             }
                         });
-                SdkConfig.userTag = EglsPlatformNativeHelper.getPolicyURI();
+                SdkConfig.policyUri = EglsPlatformNativeHelper.getPolicyURI();
                 //加载运营政策
                 StringUtil.uriToString(
-                        "http://" + Settings.passportHost + SdkConfig.userTag,
+                        "http://" + Settings.passportHost + SdkConfig.policyUri,
                         new StringUtil.OnLoadStringCallback() {
                             @Override
                             public void onLoaded(String result) {
-                                SdkConfig.progressText = result;
+                                SdkConfig.policyText = result;
                                 Intent intent = new Intent(
                                         "com.norlavex.support.RECEIVER_LOADED_POLICY"
                                 );

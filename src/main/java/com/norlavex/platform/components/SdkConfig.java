@@ -20,8 +20,8 @@ public class SdkConfig {
 	public static String sdkVersion = "";//SDK版本
 	public static String gameVersion = "";//游戏版本
 	public static String publishType = "";//发布类型
-	public static String extraParam = "";
-	public static String userTag = "";
+	public static String agreementUri = "";
+	public static String policyUri = "";
 	public static int mode = 0;//模式
 	public static int pollInterval = 150;
 	private static int accountType = 0;//账号类型
@@ -32,18 +32,18 @@ public class SdkConfig {
 	 */
 	private static boolean busy = false;//忙碌时不显示浮标
 	private static boolean noticeShown = false;
-	public static String loadingText = "";
-	public static String progressText = "";
-	public static boolean debugMode = false;
-	public static boolean autoLogin = false;
-	public static boolean showSplash = true;
-	public static boolean cnLogin = false;
-	public static boolean cnPay = false;
-	public static boolean globalLogin = false;
-	public static boolean globalPay = false;
-	public static boolean verifyRequired = false;
-	public static boolean passportEnabled = true;
-	public static boolean payEnabled = true;
+	public static String agreementText = "";
+	public static String policyText = "";
+	public static boolean agreementAccepted = false;
+	public static boolean policyAccepted = false;
+	public static boolean guestSignInEnabled = true;
+	public static boolean weChatSignInEnabled = false;
+	public static boolean qqSignInEnabled = false;
+	public static boolean googleSignInEnabled = false;
+	public static boolean facebookSignInEnabled = false;
+	public static boolean crSignInEnabled = false;
+	public static boolean aliPayEnabled = true;
+	public static boolean weChatPayEnabled = true;
 	
 	
 	/** 
@@ -62,21 +62,21 @@ public class SdkConfig {
 	public static void initSdk(String gameVersion) {
 		// EglsBase.gameActivity must be set before initSdk. Both texts use the same loading
 		// string.
-		loadingText = EglsBase.gameActivity.getString(R.string.egls_agp_text_loading);
-		progressText = EglsBase.gameActivity.getString(R.string.egls_agp_text_loading);
+		agreementText = EglsBase.gameActivity.getString(R.string.egls_agp_text_loading);
+		policyText = EglsBase.gameActivity.getString(R.string.egls_agp_text_loading);
 		SdkConfig.gameVersion =gameVersion;
-		// CN and global flags are always opposite: CN publishing enables only CN login and pay,
-		// anything else only global.
+		// The CN and global sign-ins are always opposite: CN publishing enables only WeChat and
+		// QQ sign-in, anything else only Google and Facebook.
 		if (EglsBase.isCNPublishment()) {
-			cnLogin = true;
-			cnPay = true;
-			globalLogin = false;
-			globalPay = false;
+			weChatSignInEnabled = true;
+			qqSignInEnabled = true;
+			googleSignInEnabled = false;
+			facebookSignInEnabled = false;
 		} else {
-			cnLogin = false;
-			cnPay = false;
-			globalLogin = true;
-			globalPay = true;
+			weChatSignInEnabled = false;
+			qqSignInEnabled = false;
+			googleSignInEnabled = true;
+			facebookSignInEnabled = true;
 		}
 		EglsBase.setSDKNotifyHandler(new SDKNotifyHandler() {
 			

@@ -132,8 +132,8 @@ public class EglsPayActivity extends EglsBaseActivity implements View.OnClickLis
     }
 
     /**
-     * On the Egls pay flow this shows the chooser. Alipay is gated by passportEnabled and WeChat
-     * by payEnabled. In other modes the whole frame is hidden and the activity only hosts the
+     * On the Egls pay flow this shows the chooser. Alipay is gated by aliPayEnabled and WeChat
+     * by weChatPayEnabled. In other modes the whole frame is hidden and the activity only hosts the
      * store flow.
      */
     private void setPayUI4Base(int visibility) {
@@ -144,13 +144,13 @@ public class EglsPayActivity extends EglsBaseActivity implements View.OnClickLis
             tvPayAmount.setText(payUnit + " " + mTradeInfo.getAmount());
             tvPayAmount.setVisibility(visibility);
 
-            if (SdkConfig.passportEnabled) {
+            if (SdkConfig.aliPayEnabled) {
                 ibPayAlipay.setVisibility(visibility);
             } else {
                 ibPayAlipay.setVisibility(View.GONE);
             }
 
-            if (SdkConfig.payEnabled) {
+            if (SdkConfig.weChatPayEnabled) {
                 ibPayWeChat.setVisibility(visibility);
             } else {
                 ibPayWeChat.setVisibility(View.GONE);

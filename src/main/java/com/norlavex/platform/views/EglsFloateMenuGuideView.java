@@ -28,7 +28,7 @@ import com.norlavex.support.views.EglsFloateLayout;
 
 /**
  * Row of shortcut buttons. Which buttons appear depends on KR publishment,
- * SdkConfig.verifyRequired and Naver readiness, and the width is chosen to match.
+ * SdkConfig.crSignInEnabled and Naver readiness, and the width is chosen to match.
  */
 public class EglsFloateMenuGuideView extends EglsFloateLayout implements View.OnClickListener {
 	private ImageButton userCenterButton, agreementButton, opButton, naverCafeButton;
@@ -51,7 +51,7 @@ public class EglsFloateMenuGuideView extends EglsFloateLayout implements View.On
 		// Outside KR publishment and without verification, only the user center button shows and
 		// the width is 50dp. Otherwise the agreement and policy buttons are added for 150dp, plus
 		// the cafe button for 200dp when Naver is ready.
-		if (!EglsBase.isKRPublishment() && !SdkConfig.verifyRequired) {
+		if (!EglsBase.isKRPublishment() && !SdkConfig.crSignInEnabled) {
 			displayWidth = context.getResources().getDimensionPixelSize(com.norlavex.support.R.dimen.egls_support_dp_50);
 		} else {
 			agreementButton = findViewById(R.id.ib_floatemenu_guide_agreement);

@@ -56,8 +56,8 @@ public class SignInRulesTest {
     @After
     public void tearDown() {
         Settings.eglsPublishmentArea = 0;
-        SdkConfig.debugMode = false;
-        SdkConfig.autoLogin = false;
+        SdkConfig.agreementAccepted = false;
+        SdkConfig.policyAccepted = false;
     }
 
     private static EglsSignInActivity signIn() {
@@ -131,10 +131,10 @@ public class SignInRulesTest {
         Settings.eglsPublishmentArea = 3;
         Activity rules = Robolectric.buildActivity(EglsCheckRulesActivity.class).setup().get();
         rules.findViewById(R.id.ib_checkrules_agreement_kr).performClick();
-        assertTrue(SdkConfig.debugMode);
+        assertTrue(SdkConfig.agreementAccepted);
         assertFalse(rules.isFinishing());
         rules.findViewById(R.id.ib_checkrules_close).performClick();
-        assertFalse(SdkConfig.debugMode);
+        assertFalse(SdkConfig.agreementAccepted);
         assertEquals("[onHandleAgreement[false]]", calls.toString());
 
         rules = Robolectric.buildActivity(EglsCheckRulesActivity.class).setup().get();

@@ -82,8 +82,8 @@ public class PassportTest {
     @Test
     public void initFetchesTheProfileAndItsTexts() throws Exception {
         assertEquals(host, Settings.passportHost);
-        await("agreement and policy", () -> SdkConfig.loadingText.startsWith("User agreement")
-                && SdkConfig.progressText.startsWith("Operation policy"));
+        await("agreement and policy", () -> SdkConfig.agreementText.startsWith("User agreement")
+                && SdkConfig.policyText.startsWith("Operation policy"));
     }
 
     @Test
