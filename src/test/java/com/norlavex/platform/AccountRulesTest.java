@@ -32,7 +32,7 @@ public class AccountRulesTest {
         EglsBase.gameActivity = game;
         for (String status : new String[]{"1", "2", "3", "4", "5", "6", "0"}) {
             AccountInfo account = new AccountInfo();
-            account.setStatus(status);
+            account.setAccountType(status);
             PlatformHelper.getInstance().setCachedAccount(account);
             EglsPlatform.eglsBind();
             Intent started = shadowOf(game).getNextStartedActivity();

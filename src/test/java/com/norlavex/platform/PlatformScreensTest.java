@@ -58,11 +58,11 @@ public class PlatformScreensTest {
 
     private static void cache(String status) {
         AccountInfo account = new AccountInfo();
-        account.setStatus(status);
-        account.setNickname("p1001");
-        account.setToken("player@example.com", true);
-        account.setExtra("player@example.com");
-        account.setMobile("token-1");
+        account.setAccountType(status);
+        account.setEglsAccount("p1001");
+        account.setUserAccount("player@example.com", true);
+        account.setNickname("player@example.com");
+        account.setEglsToken("token-1");
         PlatformHelper.getInstance().setCachedAccount(account);
     }
 

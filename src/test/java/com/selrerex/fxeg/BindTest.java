@@ -30,7 +30,7 @@ public class BindTest {
         assertEquals(0, bound.getInt("state"));
         assertEquals("1", bound.getString("accountType"));
         assertEquals("player@example.com", bound.getString("nickname"));
-        assertEquals("1", PlatformHelper.getInstance().getCachedAccount().getStatus());
+        assertEquals("1", PlatformHelper.getInstance().getCachedAccount().getAccountType());
 
         // a second guest: the server refuses the mail as taken
         s.line("{\"action\":1004}").line("tap btn_signin_channel").line("tap ib_signin_guest")
@@ -43,6 +43,6 @@ public class BindTest {
         s.line("{\"action\":1008,\"bindType\":\"lightly\",\"accountType\":\"2\"}");
         assertEquals(0, s.lastUnity(1008).getInt("state"));
         assertEquals("2", s.lastUnity(1008).getString("accountType"));
-        assertEquals("2", PlatformHelper.getInstance().getCachedAccount().getStatus());
+        assertEquals("2", PlatformHelper.getInstance().getCachedAccount().getAccountType());
     }
 }

@@ -239,7 +239,7 @@ public class EglsChannelBindActivity extends EglsBaseActivity implements
 			if (SdkConfig.isBusy()) {
 				String accountType = getIntent().getStringExtra("accountType");
 				mAgpPlayer = new AccountInfo();
-				mAgpPlayer.setStatus(accountType);
+				mAgpPlayer.setAccountType(accountType);
 				PlatformHelper.getInstance().login(this, true, true, mAgpPlayer);
 			}
 		} else {
@@ -382,31 +382,31 @@ public class EglsChannelBindActivity extends EglsBaseActivity implements
 				// 绑定成功后更新账号
 				Cursor c = dm.queryPlayersWithLast();
 				if (c.moveToFirst()) {
-					mAgpPlayer.setStatus("1");
+					mAgpPlayer.setAccountType("1");
 					String uid = c.getString(c.getColumnIndex("login_type"));
-					mAgpPlayer.setUserId(uid);
+					mAgpPlayer.setLoginType(uid);
 					String nickname = c.getString(c.getColumnIndex("egls_account"));
-					mAgpPlayer.setNickname(nickname);
+					mAgpPlayer.setEglsAccount(nickname);
 					String channel = c.getString(c.getColumnIndex("egls_uid"));
-					mAgpPlayer.setChannel(channel);
+					mAgpPlayer.setEglsUid(channel);
 					String mobile = c.getString(c.getColumnIndex("egls_token"));
-					mAgpPlayer.setMobile(mobile);
+					mAgpPlayer.setEglsToken(mobile);
 					
 					if (action == Action.Request.BIND_MOBILE.ordinal()) {
-						// The bound account string stored as the token in onClick goes to the
-						// session key for mobile binds and to the signature for mail binds.
-						mAgpPlayer.setSessionKey(mAgpPlayer.getToken(), false);
+						// The bound account string stored as the user account in onClick goes to the
+						// mobile for mobile binds and to the mail for mail binds.
+						mAgpPlayer.setMobile(mAgpPlayer.getUserAccount(), false);
 					} else if (action == Action.Request.BIND_MAIL.ordinal()) {
-						mAgpPlayer.setSignature(mAgpPlayer.getToken(), false);
+						mAgpPlayer.setMail(mAgpPlayer.getUserAccount(), false);
 					}
-					mAgpPlayer.setExtra(AppUtil.deCode(mAgpPlayer.getToken()));
+					mAgpPlayer.setNickname(AppUtil.deCode(mAgpPlayer.getUserAccount()));
 					
 					// The old last-login marker is cleared before the nickname is marked as last,
 					// and any row with that nickname is deleted before saving, so the account is
 					// stored only once.
 					dm.clearLast();
 					dm.replaceLast(nickname);
-					dm.deletePlayer("egls_account", mAgpPlayer.getNickname());
+					dm.deletePlayer("egls_account", mAgpPlayer.getEglsAccount());
 					dm.replacePlayer(mAgpPlayer);
 				}
 				if (c != null) {
@@ -422,7 +422,7 @@ public class EglsChannelBindActivity extends EglsBaseActivity implements
 					// Success reports 0 with the new status and extra; every failure branch below
 					// reports 2 with nulls.
 					EglsBase.getSDKActionHandler().onHandleChannelBind(
-							0, mAgpPlayer.getStatus(), mAgpPlayer.getExtra());
+							0, mAgpPlayer.getAccountType(), mAgpPlayer.getNickname());
 				}
 				if (action == Action.Request.BIND_MOBILE.ordinal()) {
 					// The result code tells the caller whether a mobile or a mail binding
@@ -497,27 +497,27 @@ public class EglsChannelBindActivity extends EglsBaseActivity implements
 			mAgpPlayer = new AccountInfo();
 			// Each channel button replaces mAgpPlayer with a new AccountInfo that carries its own
 			// status code.
-			mAgpPlayer.setStatus("4");
+			mAgpPlayer.setAccountType("4");
 			PlatformHelper.getInstance().login(this, true, true, mAgpPlayer);
 		} else if (v.equals(ibGuestBindQQ)) {
 			// QQ登录
 			mAgpPlayer = new AccountInfo();
-			mAgpPlayer.setStatus("5");
+			mAgpPlayer.setAccountType("5");
 			PlatformHelper.getInstance().login(this, true, true, mAgpPlayer);
 		} else if (v.equals(ibGuestBindGoogle)) {
 			// Google登录
 			mAgpPlayer = new AccountInfo();
-			mAgpPlayer.setStatus("2");
+			mAgpPlayer.setAccountType("2");
 			PlatformHelper.getInstance().login(this, true, true, mAgpPlayer);
 		} else if (v.equals(ibGuestBindFacebook)) {
 			// Facebook登录
 			mAgpPlayer = new AccountInfo();
-			mAgpPlayer.setStatus("3");
+			mAgpPlayer.setAccountType("3");
 			PlatformHelper.getInstance().login(this, true, true, mAgpPlayer);
 		} else if (v.equals(ibGuestBindCR)) {
 			// CR登录
 			mAgpPlayer = new AccountInfo();
-			mAgpPlayer.setStatus("6");
+			mAgpPlayer.setAccountType("6");
 			PlatformHelper.getInstance().login(this, true, true, mAgpPlayer);
 		} else if (v.equals(ibGuestBindCheck)) {
 			// 选择游戏服务协议
@@ -604,9 +604,9 @@ public class EglsChannelBindActivity extends EglsBaseActivity implements
 						} else {
 							showProgress();
 							// The account and password are kept on mAgpPlayer because the success
-							// reply reads the token back from it.
+							// reply reads the user account back from it.
 							mAgpPlayer = new AccountInfo();
-							mAgpPlayer.setToken(input1, true);
+							mAgpPlayer.setUserAccount(input1, true);
 							mAgpPlayer.setPassword(input3, true);
 							if (isPhoneNumber) {
 								PlatformHelper.getInstance().requestBindMobile(input1, input3, input2, "");
@@ -628,7 +628,7 @@ public class EglsChannelBindActivity extends EglsBaseActivity implements
 						} else {
 							showProgress();
 							mAgpPlayer = new AccountInfo();
-							mAgpPlayer.setToken(input1, true);
+							mAgpPlayer.setUserAccount(input1, true);
 							mAgpPlayer.setPassword(input3, true);
 							PlatformHelper.getInstance().requestBindMail(input1, input3, input2, "");
 						}

@@ -123,7 +123,7 @@ public class EglsSignInActivity extends EglsBaseActivity implements View.OnClick
     {
         if (PlatformHelper.getInstance().getCachedAccount() != null)
         {
-            String status = PlatformHelper.getInstance().getCachedAccount().getStatus();
+            String status = PlatformHelper.getInstance().getCachedAccount().getAccountType();
             if ("0".equals(status))
             {
                 ivSignInHead.setImageResource(R.drawable.kr_76);
@@ -163,10 +163,10 @@ public class EglsSignInActivity extends EglsBaseActivity implements View.OnClick
     {
         if (PlatformHelper.getInstance().getCachedAccount() != null)
         {
-            String name = PlatformHelper.getInstance().getCachedAccount().getExtra();
+            String name = PlatformHelper.getInstance().getCachedAccount().getNickname();
             if (FormatUtil.isEmpty(name))
             {
-                name = AppUtil.deCode(PlatformHelper.getInstance().getCachedAccount().getToken());
+                name = AppUtil.deCode(PlatformHelper.getInstance().getCachedAccount().getUserAccount());
             }
             if (FormatUtil.isEmail(name))
             {
@@ -276,7 +276,7 @@ public class EglsSignInActivity extends EglsBaseActivity implements View.OnClick
         if (PlatformHelper.getInstance().getCachedAccount() != null)
         {
             tvSignInTip.setVisibility(visibleState);
-            if (!PlatformHelper.getInstance().getCachedAccount().isSuccess())
+            if (!PlatformHelper.getInstance().getCachedAccount().isGuest())
             {
                 ibSignInGuest.setVisibility(visibleState);
             }
@@ -332,7 +332,7 @@ public class EglsSignInActivity extends EglsBaseActivity implements View.OnClick
         if (isPasswordChanged)
         {
             // getLoginAccount must be non-null whenever isPasswordChanged is set.
-            etSignInInput1.setText(AppUtil.deCode(PlatformHelper.getInstance().getLoginAccount().getToken()));
+            etSignInInput1.setText(AppUtil.deCode(PlatformHelper.getInstance().getLoginAccount().getUserAccount()));
             etSignInInput1.setFocusable(true);
             etSignInInput1.requestFocus();
             etSignInInput1.setSelection(etSignInInput1.getText().toString().length());
@@ -587,7 +587,7 @@ public class EglsSignInActivity extends EglsBaseActivity implements View.OnClick
      */
     public int getLoginRequestAction()
     {
-        String status = mAGPPlayer.getStatus();
+        String status = mAGPPlayer.getAccountType();
         return status.equals("0") ? Action.Request.LOGIN_QUICK.ordinal() :
                status.equals("1") ? Action.Request.LOGIN.ordinal() :
                status.equals("2") ? Action.Request.LOGIN_THIRD_GOOGLE.ordinal() :
@@ -635,10 +635,10 @@ public class EglsSignInActivity extends EglsBaseActivity implements View.OnClick
                 if (response == Action.Response.SUCCESS.ordinal())
                 {
                     // mAGPPlayer was rebuilt with the typed account and password when registration
-                    // was submitted. Status "1" then logs it in as an account login, matching
+                    // was submitted. Account type "1" then logs it in as an account login, matching
                     // LOGIN in getLoginRequestAction.
-                    mAGPPlayer.setSessionKey(mAGPPlayer.getToken(), true);
-                    mAGPPlayer.setStatus("1");
+                    mAGPPlayer.setMobile(mAGPPlayer.getUserAccount(), true);
+                    mAGPPlayer.setAccountType("1");
                     PlatformHelper.getInstance().login(this, false, false, mAGPPlayer);
                 }
                 else if (response == Action.Response.AUTH_CODE_WRONG.ordinal())
@@ -662,8 +662,8 @@ public class EglsSignInActivity extends EglsBaseActivity implements View.OnClick
             {
                 if (response == Action.Response.SUCCESS.ordinal())
                 {
-                    mAGPPlayer.setSignature(mAGPPlayer.getToken(), true);
-                    mAGPPlayer.setStatus("1");
+                    mAGPPlayer.setMail(mAGPPlayer.getUserAccount(), true);
+                    mAGPPlayer.setAccountType("1");
                     PlatformHelper.getInstance().login(this, false, false, mAGPPlayer);
                 }
                 else if (response == Action.Response.AUTH_CODE_WRONG.ordinal())
@@ -912,7 +912,7 @@ public class EglsSignInActivity extends EglsBaseActivity implements View.OnClick
         // Countdown lasts pollInterval seconds with one tick per second. For example, pollInterval
         // 60 gives 60000 ms, and the label starts near 59.
         mVerifyViewCDT = new VerifyViewCDT(SdkConfig.pollInterval * 1000, 1000L);
-        // onCreate calls mAGPPlayer.setStatus after super.onCreate, so this object must already
+        // onCreate calls mAGPPlayer.setAccountType after super.onCreate, so this object must already
         // exist by then; the click and result handlers rely on it too.
         mAGPPlayer = new AccountInfo();
         if (PlatformHelper.getInstance().getCachedAccount() != null)
@@ -937,17 +937,17 @@ public class EglsSignInActivity extends EglsBaseActivity implements View.OnClick
                     do
                     {
                         AccountInfo accountInfo = new AccountInfo();
-                        accountInfo.setStatus(cursor.getString(cursor.getColumnIndex("account_type")));
-                        accountInfo.setUserId(cursor.getString(cursor.getColumnIndex("login_type")));
-                        accountInfo.setToken(cursor.getString(cursor.getColumnIndex("user_account")), false);
-                        accountInfo.setNickname(cursor.getString(cursor.getColumnIndex("egls_account")));
+                        accountInfo.setAccountType(cursor.getString(cursor.getColumnIndex("account_type")));
+                        accountInfo.setLoginType(cursor.getString(cursor.getColumnIndex("login_type")));
+                        accountInfo.setUserAccount(cursor.getString(cursor.getColumnIndex("user_account")), false);
+                        accountInfo.setEglsAccount(cursor.getString(cursor.getColumnIndex("egls_account")));
                         accountInfo.setPassword(cursor.getString(cursor.getColumnIndex("user_password")), false);
-                        accountInfo.setChannel(cursor.getString(cursor.getColumnIndex("egls_uid")));
-                        accountInfo.setDeviceId(cursor.getString(cursor.getColumnIndex("channel_uid")));
-                        accountInfo.setMobile(cursor.getString(cursor.getColumnIndex("egls_token")));
-                        accountInfo.setEmail(cursor.getString(cursor.getColumnIndex("channel_token")));
-                        accountInfo.setExtra(cursor.getString(cursor.getColumnIndex("extra_3")));
-                        accountInfo.setMessage(cursor.getString(cursor.getColumnIndex("extra_4")));
+                        accountInfo.setEglsUid(cursor.getString(cursor.getColumnIndex("egls_uid")));
+                        accountInfo.setChannelUid(cursor.getString(cursor.getColumnIndex("channel_uid")));
+                        accountInfo.setEglsToken(cursor.getString(cursor.getColumnIndex("egls_token")));
+                        accountInfo.setChannelToken(cursor.getString(cursor.getColumnIndex("channel_token")));
+                        accountInfo.setNickname(cursor.getString(cursor.getColumnIndex("extra_3")));
+                        accountInfo.setChannelExtra(cursor.getString(cursor.getColumnIndex("extra_4")));
                         eglsAgpPlayerList.add(accountInfo);
                     }
                     while (cursor.moveToNext());
@@ -1170,13 +1170,13 @@ public class EglsSignInActivity extends EglsBaseActivity implements View.OnClick
         }
         else if (view.equals(btnSignInRegister))
         {
-            // On the base page this button starts a status "6" login, and only when crSignInEnabled
+            // On the base page this button starts an account type "6" login, and only when crSignInEnabled
             // is set. On any other page it opens the register-verify page.
             if (pageActionStack.peek() == Action.Page.SIGN_IN_BASE.ordinal())
             {
                 if (SdkConfig.crSignInEnabled)
                 {
-                    mAGPPlayer.setStatus("6");
+                    mAGPPlayer.setAccountType("6");
                     if (PlatformHelper.getInstance().getCachedAccount() != null)
                     {
                         PlatformHelper.getInstance().login(this, true, false, mAGPPlayer);
@@ -1286,7 +1286,7 @@ public class EglsSignInActivity extends EglsBaseActivity implements View.OnClick
         {
             if (pageActionStack.peek() == Action.Page.SIGN_IN_BASE.ordinal())
             {
-                mAGPPlayer.setStatus("0");
+                mAGPPlayer.setAccountType("0");
                 PlatformHelper.getInstance().login(this, SdkConfig.isNoticeShown(), false, mAGPPlayer);
             }
             else if (pageActionStack.peek() == Action.Page.SIGN_IN_PLAYER_INFO.ordinal())
@@ -1323,9 +1323,9 @@ public class EglsSignInActivity extends EglsBaseActivity implements View.OnClick
                     }
                     else
                     {
-                        mAGPPlayer.setToken(account, true);
+                        mAGPPlayer.setUserAccount(account, true);
                         mAGPPlayer.setPassword(password, true);
-                        mAGPPlayer.setStatus("1");
+                        mAGPPlayer.setAccountType("1");
                         PlatformHelper.getInstance().login(this, SdkConfig.isNoticeShown(), false, mAGPPlayer);
                     }
                 }
@@ -1382,10 +1382,10 @@ public class EglsSignInActivity extends EglsBaseActivity implements View.OnClick
                         // Progress stays up on success until the login; the failure branches in
                         // handleResultFromPlatform hide it.
                         showProgress();
-                        // A fresh AccountInfo drops any status left from earlier clicks. The
-                        // success result sets status "1" before logging in.
+                        // A fresh AccountInfo drops any account type left from earlier clicks. The
+                        // success result sets account type "1" before logging in.
                         mAGPPlayer = new AccountInfo();
-                        mAGPPlayer.setToken(account, true);
+                        mAGPPlayer.setUserAccount(account, true);
                         mAGPPlayer.setPassword(password, true);
                         if (isPhoneNumber)
                         {
@@ -1401,12 +1401,12 @@ public class EglsSignInActivity extends EglsBaseActivity implements View.OnClick
         }
         else if (view.equals(ibSignInGuest) || view.equals(btnSignInGuestKR))
         {
-            mAGPPlayer.setStatus("0");
+            mAGPPlayer.setAccountType("0");
             PlatformHelper.getInstance().login(this, SdkConfig.isNoticeShown(), false, mAGPPlayer);
         }
         else if (view.equals(ibSignInWeChat))
         {
-            mAGPPlayer.setStatus("4");
+            mAGPPlayer.setAccountType("4");
             if (PlatformHelper.getInstance().getCachedAccount() != null)
             {
                 PlatformHelper.getInstance().login(this, true, false, mAGPPlayer);
@@ -1418,7 +1418,7 @@ public class EglsSignInActivity extends EglsBaseActivity implements View.OnClick
         }
         else if (view.equals(ibSignInQQ))
         {
-            mAGPPlayer.setStatus("5");
+            mAGPPlayer.setAccountType("5");
             if (PlatformHelper.getInstance().getCachedAccount() != null)
             {
                 PlatformHelper.getInstance().login(this, true, false, mAGPPlayer);
@@ -1430,7 +1430,7 @@ public class EglsSignInActivity extends EglsBaseActivity implements View.OnClick
         }
         else if (view.equals(btnSignInGoogle) || view.equals(ibSignInGoogle))
         {
-            mAGPPlayer.setStatus("2");
+            mAGPPlayer.setAccountType("2");
             if (PlatformHelper.getInstance().getCachedAccount() != null)
             {
                 PlatformHelper.getInstance().login(this, true, false, mAGPPlayer);
@@ -1442,7 +1442,7 @@ public class EglsSignInActivity extends EglsBaseActivity implements View.OnClick
         }
         else if (view.equals(btnSignInFacebook) || view.equals(ibSignInFacebook))
         {
-            mAGPPlayer.setStatus("3");
+            mAGPPlayer.setAccountType("3");
             if (PlatformHelper.getInstance().getCachedAccount() != null)
             {
                 PlatformHelper.getInstance().login(this, true, false, mAGPPlayer);
@@ -1454,7 +1454,7 @@ public class EglsSignInActivity extends EglsBaseActivity implements View.OnClick
         }
         else if (view.equals(ibSignInCR))
         {
-            mAGPPlayer.setStatus("6");
+            mAGPPlayer.setAccountType("6");
             if (PlatformHelper.getInstance().getCachedAccount() != null)
             {
                 PlatformHelper.getInstance().login(this, true, false, mAGPPlayer);
@@ -1484,7 +1484,7 @@ public class EglsSignInActivity extends EglsBaseActivity implements View.OnClick
                 }
                 else
                 {
-                    mAGPPlayer.setStatus(status);
+                    mAGPPlayer.setAccountType(status);
                     PlatformHelper.getInstance().login(this, SdkConfig.isNoticeShown(), false, mAGPPlayer);
                 }
             }
@@ -1519,12 +1519,12 @@ public class EglsSignInActivity extends EglsBaseActivity implements View.OnClick
                     String status = getIntent().getStringExtra("accountType");
                     if (FormatUtil.isEmpty(status))
                     {
-                        mAGPPlayer.setStatus("0");
+                        mAGPPlayer.setAccountType("0");
                         PlatformHelper.getInstance().login(this, SdkConfig.isNoticeShown(), false, mAGPPlayer);
                     }
                     else
                     {
-                        mAGPPlayer.setStatus(status);
+                        mAGPPlayer.setAccountType(status);
                         PlatformHelper.getInstance().login(this, SdkConfig.isNoticeShown(), false, mAGPPlayer);
                     }
                 }
@@ -1534,7 +1534,7 @@ public class EglsSignInActivity extends EglsBaseActivity implements View.OnClick
                     {
                         if (!SdkConfig.isNoticeShown())
                         {
-                            mAGPPlayer.setStatus("0");
+                            mAGPPlayer.setAccountType("0");
                             PlatformHelper.getInstance().login(this, SdkConfig.isNoticeShown(), false, mAGPPlayer);
                         }
                     }

@@ -52,7 +52,7 @@ public class PlayerListAdapter extends BaseAdapter {
             holder = (PlayerViewHolder) convertView.getTag();
         }
         AccountInfo accountInfo = accounts.get(position);
-        String account = AppUtil.deCode(accountInfo.getToken());
+        String account = AppUtil.deCode(accountInfo.getUserAccount());
         holder.accountText.setText(account);
         holder.accountText.setTag(account);
         return convertView;

@@ -161,7 +161,7 @@ public class EglsPlatform {
         if (PlatformHelper.getInstance().getCachedAccount() == null) return;
         // Opens the bind screen only when the cached account is bindable and a game activity
         // exists. Busy is set to false here, unlike eglsBindLightly.
-        if (PlatformHelper.getInstance().getCachedAccount().isSuccess() && EglsBase.gameActivity != null) {
+        if (PlatformHelper.getInstance().getCachedAccount().isGuest() && EglsBase.gameActivity != null) {
             SdkConfig.setBusy(false);
             Intent intent = new Intent(EglsBase.gameActivity, EglsChannelBindActivity.class);
             EglsBase.gameActivity.startActivity(intent);
@@ -329,9 +329,9 @@ public class EglsPlatform {
         bundle.putString("flag", flag);
         // Server, role, role level and VIP level are taken from the cached account at call time.
         // They reflect the last setRoleInfo update.
-        bundle.putString("serverId", PlatformHelper.getInstance().getCachedAccount().getUrl());
-        bundle.putString("roleId", PlatformHelper.getInstance().getCachedAccount().getTitle());
-        bundle.putInt("roleLevel", PlatformHelper.getInstance().getCachedAccount().getResultCode());
+        bundle.putString("serverId", PlatformHelper.getInstance().getCachedAccount().getServerId());
+        bundle.putString("roleId", PlatformHelper.getInstance().getCachedAccount().getRoleId());
+        bundle.putInt("roleLevel", PlatformHelper.getInstance().getCachedAccount().getRoleLevel());
         bundle.putInt("vipLevel", PlatformHelper.getInstance().getCachedAccount().getVipLevel());
         Intent intent = new Intent(EglsBase.gameActivity, EglsPayActivity.class);
         intent.putExtras(bundle);
@@ -727,7 +727,7 @@ public class EglsPlatform {
                 }
                 // Achievement sign-in follows the cached account's setting on every game entry,
                 // signing in or out accordingly.
-                if (PlatformHelper.getInstance().getCachedAccount().isFailed()) {
+                if (PlatformHelper.getInstance().getCachedAccount().isGoogleAccount()) {
                     GoogleGamesHelper.getInstance().signInAchievement();
                 } else {
                     GoogleGamesHelper.getInstance().signOutAchievement();

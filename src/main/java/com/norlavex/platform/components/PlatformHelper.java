@@ -232,39 +232,39 @@ public class PlatformHelper {
             );
             if (type.equals("0")) {
                 //游客账号绑定后更新原有数据
-                String userId = cursor.getString(
+                String loginType = cursor.getString(
                         cursor.getColumnIndex(
                                 "login_type"
                         )
                 );
-                loginAccount.setUserId(userId);
-                String nickname = cursor.getString(
+                loginAccount.setLoginType(loginType);
+                String eglsAccount = cursor.getString(
                         cursor.getColumnIndex(
                                 "egls_account"
                         )
                 );
-                loginAccount.setNickname(nickname);
+                loginAccount.setEglsAccount(eglsAccount);
                 String eglsUid = cursor.getString(
                         cursor.getColumnIndex(
                                 "egls_uid"
                         )
                 );
-                loginAccount.setChannel(eglsUid);
+                loginAccount.setEglsUid(eglsUid);
                 String eglsToken = cursor.getString(
                         cursor.getColumnIndex(
                                 "egls_token"
                         )
                 );
-                loginAccount.setMobile(eglsToken);
+                loginAccount.setEglsToken(eglsToken);
                 //清除原有数据 保存最新数据
                 databaseManager
                     .clearLast();
                 databaseManager
-                        .replaceLast(nickname);
+                        .replaceLast(eglsAccount);
                 //删除之前的游客账号
                 databaseManager.deletePlayer(
                         "egls_account",
-                        loginAccount.getNickname()
+                        loginAccount.getEglsAccount()
                 );
                 databaseManager
                         .replacePlayer(loginAccount);
@@ -295,8 +295,8 @@ public class PlatformHelper {
         if (EglsBase.isHaveSDKActionHandler()) {
             EglsBase.getSDKActionHandler()
                     .onHandleChannelBind(
-                            0, loginAccount.getStatus(),
-                            loginAccount.getExtra()
+                            0, loginAccount.getAccountType(),
+                            loginAccount.getNickname()
                     );
         }
 
@@ -465,7 +465,7 @@ public class PlatformHelper {
                     //认证成功后重新查询账号
                     requestAccountQuery(
                             PlatformHelper.getInstance()
-                                    .getCachedAccount().getMobile()
+                                    .getCachedAccount().getEglsToken()
                     );
                 } else {
                     currentActivity.handleResultFromPlatform(
@@ -481,21 +481,21 @@ public class PlatformHelper {
                 if (responseAction == Action.Response.SUCCESS.ordinal()) {
                     if (isSignInActivity()) {
                         //保存登录信息
-                        String mobile = EglsPlatformNativeHelper.getLoginToken();
-                        loginAccount.setMobile(mobile);
-                        String channel = EglsPlatformNativeHelper.getLoginPassportAccountId();
-                        loginAccount.setChannel(channel);
-                        String nickname = EglsPlatformNativeHelper.getLoginPassportAccount();
-                        loginAccount.setNickname(nickname);
+                        String eglsToken = EglsPlatformNativeHelper.getLoginToken();
+                        loginAccount.setEglsToken(eglsToken);
+                        String eglsUid = EglsPlatformNativeHelper.getLoginPassportAccountId();
+                        loginAccount.setEglsUid(eglsUid);
+                        String eglsAccount = EglsPlatformNativeHelper.getLoginPassportAccount();
+                        loginAccount.setEglsAccount(eglsAccount);
 
-                        String sessionKey = EglsPlatformNativeHelper.getAccountMobile();
-                        loginAccount.setSessionKey(sessionKey, true);
-                        String signInfo = EglsPlatformNativeHelper.getAccountMail();
-                        loginAccount.setSignature(signInfo, true);
+                        String mobile = EglsPlatformNativeHelper.getAccountMobile();
+                        loginAccount.setMobile(mobile, true);
+                        String mail = EglsPlatformNativeHelper.getAccountMail();
+                        loginAccount.setMail(mail, true);
 
                         DatabaseManager databaseManager = new DatabaseManager(currentActivity);
                         databaseManager.clearLast();
-                        databaseManager.replaceLast(loginAccount.getNickname());
+                        databaseManager.replaceLast(loginAccount.getEglsAccount());
                         databaseManager.replacePlayer(loginAccount);
                         databaseManager.close();
                         PlatformHelper.getInstance().setCachedAccount(loginAccount);
@@ -503,26 +503,26 @@ public class PlatformHelper {
                         //登录成功后 直接隐藏当前进度对话框
                         currentActivity.hideProgress();
 
-                        String host;
+                        String name;
                         if (!FormatUtil.isEmpty(
-                                PlatformHelper.getInstance().getCachedAccount().getExtra()
+                                PlatformHelper.getInstance().getCachedAccount().getNickname()
                         )) {
-                            host = PlatformHelper.getInstance()
-                                    .getCachedAccount().getExtra();
+                            name = PlatformHelper.getInstance()
+                                    .getCachedAccount().getNickname();
                         } else {
-                            host = AppUtil.deCode(
-                                    PlatformHelper.getInstance().getCachedAccount().getToken()
+                            name = AppUtil.deCode(
+                                    PlatformHelper.getInstance().getCachedAccount().getUserAccount()
                             );
                         }
-                        if (FormatUtil.isEmail(host)) {
-                            host = FormatUtil.hideEmail(host);
-                        } else if (FormatUtil.isPhoneNumber(host)) {
-                            host = FormatUtil.hidePhoneNumber(host);
+                        if (FormatUtil.isEmail(name)) {
+                            name = FormatUtil.hideEmail(name);
+                        } else if (FormatUtil.isPhoneNumber(name)) {
+                            name = FormatUtil.hidePhoneNumber(name);
                         }
 
                         String content =
                                 EglsBase.gameActivity.getString(R.string.egls_agp_sys_tip_72) +
-                                        host;
+                                        name;
                         if ((!SdkConfig.isAccountTypeTwo()
                                 && !SdkConfig.isBusy())
                                 || Boolean.parseBoolean(FileUtil
@@ -544,17 +544,17 @@ public class PlatformHelper {
                         if (EglsBase.isHaveSDKActionHandler()) {
                             EglsWatcher.getInstance().appendText("AGPLoginProcessListener -> onLoginProcess("
                                     + responseAction + ","
-                                    + loginAccount.getMobile()
-                                    + "," + loginAccount.getChannel() + "," + loginAccount.getStatus()
-                                    + "," + loginAccount.getExtra() + ")");
+                                    + loginAccount.getEglsToken()
+                                    + "," + loginAccount.getEglsUid() + "," + loginAccount.getAccountType()
+                                    + "," + loginAccount.getNickname() + ")");
                             EglsBase.getSDKActionHandler().onHandleLogin(
-                                    0, loginAccount.getMobile(), loginAccount.getChannel(),
-                                    loginAccount.getStatus(), loginAccount.getExtra());
+                                    0, loginAccount.getEglsToken(), loginAccount.getEglsUid(),
+                                    loginAccount.getAccountType(), loginAccount.getNickname());
                             AppsFlyerHelper.getInstance()
-                                    .setCustomerUserId(loginAccount.getChannel());
+                                    .setCustomerUserId(loginAccount.getEglsUid());
                         }
                         TalkingDataHelper.getInstance().setAccount(
-                                loginAccount.getStatus(), loginAccount.getChannel());
+                                loginAccount.getAccountType(), loginAccount.getEglsUid());
                     }
                     currentActivity.handleResultFromPlatform(
                             status,
@@ -708,7 +708,7 @@ public class PlatformHelper {
                                 @Override
                                 public void onResponse(String result, int errCode, String errMsg) {
                                     SdkConfig.setNoticeShown(false);
-                                    loginAccount.setExtra(result);
+                                    loginAccount.setNickname(result);
                                     handleChannelBindSuccess(
                                             status, requestAction,
                                             responseAction, message
@@ -925,9 +925,9 @@ public class PlatformHelper {
 
                                 @Override
                                 public void onResponse(String result, int errCode, String errMsg) {
-                                    loginAccount.setExtra(result);
+                                    loginAccount.setNickname(result);
                                     //标记为微信账号类型
-                                    loginAccount.setStatus("4");
+                                    loginAccount.setAccountType("4");
                                     requestAccountQuery(
                                             EglsPlatformNativeHelper.getLoginToken()
                                     );
@@ -1250,39 +1250,39 @@ public class PlatformHelper {
                                         cachedAccount = new AccountInfo();
                                         Cursor cursor = databaseManager.queryPlayersWithLast();
                                         if (cursor.moveToFirst()) {
-                                            String status = cursor.getString(
+                                            String accountType = cursor.getString(
                                                     cursor.getColumnIndex("account_type"));
-                                            cachedAccount.setStatus(status);
-                                            String userId = cursor.getString(
+                                            cachedAccount.setAccountType(accountType);
+                                            String loginType = cursor.getString(
                                                     cursor.getColumnIndex("login_type"));
-                                            cachedAccount.setUserId(userId);
-                                            String token = cursor.getString(
+                                            cachedAccount.setLoginType(loginType);
+                                            String userAccount = cursor.getString(
                                                     cursor.getColumnIndex("user_account"));
-                                            cachedAccount.setToken(token, false);
-                                            String nickname = cursor.getString(
+                                            cachedAccount.setUserAccount(userAccount, false);
+                                            String eglsAccount = cursor.getString(
                                                     cursor.getColumnIndex("egls_account"));
-                                            cachedAccount.setNickname(nickname);
+                                            cachedAccount.setEglsAccount(eglsAccount);
                                             String password = cursor.getString(
                                                     cursor.getColumnIndex("user_password"));
                                             cachedAccount.setPassword(password, false);
-                                            String channel = cursor.getString(
+                                            String eglsUid = cursor.getString(
                                                     cursor.getColumnIndex("egls_uid"));
-                                            cachedAccount.setChannel(channel);
-                                            String deviceId = cursor.getString(
+                                            cachedAccount.setEglsUid(eglsUid);
+                                            String channelUid = cursor.getString(
                                                     cursor.getColumnIndex("channel_uid"));
-                                            cachedAccount.setDeviceId(deviceId);
-                                            String mobile = cursor.getString(
+                                            cachedAccount.setChannelUid(channelUid);
+                                            String eglsToken = cursor.getString(
                                                     cursor.getColumnIndex("egls_token"));
-                                            cachedAccount.setMobile(mobile);
-                                            String email = cursor.getString(
+                                            cachedAccount.setEglsToken(eglsToken);
+                                            String channelToken = cursor.getString(
                                                     cursor.getColumnIndex("channel_token"));
-                                            cachedAccount.setEmail(email);
-                                            String extra = cursor.getString(
+                                            cachedAccount.setChannelToken(channelToken);
+                                            String nickname = cursor.getString(
                                                     cursor.getColumnIndex("extra_3"));
-                                            cachedAccount.setExtra(extra);
-                                            String message = cursor.getString(
+                                            cachedAccount.setNickname(nickname);
+                                            String channelExtra = cursor.getString(
                                                     cursor.getColumnIndex("extra_4"));
-                                            cachedAccount.setMessage(message);
+                                            cachedAccount.setChannelExtra(channelExtra);
                                         }
                                         if (null != cursor) {
                                             cursor.close();
@@ -1340,7 +1340,7 @@ public class PlatformHelper {
                       final boolean bindWanted, final AccountInfo accountInfo) {
         EglsTester.printDebug("EglsPlatformHelper -> handleLogin("
                 + autoLogin + "," + bindWanted
-                + "):accountType = " + accountInfo.getStatus());
+                + "):accountType = " + accountInfo.getAccountType());
         loginAccount = accountInfo;
         if (isSignInActivity()) {
             //根据进度主题设置进度背景
@@ -1358,9 +1358,9 @@ public class PlatformHelper {
         }
         currentActivity.showProgress();
 
-        String accountType = this.loginAccount.getStatus();
+        String accountType = this.loginAccount.getAccountType();
         if (accountType.equals("0")) {
-            this.loginAccount.setExtra(activity.getString(R.string.egls_agp_text_guest));
+            this.loginAccount.setNickname(activity.getString(R.string.egls_agp_text_guest));
             requestGuestLogin(Settings.deviceSerialNumber + Settings.deviceUniqueNumber);
         } else if (accountType.equals("1")) {
             if (this.loginAccount.getEncodedPassword() == null
@@ -1381,13 +1381,13 @@ public class PlatformHelper {
                     ((EglsSignInActivity) currentActivity).setPasswordChanged(false);
                 }
                 //保存昵称
-                this.loginAccount.setExtra(
+                this.loginAccount.setNickname(
                         AppUtil.deCode(
-                                this.loginAccount.getToken()
+                                this.loginAccount.getUserAccount()
                         )
                 );
                 requestAccountLogin(
-                        AppUtil.deCode(this.loginAccount.getToken()),
+                        AppUtil.deCode(this.loginAccount.getUserAccount()),
                         AppUtil.deCode(this.loginAccount.getEncodedPassword())
                 );
             }
@@ -1421,10 +1421,10 @@ public class PlatformHelper {
                                     "GoogleSignInCallback -> onSuccess():data = "
                                             + data);
 
-                            loginAccount.setEmail(data);
-                            loginAccount.setDeviceId(uid);
-                            loginAccount.setExtra(accName);
-                            loginAccount.setToken("", false);
+                            loginAccount.setChannelToken(data);
+                            loginAccount.setChannelUid(uid);
+                            loginAccount.setNickname(accName);
+                            loginAccount.setUserAccount("", false);
                             if (bindWanted) {
                                 requestChannelBind(
                                         Action.Request.BIND_THIRD_GOOGLE.ordinal() + "", data, uid);
@@ -1466,10 +1466,10 @@ public class PlatformHelper {
                                     "FacebookSignInCallback -> onSuccess():token = "
                                             + token);
 
-                            loginAccount.setEmail(token);
-                            loginAccount.setDeviceId(uid);
-                            loginAccount.setExtra(userName);
-                            loginAccount.setToken("", false);
+                            loginAccount.setChannelToken(token);
+                            loginAccount.setChannelUid(uid);
+                            loginAccount.setNickname(userName);
+                            loginAccount.setUserAccount("", false);
                             if (bindWanted) {
                                 requestChannelBind(
                                         Action.Request.BIND_THIRD_FACEBOOK.ordinal() + "",
@@ -1511,9 +1511,9 @@ public class PlatformHelper {
                                     "WeChatSignInCallback -> onSuccess():data = "
                                             + code);
 
-                            loginAccount.setEmail(code);
-                            loginAccount.setDeviceId("");
-                            loginAccount.setToken("", false);
+                            loginAccount.setChannelToken(code);
+                            loginAccount.setChannelUid("");
+                            loginAccount.setUserAccount("", false);
                             if (bindWanted) {
                                 requestChannelBind(
                                         Action.Request.BIND_THIRD_WE_CHAT.ordinal() + "",
@@ -1554,10 +1554,10 @@ public class PlatformHelper {
                                     "TencentSignInCallback -> onSuccess():token = "
                                             + token);
 
-                            loginAccount.setEmail(token);
-                            loginAccount.setDeviceId(openId);
-                            loginAccount.setExtra(nickname);
-                            loginAccount.setToken("", false);
+                            loginAccount.setChannelToken(token);
+                            loginAccount.setChannelUid(openId);
+                            loginAccount.setNickname(nickname);
+                            loginAccount.setUserAccount("", false);
                             if (bindWanted) {
                                 requestChannelBind(
                                         Action.Request.BIND_THIRD_QQ.ordinal() + "",
@@ -1573,13 +1573,13 @@ public class PlatformHelper {
         } else if (accountType.equals("6")) {
             if (!autoLogin
                     && !bindWanted
-                    && !FormatUtil.isEmpty(this.loginAccount.getDeviceId())
-                    && !FormatUtil.isEmpty(this.loginAccount.getEmail())
-                    && !FormatUtil.isEmpty(this.loginAccount.getMessage())) {
+                    && !FormatUtil.isEmpty(this.loginAccount.getChannelUid())
+                    && !FormatUtil.isEmpty(this.loginAccount.getChannelToken())
+                    && !FormatUtil.isEmpty(this.loginAccount.getChannelExtra())) {
                 //使用本地保存的信息直接登录
-                String deviceId = this.loginAccount.getDeviceId();
-                String token = this.loginAccount.getEmail();
-                String extra = this.loginAccount.getMessage();
+                String deviceId = this.loginAccount.getChannelUid();
+                String token = this.loginAccount.getChannelToken();
+                String extra = this.loginAccount.getChannelExtra();
                 requestChannelAuth(
                         Action.Request.LOGIN_THIRD_CR.ordinal() + "", deviceId, token, extra
                 );
@@ -1611,11 +1611,11 @@ public class PlatformHelper {
                                 EglsTester.printDebug(
                                         "CRSignInCallback -> onSuccess()");
 
-                                loginAccount.setEmail(token);
-                                loginAccount.setDeviceId(deviceId);
-                                loginAccount.setExtra("Crunchyroll Player");
-                                loginAccount.setToken("", false);
-                                loginAccount.setMessage(extra);
+                                loginAccount.setChannelToken(token);
+                                loginAccount.setChannelUid(deviceId);
+                                loginAccount.setNickname("Crunchyroll Player");
+                                loginAccount.setUserAccount("", false);
+                                loginAccount.setChannelExtra(extra);
                                 if (bindWanted) {
                                     requestChannelBind(
                                             Action.Request.BIND_THIRD_CR.ordinal() + "",
@@ -1639,46 +1639,46 @@ public class PlatformHelper {
     public void updateGameRole(Bundle data) {
         if (null != cachedAccount) {
             //服务器标识
-            cachedAccount.setUrl(data.getString(
+            cachedAccount.setServerId(data.getString(
                             "serverId", "0"
                     )
             );
             EglsPlatformNativeHelper.setSubgame(
-                    cachedAccount.getUrl()
+                    cachedAccount.getServerId()
             );
             //服务器名称
-            cachedAccount.setCallbackUrl(data.getString(
+            cachedAccount.setServerName(data.getString(
                             "serverName", ""
                     )
             );
             //角色标识
-            cachedAccount.setTitle(data.getString(
+            cachedAccount.setRoleId(data.getString(
                             "roleId", "0"
                     )
             );
             EglsPlatformNativeHelper.setRoleId(
-                    cachedAccount.getTitle()
+                    cachedAccount.getRoleId()
             );
             //角色名称
-            cachedAccount.setRemark(data.getString(
+            cachedAccount.setRoleName(data.getString(
                             "roleName", ""
                     )
             );
             //角色等级
-            cachedAccount.setResultCode(data.getInt(
+            cachedAccount.setRoleLevel(data.getInt(
                             "roleLevel", 0
                     )
             );
             EglsPlatformNativeHelper.setLevel(
-                    cachedAccount.getResultCode() + ""
+                    cachedAccount.getRoleLevel() + ""
             );
             //角色余额
-            cachedAccount.setRetryCount(data.getInt(
+            cachedAccount.setRoleBalance(data.getInt(
                             "roleBalance", 0
                     )
             );
             //角色VIP等级
-            cachedAccount.setLevel(data.getInt(
+            cachedAccount.setVipLevel(data.getInt(
                             "vipLevel", 0
                     )
             );
@@ -1688,10 +1688,10 @@ public class PlatformHelper {
 
     public void setCachedAccount(AccountInfo accountInfo) {
         if (null != accountInfo
-                && accountInfo.getStatus().equals("1")) {
+                && accountInfo.getAccountType().equals("1")) {
             FileUtil.setSPString(
                     EglsBase.gameActivity,
-                    "egls_agp_account", accountInfo.getNickname()
+                    "egls_agp_account", accountInfo.getEglsAccount()
             );
         }
         cachedAccount = accountInfo;
@@ -2166,7 +2166,7 @@ public class PlatformHelper {
 
     public void openChannelBind() {
         if (!SdkConfig.isBusy()
-                && PlatformHelper.getInstance().getCachedAccount().isSuccess()) {
+                && PlatformHelper.getInstance().getCachedAccount().isGuest()) {
             Intent intent = new Intent(EglsBase.gameActivity, EglsChannelBindActivity.class);
             EglsBase.gameActivity.startActivity(intent);
         }

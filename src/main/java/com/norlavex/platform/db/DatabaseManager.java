@@ -44,44 +44,44 @@ public class DatabaseManager {
 
         ContentValues contentValues = new ContentValues();
         contentValues.put("account_type",
-                accountInfo.getStatus());
+                accountInfo.getAccountType());
         contentValues.put("login_type",
-                accountInfo.getUserId());
+                accountInfo.getLoginType());
         contentValues.put("user_account",
-                accountInfo.getToken());
+                accountInfo.getUserAccount());
         contentValues.put("egls_account",
-                accountInfo.getNickname());
+                accountInfo.getEglsAccount());
         contentValues.put("user_password",
                 accountInfo.getEncodedPassword());
         contentValues.put("egls_uid",
-                accountInfo.getChannel());
+                accountInfo.getEglsUid());
         contentValues.put("channel_uid",
-                accountInfo.getDeviceId());
+                accountInfo.getChannelUid());
         contentValues.put("egls_token",
-                accountInfo.getMobile());
+                accountInfo.getEglsToken());
         contentValues.put("channel_token",
-                accountInfo.getEmail());
+                accountInfo.getChannelToken());
         contentValues.put("extra_1",
-                accountInfo.getSessionKey());
+                accountInfo.getMobile());
         contentValues.put("extra_2",
-                accountInfo.getSignature());
+                accountInfo.getMail());
         contentValues.put("extra_3",
-                accountInfo.getExtra());
+                accountInfo.getNickname());
         contentValues.put("extra_4",
-                accountInfo.getMessage());
+                accountInfo.getChannelExtra());
 
         tableReplace("PLAYER",
                 null,
                 contentValues);
     }
 
-    public void replaceLast(String egls_account) {
+    public void replaceLast(String eglsAccount) {
 
         EglsTester.printDebug("EglsDBManager -> lastReplace()");
 
         ContentValues contentValues = new ContentValues();
         contentValues.put("egls_account",
-                egls_account);
+                eglsAccount);
 
         tableReplace("LAST",
                 null,

@@ -6,151 +6,151 @@ import com.norlavex.support.utils.FormatUtil;
 import java.io.Serializable;
 
 /**
- * Serializable holder for account and order results returned by the platform. Every field starts
- * null or 0 until it is set.
+ * Serializable holder for a player's account and game role. Every field starts null or 0 until it
+ * is set.
  */
 public class AccountInfo implements Serializable {
 
     private int flags = 0;
 
-    private int resultCode;
+    private int roleLevel;
 
-    private String token;
+    private String userAccount;
 
-    private int level;
+    private int vipLevel;
 
-    private String userId;
+    private String loginType;
 
     private String password;
 
-    private String channel;
-
-    private String sessionKey;
+    private String eglsUid;
 
     private String mobile;
 
-    private String email;
+    private String eglsToken;
 
-    private String signature;
+    private String channelToken;
+
+    private String mail;
+
+    private String eglsAccount;
 
     private String nickname;
 
-    private String extra;
+    private String accountType;
 
-    private String status;
+    private String channelUid;
 
-    private String deviceId;
+    private String channelExtra;
 
-    private String message;
+    private int roleBalance;
 
-    private int retryCount;
+    private String serverId;
 
-    private String url;
+    private String roleId;
 
-    private String title;
+    private String serverName;
 
-    private String callbackUrl;
+    private String roleName;
 
-    private String remark;
-
-    public String getStatus() {
-        return status;
+    public String getAccountType() {
+        return accountType;
     }
 
-    public int getResultCode() {
-        return resultCode;
+    public int getRoleLevel() {
+        return roleLevel;
     }
 
-    public String getToken() {
-        return token;
+    public String getUserAccount() {
+        return userAccount;
     }
 
     public int getVipLevel() {
-        return level;
+        return vipLevel;
     }
 
-    public String getUserId() {
-        return userId;
+    public String getLoginType() {
+        return loginType;
     }
 
     public String getEncodedPassword() {
         return password;
     }
 
-    public String getChannel() {
-        return channel;
-    }
-
-    public String getSessionKey() {
-        return sessionKey;
+    public String getEglsUid() {
+        return eglsUid;
     }
 
     public String getMobile() {
         return mobile;
     }
 
-    public String getEmail() {
-        return email;
+    public String getEglsToken() {
+        return eglsToken;
     }
 
-    public String getSignature() {
-        return signature;
+    public String getChannelToken() {
+        return channelToken;
+    }
+
+    public String getMail() {
+        return mail;
+    }
+
+    public String getEglsAccount() {
+        return eglsAccount;
     }
 
     public String getNickname() {
         return nickname;
     }
 
-    public String getExtra() {
-        return extra;
+    public String getChannelUid() {
+        return channelUid;
     }
 
-    public String getDeviceId() {
-        return deviceId;
+    public String getChannelExtra() {
+
+        // Anything FormatUtil.isEmpty reports as empty comes back as "", so callers can pass it on
+        // directly.
+        return FormatUtil.isEmpty(channelExtra)?"":channelExtra;
     }
 
-    public String getMessage() {
-
-        // Anything FormatUtil.isEmpty reports as empty comes back as "", so callers can show the
-        // message directly.
-        return FormatUtil.isEmpty(message)?"":message;
+    public String getServerId() {
+        return serverId;
     }
 
-    public String getUrl() {
-        return url;
+    public String getRoleId() {
+        return roleId;
     }
 
-    public String getTitle() {
-        return title;
+    public void setRoleLevel(int roleLevel) {
+        this.roleLevel = roleLevel;
     }
 
-    public void setResultCode(int resultCode) {
-        this.resultCode = resultCode;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
+    public void setAccountType(String accountType) {
+        this.accountType = accountType;
     }
 
     /**
-     * With isEncrypt true, the AppUtil.enCode result is stored and getToken() returns that encoded
-     * form. The caller must know which form was stored. The password, session key and signature
+     * With isEncrypt true, the AppUtil.enCode result is stored and getUserAccount() returns that
+     * encoded form. The caller must know which form was stored. The password, mobile and mail
      * setters below follow the same rule.
      */
-    public void setToken(String token, boolean isEncrypt) {
+    public void setUserAccount(String userAccount, boolean isEncrypt) {
         if (isEncrypt) {
-            this.token = AppUtil.enCode(token);
+            this.userAccount = AppUtil.enCode(userAccount);
         } else {
-            this.token = token;
+            this.userAccount = userAccount;
         }
     }
 
-    public void setLevel(int level) {
-        this.level = level;
+    public void setVipLevel(int vipLevel) {
+        this.vipLevel = vipLevel;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
+    public void setLoginType(String loginType) {
+        this.loginType = loginType;
     }
 
     public void setPassword(String password, boolean isEncrypt) {
@@ -162,102 +162,102 @@ public class AccountInfo implements Serializable {
 
     }
 
-    public void setChannel(String channel) {
-        this.channel = channel;
+    public void setEglsUid(String eglsUid) {
+        this.eglsUid = eglsUid;
     }
 
-    public void setSessionKey(String sessionKey, boolean isEncrypt) {
+    public void setMobile(String mobile, boolean isEncrypt) {
         if (isEncrypt) {
-            this.sessionKey = AppUtil.enCode(sessionKey);
+            this.mobile = AppUtil.enCode(mobile);
         } else {
-            this.sessionKey = sessionKey;
+            this.mobile = mobile;
         }
     }
 
-    public void setMobile(String mobile) {
-        this.mobile = mobile;
+    public void setEglsToken(String eglsToken) {
+        this.eglsToken = eglsToken;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setChannelToken(String channelToken) {
+        this.channelToken = channelToken;
     }
 
-    public void setSignature(String signature, boolean isEncrypt) {
+    public void setMail(String mail, boolean isEncrypt) {
         if (isEncrypt) {
-            this.signature = AppUtil.enCode(signature);
+            this.mail = AppUtil.enCode(mail);
         } else {
-            this.signature = signature;
+            this.mail = mail;
         }
+    }
+
+    public void setEglsAccount(String eglsAccount) {
+        this.eglsAccount = eglsAccount;
     }
 
     public void setNickname(String nickname) {
         this.nickname = nickname;
     }
 
-    public void setExtra(String extra) {
-        this.extra = extra;
+    public void setChannelUid(String channelUid) {
+        this.channelUid = channelUid;
     }
 
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
+    public void setChannelExtra(String channelExtra) {
+        this.channelExtra = channelExtra;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
+    public void setRoleBalance(int roleBalance) {
+        this.roleBalance = roleBalance;
     }
 
-    public void setRetryCount(int count) {
-        this.retryCount = count;
+    public void setServerId(String serverId) {
+        this.serverId = serverId;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setServerName(String serverName) {
+        this.serverName = serverName;
     }
 
-    public void setCallbackUrl(String callbackUrl) {
-        this.callbackUrl = callbackUrl;
+    public void setRoleId(String roleId) {
+        this.roleId = roleId;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public void setRemark(String remark) {
-        this.remark = remark;
+    public void setRoleName(String roleName) {
+        this.roleName = roleName;
     }
 
     /**
-     * Status codes: "0" success, "1" pending, "2" failed, "3" timeout, "4" closed, "5" refunded,
-     * "6" unknown. Status must be set before any of these checks, because a null status throws
+     * Account types: "0" guest, "1" EGLS account, "2" Google, "3" Facebook, "4" WeChat, "5" QQ,
+     * "6" CR. The type must be set before any of these checks, because a null accountType throws
      * NullPointerException.
      */
-    public boolean isSuccess() {
-        return status.equals("0");
+    public boolean isGuest() {
+        return accountType.equals("0");
     }
 
-    public boolean isPending() {
-        return status.equals("1");
+    public boolean isEglsAccount() {
+        return accountType.equals("1");
     }
 
-    public boolean isClosed() {
+    public boolean isWeChatAccount() {
 
-        return status.equals("4");
+        return accountType.equals("4");
     }
 
-    public boolean isRefunded() {
-        return status.equals("5");
+    public boolean isQQAccount() {
+        return accountType.equals("5");
     }
 
-    public boolean isFailed() {
-        return status.equals("2");
+    public boolean isGoogleAccount() {
+        return accountType.equals("2");
     }
 
-    public boolean isTimeout() {
-        return status.equals("3");
+    public boolean isFacebookAccount() {
+        return accountType.equals("3");
     }
 
-    public boolean isUnknown() {
-        return status.equals("6");
+    public boolean isCRAccount() {
+        return accountType.equals("6");
     }
 
 }

@@ -397,13 +397,13 @@ public class EglsInfoBindActivity extends EglsBaseActivity implements View.OnCli
         } else if (requestAction == Request.BIND_MOBILE.ordinal()) {// 绑定手机号码
             if (responseAction == Response.SUCCESS.ordinal()) {// 成功
                 // 更新用户信息
-                String uid = PlatformHelper.getInstance().getCachedAccount().getNickname();
+                String uid = PlatformHelper.getInstance().getCachedAccount().getEglsAccount();
                 // The in-memory user is updated first and then persisted to egls_account by uid.
                 // The extra_1 column takes the stored bind mobile as returned by the user object.
-                PlatformHelper.getInstance().getCachedAccount().setSessionKey(bindInfo, true);
+                PlatformHelper.getInstance().getCachedAccount().setMobile(bindInfo, true);
 
                 ContentValues values = new ContentValues();
-                values.put("extra_1", PlatformHelper.getInstance().getCachedAccount().getSessionKey());
+                values.put("extra_1", PlatformHelper.getInstance().getCachedAccount().getMobile());
                 DatabaseManager dm = new DatabaseManager(this);
                 dm.updatePlayer(values, "egls_account", new String[]{uid});
                 dm.close();
@@ -423,20 +423,20 @@ public class EglsInfoBindActivity extends EglsBaseActivity implements View.OnCli
                 ContentValues values = new ContentValues();
 
                 // 更新用户信息
-                String uid = PlatformHelper.getInstance().getCachedAccount().getNickname();
-                String userAccount = AppUtil.deCode(PlatformHelper.getInstance().getCachedAccount().getToken());
+                String uid = PlatformHelper.getInstance().getCachedAccount().getEglsAccount();
+                String userAccount = AppUtil.deCode(PlatformHelper.getInstance().getCachedAccount().getUserAccount());
                 // The stored account is decoded before comparing. Only when the login account
                 // itself is a phone number and differs from the new one are the login and display
                 // account replaced as well; otherwise only the bound mobile changes.
                 if (FormatUtil.isPhoneNumber(userAccount) && !userAccount.equals(bindInfo)) {
-                    PlatformHelper.getInstance().getCachedAccount().setToken(bindInfo, true);
-                    values.put("user_account", PlatformHelper.getInstance().getCachedAccount().getToken());
-                    PlatformHelper.getInstance().getCachedAccount().setExtra(bindInfo);
-                    values.put("extra_3", PlatformHelper.getInstance().getCachedAccount().getExtra());
+                    PlatformHelper.getInstance().getCachedAccount().setUserAccount(bindInfo, true);
+                    values.put("user_account", PlatformHelper.getInstance().getCachedAccount().getUserAccount());
+                    PlatformHelper.getInstance().getCachedAccount().setNickname(bindInfo);
+                    values.put("extra_3", PlatformHelper.getInstance().getCachedAccount().getNickname());
                 }
 
-                PlatformHelper.getInstance().getCachedAccount().setSessionKey(bindInfo, true);
-                values.put("extra_1", PlatformHelper.getInstance().getCachedAccount().getSessionKey());
+                PlatformHelper.getInstance().getCachedAccount().setMobile(bindInfo, true);
+                values.put("extra_1", PlatformHelper.getInstance().getCachedAccount().getMobile());
                 DatabaseManager dm = new DatabaseManager(this);
                 dm.updatePlayer(values, "egls_account", new String[]{uid});
                 dm.close();
@@ -451,12 +451,12 @@ public class EglsInfoBindActivity extends EglsBaseActivity implements View.OnCli
         } else if (requestAction == Request.BIND_MAIL.ordinal()) {// 绑定邮箱
             if (responseAction == Response.SUCCESS.ordinal()) {// 成功
                 // 更新用户信息
-                String uid = PlatformHelper.getInstance().getCachedAccount().getNickname();
-                PlatformHelper.getInstance().getCachedAccount().setSignature(bindInfo, true);
+                String uid = PlatformHelper.getInstance().getCachedAccount().getEglsAccount();
+                PlatformHelper.getInstance().getCachedAccount().setMail(bindInfo, true);
 
                 ContentValues values = new ContentValues();
                 // The extra_2 column takes the bind email, mirroring extra_1 for the mobile.
-                values.put("extra_2", PlatformHelper.getInstance().getCachedAccount().getSignature());
+                values.put("extra_2", PlatformHelper.getInstance().getCachedAccount().getMail());
                 DatabaseManager dm = new DatabaseManager(this);
                 dm.updatePlayer(values, "egls_account", new String[]{uid});
                 dm.close();
@@ -473,20 +473,20 @@ public class EglsInfoBindActivity extends EglsBaseActivity implements View.OnCli
                 ContentValues values = new ContentValues();
 
                 // 更新用户信息
-                String uid = PlatformHelper.getInstance().getCachedAccount().getNickname();
-                String userAccount = AppUtil.deCode(PlatformHelper.getInstance().getCachedAccount().getToken());
+                String uid = PlatformHelper.getInstance().getCachedAccount().getEglsAccount();
+                String userAccount = AppUtil.deCode(PlatformHelper.getInstance().getCachedAccount().getUserAccount());
                 // Same rule as the mobile rebind: an email-style login account that differs from
                 // the new email is replaced in the user and in the row, together with the display
                 // account.
                 if (FormatUtil.isEmail(userAccount) && !userAccount.equals(bindInfo)) {
-                    PlatformHelper.getInstance().getCachedAccount().setToken(bindInfo, true);
-                    values.put("user_account", PlatformHelper.getInstance().getCachedAccount().getToken());
-                    PlatformHelper.getInstance().getCachedAccount().setExtra(bindInfo);
-                    values.put("extra_3", PlatformHelper.getInstance().getCachedAccount().getExtra());
+                    PlatformHelper.getInstance().getCachedAccount().setUserAccount(bindInfo, true);
+                    values.put("user_account", PlatformHelper.getInstance().getCachedAccount().getUserAccount());
+                    PlatformHelper.getInstance().getCachedAccount().setNickname(bindInfo);
+                    values.put("extra_3", PlatformHelper.getInstance().getCachedAccount().getNickname());
                 }
 
-                PlatformHelper.getInstance().getCachedAccount().setSignature(bindInfo, true);
-                values.put("extra_2", PlatformHelper.getInstance().getCachedAccount().getSignature());
+                PlatformHelper.getInstance().getCachedAccount().setMail(bindInfo, true);
+                values.put("extra_2", PlatformHelper.getInstance().getCachedAccount().getMail());
                 DatabaseManager dm = new DatabaseManager(this);
                 dm.updatePlayer(values, "egls_account", new String[]{uid});
                 dm.close();

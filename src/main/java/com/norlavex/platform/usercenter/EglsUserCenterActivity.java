@@ -244,10 +244,10 @@ public class EglsUserCenterActivity extends EglsBaseActivity implements View.OnC
         String nickname;
         // The display name is used when it is present; otherwise the decoded encoded name is used.
         // Phone numbers and e-mail addresses are shown masked.
-        if (FormatUtil.isEmpty(PlatformHelper.getInstance().getCachedAccount().getExtra())) {
-            nickname = AppUtil.deCode(PlatformHelper.getInstance().getCachedAccount().getToken());
+        if (FormatUtil.isEmpty(PlatformHelper.getInstance().getCachedAccount().getNickname())) {
+            nickname = AppUtil.deCode(PlatformHelper.getInstance().getCachedAccount().getUserAccount());
         } else {
-            nickname = PlatformHelper.getInstance().getCachedAccount().getExtra();
+            nickname = PlatformHelper.getInstance().getCachedAccount().getNickname();
         }
         if (FormatUtil.isPhoneNumber(nickname)) {
             nickname = FormatUtil.hidePhoneNumber(nickname);
@@ -306,7 +306,7 @@ public class EglsUserCenterActivity extends EglsBaseActivity implements View.OnC
         asmstvUserCenterRechargeRecord.setBackgroundColor(Color.TRANSPARENT);
         // Only the branch that matches the account's current bound state is shown or hidden. A
         // GONE pass therefore leaves the other branch's views as they were.
-        if (PlatformHelper.getInstance().getCachedAccount().isPending()) {
+        if (PlatformHelper.getInstance().getCachedAccount().isEglsAccount()) {
             ivUserCenterBottomLine.setVisibility(visibility);
             tvUserVenterBottomTip.setVisibility(visibility);
             ibUserCenterBottomModify.setVisibility(visibility);
@@ -365,15 +365,15 @@ public class EglsUserCenterActivity extends EglsBaseActivity implements View.OnC
             asmstvSecurityInfoBindChannelTip.setVisibility(visibility);
             // Only the first matching channel type sets the tip. If none match, the tip keeps its
             // previous text.
-            if (PlatformHelper.getInstance().getCachedAccount().isFailed()) {
+            if (PlatformHelper.getInstance().getCachedAccount().isGoogleAccount()) {
                 asmstvSecurityInfoBindChannelTip.setText(getString(R.string.egls_agp_sys_tip_68));
-            } else if (PlatformHelper.getInstance().getCachedAccount().isTimeout()) {
+            } else if (PlatformHelper.getInstance().getCachedAccount().isFacebookAccount()) {
                 asmstvSecurityInfoBindChannelTip.setText(getString(R.string.egls_agp_sys_tip_69));
-            } else if (PlatformHelper.getInstance().getCachedAccount().isClosed()) {
+            } else if (PlatformHelper.getInstance().getCachedAccount().isWeChatAccount()) {
                 asmstvSecurityInfoBindChannelTip.setText(getString(R.string.egls_agp_sys_tip_70));
-            } else if (PlatformHelper.getInstance().getCachedAccount().isRefunded()) {
+            } else if (PlatformHelper.getInstance().getCachedAccount().isQQAccount()) {
                 asmstvSecurityInfoBindChannelTip.setText(getString(R.string.egls_agp_sys_tip_71));
-            } else if (PlatformHelper.getInstance().getCachedAccount().isUnknown()) {
+            } else if (PlatformHelper.getInstance().getCachedAccount().isCRAccount()) {
                 asmstvSecurityInfoBindChannelTip.setText(getString(R.string.egls_agp_sys_tip_76));
             }
         }
@@ -518,7 +518,7 @@ public class EglsUserCenterActivity extends EglsBaseActivity implements View.OnC
                 // before the account itself is saved.
                 eglsDatabaseManager.clearLast();
                 eglsDatabaseManager
-                        .replaceLast(PlatformHelper.getInstance().getCachedAccount().getNickname());
+                        .replaceLast(PlatformHelper.getInstance().getCachedAccount().getEglsAccount());
                 eglsDatabaseManager.replacePlayer(PlatformHelper.getInstance().getCachedAccount());
                 eglsDatabaseManager.close();
                 LogUtil.toast(this, getString(R.string.egls_agp_sys_tip_53));
@@ -624,7 +624,7 @@ public class EglsUserCenterActivity extends EglsBaseActivity implements View.OnC
                 // QUERY_ACCOUNT result then redraws the security page and hides the progress.
                 if (EglsPlatformNativeHelper.isLogin()) {
                     PlatformHelper.getInstance().requestAccountQuery(
-                            PlatformHelper.getInstance().getCachedAccount().getMobile());
+                            PlatformHelper.getInstance().getCachedAccount().getEglsToken());
                 }
             } else if (serverResultCode == Action.Step.BIND_CANCEL.ordinal()) {
                 clUserCenterFrame.setVisibility(View.VISIBLE);
@@ -636,7 +636,7 @@ public class EglsUserCenterActivity extends EglsBaseActivity implements View.OnC
                 showProgress();
                 if (EglsPlatformNativeHelper.isLogin()) {
                     PlatformHelper.getInstance().requestAccountQuery(
-                            PlatformHelper.getInstance().getCachedAccount().getMobile());
+                            PlatformHelper.getInstance().getCachedAccount().getEglsToken());
                 }
             } else if (serverResultCode == Action.Step.BIND_CANCEL.ordinal()) {
                 clUserCenterFrame.setVisibility(View.VISIBLE);
@@ -647,7 +647,7 @@ public class EglsUserCenterActivity extends EglsBaseActivity implements View.OnC
                 showProgress();
                 if (EglsPlatformNativeHelper.isLogin()) {
                     PlatformHelper.getInstance().requestAccountQuery(
-                            PlatformHelper.getInstance().getCachedAccount().getMobile());
+                            PlatformHelper.getInstance().getCachedAccount().getEglsToken());
                 }
             } else if (serverResultCode == Action.Step.REAL_NAME_AUTHENTICATION_CANCEL.ordinal()) {
                 clUserCenterFrame.setVisibility(View.VISIBLE);
@@ -760,7 +760,7 @@ public class EglsUserCenterActivity extends EglsBaseActivity implements View.OnC
         if (EglsPlatformNativeHelper.isLogin()) {
             showProgress();
             PlatformHelper.getInstance()
-                    .requestAccountQuery(PlatformHelper.getInstance().getCachedAccount().getMobile());
+                    .requestAccountQuery(PlatformHelper.getInstance().getCachedAccount().getEglsToken());
         }
     }
 

@@ -72,19 +72,19 @@ public class EglsFloateBannerView extends EglsFloateLayout {
 	 * unchanged.
 	 */
 	public void updateChannelIcon(){
-		if(PlatformHelper.getInstance().getCachedAccount().isSuccess()){
+		if(PlatformHelper.getInstance().getCachedAccount().isGuest()){
 			channelIcon.setImageResource(R.drawable.kr_76);
-		}else if(PlatformHelper.getInstance().getCachedAccount().isPending()){
+		}else if(PlatformHelper.getInstance().getCachedAccount().isEglsAccount()){
 			channelIcon.setImageResource(R.drawable.kr_75);
-		}else if(PlatformHelper.getInstance().getCachedAccount().isClosed()){
+		}else if(PlatformHelper.getInstance().getCachedAccount().isWeChatAccount()){
 			channelIcon.setImageResource(R.drawable.kr_111);
-		}else if(PlatformHelper.getInstance().getCachedAccount().isRefunded()){
+		}else if(PlatformHelper.getInstance().getCachedAccount().isQQAccount()){
 			channelIcon.setImageResource(R.drawable.kr_102);
-		}else if(PlatformHelper.getInstance().getCachedAccount().isFailed()){
+		}else if(PlatformHelper.getInstance().getCachedAccount().isGoogleAccount()){
 			channelIcon.setImageResource(R.drawable.kr_77);
-		}else if(PlatformHelper.getInstance().getCachedAccount().isTimeout()){
+		}else if(PlatformHelper.getInstance().getCachedAccount().isFacebookAccount()){
 			channelIcon.setImageResource(R.drawable.kr_69);
-		}else if(PlatformHelper.getInstance().getCachedAccount().isUnknown()){
+		}else if(PlatformHelper.getInstance().getCachedAccount().isCRAccount()){
 			channelIcon.setImageResource(R.drawable.kr_136);
 		}
 	}

@@ -48,8 +48,8 @@ public class SignInRulesTest {
         SdkConfig.setAccountType(0);
         SdkConfig.setBusy(false);
         AccountInfo cached = new AccountInfo();
-        cached.setStatus("1");
-        cached.setToken("ann@example.com", true);
+        cached.setAccountType("1");
+        cached.setUserAccount("ann@example.com", true);
         PlatformHelper.getInstance().setCachedAccount(cached);
     }
 

@@ -90,14 +90,14 @@ public class PassportTest {
     public void guestSignInEndsWithTheQueriedTokenAndUid() throws Exception {
         EglsSignInActivity signIn = Robolectric.buildActivity(EglsSignInActivity.class).setup().get();
         AccountInfo guest = new AccountInfo();
-        guest.setStatus("0");
+        guest.setAccountType("0");
         PlatformHelper.getInstance().login(signIn, false, false, guest);
         await("guest login", () -> !logins.isEmpty());
         String[] login = logins.get(0).split(",");  // code, token, uid
         assertEquals("0", login[0]);
         assertEquals(32, login[1].length());
         assertTrue(login[2].matches("[0-9]+"));
-        assertEquals(login[1], PlatformHelper.getInstance().getCachedAccount().getMobile());
+        assertEquals(login[1], PlatformHelper.getInstance().getCachedAccount().getEglsToken());
         assertTrue(EglsPlatformNativeHelper.isLogin());
     }
 
