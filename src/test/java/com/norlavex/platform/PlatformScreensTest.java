@@ -58,11 +58,11 @@ public class PlatformScreensTest {
 
     private static void cache(String status) {
         AccountInfo account = new AccountInfo();
-        account.setStatus(status);
-        account.setNickname("p1001");
-        account.setToken("player@example.com", true);
-        account.setExtra("player@example.com");
-        account.setMobile("token-1");
+        account.setAccountType(status);
+        account.setEglsAccount("p1001");
+        account.setUserAccount("player@example.com", true);
+        account.setNickname("player@example.com");
+        account.setEglsToken("token-1");
         PlatformHelper.getInstance().setCachedAccount(account);
     }
 
@@ -138,10 +138,10 @@ public class PlatformScreensTest {
     @Test
     public void overVersionComparesMajorThenMinor() {
         PlatformHelper helper = PlatformHelper.getInstance();
-        assertTrue(helper.isOverVersion2("4.3"));
-        assertTrue(helper.isOverVersion2("4.7"));
-        assertTrue(helper.isOverVersion2("3.9"));
-        assertFalse(helper.isOverVersion2("4.8"));
-        assertFalse(helper.isOverVersion2("5.0"));
+        assertTrue(helper.isOverVersion("4.3"));
+        assertTrue(helper.isOverVersion("4.7"));
+        assertTrue(helper.isOverVersion("3.9"));
+        assertFalse(helper.isOverVersion("4.8"));
+        assertFalse(helper.isOverVersion("5.0"));
     }
 }

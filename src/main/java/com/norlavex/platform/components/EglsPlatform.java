@@ -161,7 +161,7 @@ public class EglsPlatform {
         if (PlatformHelper.getInstance().getCachedAccount() == null) return;
         // Opens the bind screen only when the cached account is bindable and a game activity
         // exists. Busy is set to false here, unlike eglsBindLightly.
-        if (PlatformHelper.getInstance().getCachedAccount().isSuccess() && EglsBase.gameActivity != null) {
+        if (PlatformHelper.getInstance().getCachedAccount().isGuest() && EglsBase.gameActivity != null) {
             SdkConfig.setBusy(false);
             Intent intent = new Intent(EglsBase.gameActivity, EglsChannelBindActivity.class);
             EglsBase.gameActivity.startActivity(intent);
@@ -225,7 +225,7 @@ public class EglsPlatform {
         mOperationCDT.start();
         // Sets up the float menu only when no one is logged in yet.
         if (!EglsPlatformNativeHelper.isLogin()) {
-            FloatMenuManager.getInstance().init2();
+            FloatMenuManager.getInstance().init();
         }
         // The int overload clears busy and stores the account type in SdkConfig. The "Lightly"
         // overload sets busy and sends the type as an Intent extra instead.
@@ -244,7 +244,7 @@ public class EglsPlatform {
         if (!isCanOperate) return;
         mOperationCDT.start();
         if (!EglsPlatformNativeHelper.isLogin()) {
-            FloatMenuManager.getInstance().init2();
+            FloatMenuManager.getInstance().init();
         }
         SdkConfig.setBusy(true);
         Intent intent = new Intent(EglsBase.gameActivity, EglsSignInActivity.class);
@@ -329,9 +329,9 @@ public class EglsPlatform {
         bundle.putString("flag", flag);
         // Server, role, role level and VIP level are taken from the cached account at call time.
         // They reflect the last setRoleInfo update.
-        bundle.putString("serverId", PlatformHelper.getInstance().getCachedAccount().getUrl());
-        bundle.putString("roleId", PlatformHelper.getInstance().getCachedAccount().getTitle());
-        bundle.putInt("roleLevel", PlatformHelper.getInstance().getCachedAccount().getResultCode());
+        bundle.putString("serverId", PlatformHelper.getInstance().getCachedAccount().getServerId());
+        bundle.putString("roleId", PlatformHelper.getInstance().getCachedAccount().getRoleId());
+        bundle.putInt("roleLevel", PlatformHelper.getInstance().getCachedAccount().getRoleLevel());
         bundle.putInt("vipLevel", PlatformHelper.getInstance().getCachedAccount().getVipLevel());
         Intent intent = new Intent(EglsBase.gameActivity, EglsPayActivity.class);
         intent.putExtras(bundle);
@@ -647,7 +647,7 @@ public class EglsPlatform {
     public static void hideFloateMenu() {
         // The float menu is hidden only for a logged-in user. Otherwise the call does nothing.
         if (EglsPlatformNativeHelper.isLogin()) {
-            FloatMenuManager.getInstance().hide2();
+            FloatMenuManager.getInstance().hide();
         }
     }
 
@@ -699,8 +699,8 @@ public class EglsPlatform {
         // Tears down the native helper, platform, float menu and payment helper before the base
         // layer.
         EglsPlatformNativeHelper.destroy();
-        PlatformHelper.getInstance().release2();
-        FloatMenuManager.getInstance().onDestroy2();
+        PlatformHelper.getInstance().release();
+        FloatMenuManager.getInstance().onDestroy();
         EglsPaymentHelper.getInstance().onDestroy();
         EglsBase.onDestroy();
     }
@@ -727,7 +727,7 @@ public class EglsPlatform {
                 }
                 // Achievement sign-in follows the cached account's setting on every game entry,
                 // signing in or out accordingly.
-                if (PlatformHelper.getInstance().getCachedAccount().isFailed()) {
+                if (PlatformHelper.getInstance().getCachedAccount().isGoogleAccount()) {
                     GoogleGamesHelper.getInstance().signInAchievement();
                 } else {
                     GoogleGamesHelper.getInstance().signOutAchievement();
@@ -751,7 +751,7 @@ public class EglsPlatform {
     }
 
     public static void onPause() {
-        FloatMenuManager.getInstance().onPause2();
+        FloatMenuManager.getInstance().onPause();
         EglsBase.onPause();
     }
 
@@ -763,10 +763,10 @@ public class EglsPlatform {
     }
 
     public static void onResume() {
-        FloatMenuManager.getInstance().onResume2();
+        FloatMenuManager.getInstance().onResume();
         // The float menu is resumed on every call, but it is shown only for a logged-in user.
         if (EglsPlatformNativeHelper.isLogin()) {
-            FloatMenuManager.getInstance().show2();
+            FloatMenuManager.getInstance().show();
         }
         EglsPaymentHelper.getInstance().onResume();
         EglsBase.onResume();
@@ -821,7 +821,7 @@ public class EglsPlatform {
     }
 
     public static void setEnableAliPay(boolean enabled) {
-        SdkConfig.passportEnabled = enabled;
+        SdkConfig.aliPayEnabled = enabled;
     }
 
     /**
@@ -832,26 +832,26 @@ public class EglsPlatform {
     }
 
     public static void setEnableCRSignIn(boolean enabled) {
-        SdkConfig.verifyRequired = enabled;
+        SdkConfig.crSignInEnabled = enabled;
     }
 
     public static void setEnableFacebookSignIn(boolean enabled) {
-        SdkConfig.globalPay = enabled;
+        SdkConfig.facebookSignInEnabled = enabled;
     }
 
     public static void setEnableGoogleSignIn(boolean enabled) {
-        SdkConfig.globalLogin = enabled;
+        SdkConfig.googleSignInEnabled = enabled;
     }
 
     /**
      * - 控制是否显示游客登录选项
      */
     public static void setEnableGuestSignIn(boolean enabled) {
-        SdkConfig.showSplash = enabled;
+        SdkConfig.guestSignInEnabled = enabled;
     }
 
     public static void setEnableQQSignIn(boolean enabled) {
-        SdkConfig.cnPay = enabled;
+        SdkConfig.qqSignInEnabled = enabled;
     }
 
     /**
@@ -862,11 +862,11 @@ public class EglsPlatform {
     }
 
     public static void setEnableWeChatPay(boolean enabled) {
-        SdkConfig.payEnabled = enabled;
+        SdkConfig.weChatPayEnabled = enabled;
     }
 
     public static void setEnableWeChatSignIn(boolean enabled) {
-        SdkConfig.cnLogin = enabled;
+        SdkConfig.weChatSignInEnabled = enabled;
     }
 
     /**
@@ -892,7 +892,7 @@ public class EglsPlatform {
     public static void showFloateMenu() {
         // The float menu is shown only for a logged-in user. Otherwise the call does nothing.
         if (EglsPlatformNativeHelper.isLogin()) {
-            FloatMenuManager.getInstance().show2();
+            FloatMenuManager.getInstance().show();
         }
     }
 

@@ -124,7 +124,7 @@ public class PlatformHelper {
     /**
      * 在预登录阶段发生错误时，重启登录方法
      */
-    private void retryLogin(int rCancel, int rType) {
+    private void retryLogin(int requestAction, int responseAction) {
 
         if (null == currentActivity
                 || !isSignInActivity()) {
@@ -166,31 +166,31 @@ public class PlatformHelper {
         }
 
         //在原登录基础上再次触发登录
-        if (rCancel == Action.Request.LOGIN_THIRD_CR.ordinal()) {
+        if (requestAction == Action.Request.LOGIN_THIRD_CR.ordinal()) {
             login(currentActivity,
                     false, false, loginAccount);
-        } else if (rCancel == Action.Request.LOGIN_THIRD_FACEBOOK.ordinal()) {
+        } else if (requestAction == Action.Request.LOGIN_THIRD_FACEBOOK.ordinal()) {
             login(currentActivity,
                     false, false, loginAccount);
-        } else if (rCancel == Action.Request.LOGIN_THIRD_GOOGLE.ordinal()) {
+        } else if (requestAction == Action.Request.LOGIN_THIRD_GOOGLE.ordinal()) {
             login(currentActivity,
                     false, false, loginAccount);
-        } else if (rCancel == Action.Request.LOGIN_THIRD_QQ.ordinal()) {
+        } else if (requestAction == Action.Request.LOGIN_THIRD_QQ.ordinal()) {
             login(currentActivity,
                     false, false, loginAccount);
-        } else if (rCancel == Action.Request.LOGIN_THIRD_WE_CHAT.ordinal()) {
+        } else if (requestAction == Action.Request.LOGIN_THIRD_WE_CHAT.ordinal()) {
             login(currentActivity,
                     false, false, loginAccount);
-        } else if (rCancel == Action.Request.LOGIN.ordinal()) {
+        } else if (requestAction == Action.Request.LOGIN.ordinal()) {
             login(currentActivity,
                     false, false, loginAccount);
-        } else if (rCancel == Action.Request.LOGIN_QUICK.ordinal()) {
+        } else if (requestAction == Action.Request.LOGIN_QUICK.ordinal()) {
             login(currentActivity,
                     false, false, loginAccount);
         }
     }
 
-    private void handleChannelBindFailed2(
+    private void handleChannelBindFailed(
             int status, int requestAction, int responseAction,
             String message) {
 
@@ -232,39 +232,39 @@ public class PlatformHelper {
             );
             if (type.equals("0")) {
                 //游客账号绑定后更新原有数据
-                String userId = cursor.getString(
+                String loginType = cursor.getString(
                         cursor.getColumnIndex(
                                 "login_type"
                         )
                 );
-                loginAccount.setUserId(userId);
-                String nickname = cursor.getString(
+                loginAccount.setLoginType(loginType);
+                String eglsAccount = cursor.getString(
                         cursor.getColumnIndex(
                                 "egls_account"
                         )
                 );
-                loginAccount.setNickname(nickname);
+                loginAccount.setEglsAccount(eglsAccount);
                 String eglsUid = cursor.getString(
                         cursor.getColumnIndex(
                                 "egls_uid"
                         )
                 );
-                loginAccount.setChannel(eglsUid);
+                loginAccount.setEglsUid(eglsUid);
                 String eglsToken = cursor.getString(
                         cursor.getColumnIndex(
                                 "egls_token"
                         )
                 );
-                loginAccount.setMobile(eglsToken);
+                loginAccount.setEglsToken(eglsToken);
                 //清除原有数据 保存最新数据
                 databaseManager
                     .clearLast();
                 databaseManager
-                        .replaceLast(nickname);
+                        .replaceLast(eglsAccount);
                 //删除之前的游客账号
                 databaseManager.deletePlayer(
                         "egls_account",
-                        loginAccount.getNickname()
+                        loginAccount.getEglsAccount()
                 );
                 databaseManager
                         .replacePlayer(loginAccount);
@@ -295,8 +295,8 @@ public class PlatformHelper {
         if (EglsBase.isHaveSDKActionHandler()) {
             EglsBase.getSDKActionHandler()
                     .onHandleChannelBind(
-                            0, loginAccount.getStatus(),
-                            loginAccount.getExtra()
+                            0, loginAccount.getAccountType(),
+                            loginAccount.getNickname()
                     );
         }
 
@@ -307,7 +307,7 @@ public class PlatformHelper {
     }
 
     //处理平台返回结果
-    private void handleResultFromPlatform2(int status, int requestAction, int responseAction, String message) {
+    private void handleResultFromPlatform(int status, int requestAction, int responseAction, String message) {
         //打印日志
         EglsTester.printDebug("EglsPlatformHelper -> handleResultFromPlatform("
                 + status + "," + requestAction
@@ -386,11 +386,11 @@ public class PlatformHelper {
                 SdkConfig.publishType = EglsPlatformNativeHelper.getClientVersionStatus();
 
                 //获取协议链接
-                SdkConfig.extraParam = EglsPlatformNativeHelper.getAgreementURI();
-                if (!TextUtils.isEmpty(SdkConfig.extraParam)) {
-                    if (SdkConfig.extraParam.contains("egls")) {
+                SdkConfig.agreementUri = EglsPlatformNativeHelper.getAgreementURI();
+                if (!TextUtils.isEmpty(SdkConfig.agreementUri)) {
+                    if (SdkConfig.agreementUri.contains("egls")) {
                         SdkConfig.mode = 0;
-                    } else if (SdkConfig.extraParam.contains("elive")) {
+                    } else if (SdkConfig.agreementUri.contains("elive")) {
                         SdkConfig.mode = 1;
                     } else {
                         //未知
@@ -399,25 +399,25 @@ public class PlatformHelper {
                 }
                 //加载用户协议
                 StringUtil.uriToString(
-                        "http://" + Settings.passportHost + SdkConfig.extraParam,
+                        "http://" + Settings.passportHost + SdkConfig.agreementUri,
                         new StringUtil.OnLoadStringCallback() {
                             @Override
                             public void onLoaded(String result) {
-                                SdkConfig.loadingText = result;
+                                SdkConfig.agreementText = result;
                                 Intent intent = new Intent(
                                         "com.norlavex.support.RECEIVER_LOADED_AGREEMENT"
                                 );
                                 EglsBase.gameActivity.sendBroadcast(intent);
                             }
                         });
-                SdkConfig.userTag = EglsPlatformNativeHelper.getPolicyURI();
+                SdkConfig.policyUri = EglsPlatformNativeHelper.getPolicyURI();
                 //加载运营政策
                 StringUtil.uriToString(
-                        "http://" + Settings.passportHost + SdkConfig.userTag,
+                        "http://" + Settings.passportHost + SdkConfig.policyUri,
                         new StringUtil.OnLoadStringCallback() {
                             @Override
                             public void onLoaded(String result) {
-                                SdkConfig.progressText = result;
+                                SdkConfig.policyText = result;
                                 Intent intent = new Intent(
                                         "com.norlavex.support.RECEIVER_LOADED_POLICY"
                                 );
@@ -465,7 +465,7 @@ public class PlatformHelper {
                     //认证成功后重新查询账号
                     requestAccountQuery(
                             PlatformHelper.getInstance()
-                                    .getCachedAccount().getMobile()
+                                    .getCachedAccount().getEglsToken()
                     );
                 } else {
                     currentActivity.handleResultFromPlatform(
@@ -481,21 +481,21 @@ public class PlatformHelper {
                 if (responseAction == Action.Response.SUCCESS.ordinal()) {
                     if (isSignInActivity()) {
                         //保存登录信息
-                        String mobile = EglsPlatformNativeHelper.getLoginToken();
-                        loginAccount.setMobile(mobile);
-                        String channel = EglsPlatformNativeHelper.getLoginPassportAccountId();
-                        loginAccount.setChannel(channel);
-                        String nickname = EglsPlatformNativeHelper.getLoginPassportAccount();
-                        loginAccount.setNickname(nickname);
+                        String eglsToken = EglsPlatformNativeHelper.getLoginToken();
+                        loginAccount.setEglsToken(eglsToken);
+                        String eglsUid = EglsPlatformNativeHelper.getLoginPassportAccountId();
+                        loginAccount.setEglsUid(eglsUid);
+                        String eglsAccount = EglsPlatformNativeHelper.getLoginPassportAccount();
+                        loginAccount.setEglsAccount(eglsAccount);
 
-                        String sessionKey = EglsPlatformNativeHelper.getAccountMobile();
-                        loginAccount.setSessionKey(sessionKey, true);
-                        String signInfo = EglsPlatformNativeHelper.getAccountMail();
-                        loginAccount.setSignature(signInfo, true);
+                        String mobile = EglsPlatformNativeHelper.getAccountMobile();
+                        loginAccount.setMobile(mobile, true);
+                        String mail = EglsPlatformNativeHelper.getAccountMail();
+                        loginAccount.setMail(mail, true);
 
                         DatabaseManager databaseManager = new DatabaseManager(currentActivity);
                         databaseManager.clearLast();
-                        databaseManager.replaceLast(loginAccount.getNickname());
+                        databaseManager.replaceLast(loginAccount.getEglsAccount());
                         databaseManager.replacePlayer(loginAccount);
                         databaseManager.close();
                         PlatformHelper.getInstance().setCachedAccount(loginAccount);
@@ -503,26 +503,26 @@ public class PlatformHelper {
                         //登录成功后 直接隐藏当前进度对话框
                         currentActivity.hideProgress();
 
-                        String host;
+                        String name;
                         if (!FormatUtil.isEmpty(
-                                PlatformHelper.getInstance().getCachedAccount().getExtra()
+                                PlatformHelper.getInstance().getCachedAccount().getNickname()
                         )) {
-                            host = PlatformHelper.getInstance()
-                                    .getCachedAccount().getExtra();
+                            name = PlatformHelper.getInstance()
+                                    .getCachedAccount().getNickname();
                         } else {
-                            host = AppUtil.deCode(
-                                    PlatformHelper.getInstance().getCachedAccount().getToken()
+                            name = AppUtil.deCode(
+                                    PlatformHelper.getInstance().getCachedAccount().getUserAccount()
                             );
                         }
-                        if (FormatUtil.isEmail(host)) {
-                            host = FormatUtil.hideEmail(host);
-                        } else if (FormatUtil.isPhoneNumber(host)) {
-                            host = FormatUtil.hidePhoneNumber(host);
+                        if (FormatUtil.isEmail(name)) {
+                            name = FormatUtil.hideEmail(name);
+                        } else if (FormatUtil.isPhoneNumber(name)) {
+                            name = FormatUtil.hidePhoneNumber(name);
                         }
 
                         String content =
                                 EglsBase.gameActivity.getString(R.string.egls_agp_sys_tip_72) +
-                                        host;
+                                        name;
                         if ((!SdkConfig.isAccountTypeTwo()
                                 && !SdkConfig.isBusy())
                                 || Boolean.parseBoolean(FileUtil
@@ -544,17 +544,17 @@ public class PlatformHelper {
                         if (EglsBase.isHaveSDKActionHandler()) {
                             EglsWatcher.getInstance().appendText("AGPLoginProcessListener -> onLoginProcess("
                                     + responseAction + ","
-                                    + loginAccount.getMobile()
-                                    + "," + loginAccount.getChannel() + "," + loginAccount.getStatus()
-                                    + "," + loginAccount.getExtra() + ")");
+                                    + loginAccount.getEglsToken()
+                                    + "," + loginAccount.getEglsUid() + "," + loginAccount.getAccountType()
+                                    + "," + loginAccount.getNickname() + ")");
                             EglsBase.getSDKActionHandler().onHandleLogin(
-                                    0, loginAccount.getMobile(), loginAccount.getChannel(),
-                                    loginAccount.getStatus(), loginAccount.getExtra());
+                                    0, loginAccount.getEglsToken(), loginAccount.getEglsUid(),
+                                    loginAccount.getAccountType(), loginAccount.getNickname());
                             AppsFlyerHelper.getInstance()
-                                    .setCustomerUserId(loginAccount.getChannel());
+                                    .setCustomerUserId(loginAccount.getEglsUid());
                         }
                         TalkingDataHelper.getInstance().setAccount(
-                                loginAccount.getStatus(), loginAccount.getChannel());
+                                loginAccount.getAccountType(), loginAccount.getEglsUid());
                     }
                     currentActivity.handleResultFromPlatform(
                             status,
@@ -589,19 +589,19 @@ public class PlatformHelper {
                             responseAction, message
                     );
                 } else if (responseAction == Action.Response.LOGIN_FAIL.ordinal()) {
-                    handleChannelBindFailed2(
+                    handleChannelBindFailed(
                             status, requestAction,
                             responseAction, message
                     );
                 } else if (responseAction == Action.Response.ACCOUNT_REPEAT.ordinal()) {
-                    handleChannelBindFailed2(
+                    handleChannelBindFailed(
                             status, requestAction, responseAction,
                             currentActivity.getString(
                                     R.string.egls_agp_sys_tip_77
                             )
                     );
                 } else {
-                    handleChannelBindFailed2(
+                    handleChannelBindFailed(
                             status, requestAction, responseAction,
                             message
                     );
@@ -616,19 +616,19 @@ public class PlatformHelper {
                             responseAction, message
                     );
                 } else if (responseAction == Action.Response.LOGIN_FAIL.ordinal()) {
-                    handleChannelBindFailed2(
+                    handleChannelBindFailed(
                             status, requestAction,
                             responseAction, message
                     );
                 } else if (responseAction == Action.Response.ACCOUNT_REPEAT.ordinal()) {
-                    handleChannelBindFailed2(
+                    handleChannelBindFailed(
                             status, requestAction, responseAction,
                             currentActivity.getString(
                                     R.string.egls_agp_sys_tip_32
                             )
                     );
                 } else {
-                    handleChannelBindFailed2(
+                    handleChannelBindFailed(
                             status, requestAction, responseAction,
                             message
                     );
@@ -643,19 +643,19 @@ public class PlatformHelper {
                             responseAction, message
                     );
                 } else if (responseAction == Action.Response.LOGIN_FAIL.ordinal()) {
-                    handleChannelBindFailed2(
+                    handleChannelBindFailed(
                             status, requestAction,
                             responseAction, message
                     );
                 } else if (responseAction == Action.Response.ACCOUNT_REPEAT.ordinal()) {
-                    handleChannelBindFailed2(
+                    handleChannelBindFailed(
                             status, requestAction, responseAction,
                             currentActivity.getString(
                                     R.string.egls_agp_sys_tip_31
                             )
                     );
                 } else {
-                    handleChannelBindFailed2(
+                    handleChannelBindFailed(
                             status, requestAction,
                             responseAction, message
                     );
@@ -670,19 +670,19 @@ public class PlatformHelper {
                             responseAction, message
                     );
                 } else if (responseAction == Action.Response.LOGIN_FAIL.ordinal()) {
-                    handleChannelBindFailed2(
+                    handleChannelBindFailed(
                             status, requestAction, responseAction,
                             message
                     );
                 } else if (responseAction == Action.Response.ACCOUNT_REPEAT.ordinal()) {
-                    handleChannelBindFailed2(
+                    handleChannelBindFailed(
                             status, requestAction, responseAction,
                             currentActivity.getString(
                                     R.string.egls_agp_sys_tip_66
                             )
                     );
                 } else {
-                    handleChannelBindFailed2(
+                    handleChannelBindFailed(
                             status, requestAction,
                             responseAction, message
                     );
@@ -708,7 +708,7 @@ public class PlatformHelper {
                                 @Override
                                 public void onResponse(String result, int errCode, String errMsg) {
                                     SdkConfig.setNoticeShown(false);
-                                    loginAccount.setExtra(result);
+                                    loginAccount.setNickname(result);
                                     handleChannelBindSuccess(
                                             status, requestAction,
                                             responseAction, message
@@ -717,12 +717,12 @@ public class PlatformHelper {
                             }
                     );
                 } else if (responseAction == Action.Response.LOGIN_FAIL.ordinal()) {
-                    handleChannelBindFailed2(
+                    handleChannelBindFailed(
                             status, requestAction,
                             responseAction, message
                     );
                 } else if (responseAction == Action.Response.ACCOUNT_REPEAT.ordinal()) {
-                    handleChannelBindFailed2(
+                    handleChannelBindFailed(
                             status, requestAction,
                             responseAction,
                             currentActivity.getString(
@@ -730,7 +730,7 @@ public class PlatformHelper {
                             )
                     );
                 } else {
-                    handleChannelBindFailed2(
+                    handleChannelBindFailed(
                             status, requestAction,
                             responseAction, message
                     );
@@ -925,9 +925,9 @@ public class PlatformHelper {
 
                                 @Override
                                 public void onResponse(String result, int errCode, String errMsg) {
-                                    loginAccount.setExtra(result);
+                                    loginAccount.setNickname(result);
                                     //标记为微信账号类型
-                                    loginAccount.setStatus("4");
+                                    loginAccount.setAccountType("4");
                                     requestAccountQuery(
                                             EglsPlatformNativeHelper.getLoginToken()
                                     );
@@ -1101,19 +1101,19 @@ public class PlatformHelper {
     }
 
     public void startPayment(
-            Activity activity, int type, String numberId,
-            String productId, String serverId,
+            Activity activity, int type, String productId,
+            String amount, String cpOrderInfo,
             String cardNum, final String cardPwd) {
         if (null == activity) {
             return;
         }
         if (EglsBase.isCPGame()
-                && FormatUtil.isEmpty(serverId)) {
+                && FormatUtil.isEmpty(cpOrderInfo)) {
             ((EglsPayActivity) activity).showWarningToast();
             return;
         }
-        if (FormatUtil.isEmpty(numberId)
-                || FormatUtil.isEmpty(productId)) {
+        if (FormatUtil.isEmpty(productId)
+                || FormatUtil.isEmpty(amount)) {
             ((EglsPayActivity) activity).showWarningToast();
             return;
         }
@@ -1139,7 +1139,7 @@ public class PlatformHelper {
         } else if (type == Action.Step.J_CARD_PAY.ordinal()) {
             channel = "j";
         }
-        payByCard(numberId, productId, serverId, channel,
+        payByCard(productId, amount, cpOrderInfo, channel,
                 cardNum, cardPwd);
     }
 
@@ -1147,9 +1147,9 @@ public class PlatformHelper {
      * 使用Adyen支付
      */
     public void startAdyenPay(
-            final Activity activity, final String numberId,
-            final String productId,
-            final String serverId) {
+            final Activity activity, final String productId,
+            final String amount,
+            final String cpOrderInfo) {
         AdyenHelper.getInstance().requestPurchase(
                 activity,
                 new AdyenHelper.OnRequestPaymentSessionHandler() {
@@ -1160,12 +1160,12 @@ public class PlatformHelper {
                         if (errorCode == 0) {
                             lastRequestTime = System.currentTimeMillis();
                             EglsPlatformNativeHelper.adyenPay(
-                                    numberId, productId, serverId,
+                                    productId, amount, cpOrderInfo,
                                     Settings.country, Settings.locale,
                                     serializedPaymentData, paymentMethod
                             );
                             EglsWatcher.getInstance().appendText("EglsPlatformHelper -> aydenPay("
-                                    + numberId + "," + productId + "," + serverId + "," + serializedPaymentData +
+                                    + productId + "," + amount + "," + cpOrderInfo + "," + serializedPaymentData +
                                     "," + paymentMethod + ")");
                         } else {
                             if (EglsBase.isHaveSDKNotifyHandler()) {
@@ -1176,18 +1176,18 @@ public class PlatformHelper {
                 });
     }
 
-    public void startPay(Activity activity, final String numberId, final String productId,
-                         final String price, final String serverId, String payType) {
+    public void startPay(Activity activity, final String productId, final String productName,
+                         final String amount, final String cpOrderInfo, String payType) {
         if (null == activity) {
             return;
         }
         if (EglsBase.isCPGame()
-                && FormatUtil.isEmpty(serverId)) {
+                && FormatUtil.isEmpty(cpOrderInfo)) {
             ((EglsPayActivity) activity).showWarningToast();
             return;
         }
-        if (FormatUtil.isEmpty(numberId)
-                || FormatUtil.isEmpty(price)) {
+        if (FormatUtil.isEmpty(productId)
+                || FormatUtil.isEmpty(amount)) {
             ((EglsPayActivity) activity).showWarningToast();
             return;
         }
@@ -1195,31 +1195,31 @@ public class PlatformHelper {
 
         if (EglsBase.isEglsPay()) {
             if (payType.equals("TYPE_FLAG_ALI")) {
-                payByAli(numberId, price, serverId);
+                payByAli(productId, amount, cpOrderInfo);
             } else if (payType.equals("TYPE_FLAG_WECHAT")) {
-                payByWeChat(numberId, price, serverId);
+                payByWeChat(productId, amount, cpOrderInfo);
             }
         } else if (EglsBase.isGooglePay()) {
             if (payType.equals("TYPE_FLAG_MYCARD_WEB")) {
-                payByMyCard(numberId, price, serverId, productId,
+                payByMyCard(productId, amount, cpOrderInfo, productName,
                         "2", "false");
             } else if (payType.equals("TYPE_FLAG_EC")) {
-                payByEc(numberId, price, serverId);
+                payByEc(productId, amount, cpOrderInfo);
             } else {
-                payByGoogle(numberId, price, serverId);
+                payByGoogle(productId, amount, cpOrderInfo);
             }
         } else if (EglsBase.isMycardPay()) {
-            payByMyCard(numberId, price, serverId, productId,
+            payByMyCard(productId, amount, cpOrderInfo, productName,
                     "1", "false");
 
         } else if (EglsBase.isOneStorePay()) {
-            payByOneStore(numberId, price, serverId);
+            payByOneStore(productId, amount, cpOrderInfo);
 
         } else if (EglsBase.isGashPay()) {
-            payByGash(numberId, price, serverId, "TWD",
+            payByGash(productId, amount, cpOrderInfo, "TWD",
                     AppUtil.getDeviceIPv4());
         } else if (EglsBase.isAdyenPay()) {
-            startAdyenPay(activity, numberId, price, serverId);
+            startAdyenPay(activity, productId, amount, cpOrderInfo);
         }
     }
 
@@ -1250,39 +1250,39 @@ public class PlatformHelper {
                                         cachedAccount = new AccountInfo();
                                         Cursor cursor = databaseManager.queryPlayersWithLast();
                                         if (cursor.moveToFirst()) {
-                                            String status = cursor.getString(
+                                            String accountType = cursor.getString(
                                                     cursor.getColumnIndex("account_type"));
-                                            cachedAccount.setStatus(status);
-                                            String userId = cursor.getString(
+                                            cachedAccount.setAccountType(accountType);
+                                            String loginType = cursor.getString(
                                                     cursor.getColumnIndex("login_type"));
-                                            cachedAccount.setUserId(userId);
-                                            String token = cursor.getString(
+                                            cachedAccount.setLoginType(loginType);
+                                            String userAccount = cursor.getString(
                                                     cursor.getColumnIndex("user_account"));
-                                            cachedAccount.setToken(token, false);
-                                            String nickname = cursor.getString(
+                                            cachedAccount.setUserAccount(userAccount, false);
+                                            String eglsAccount = cursor.getString(
                                                     cursor.getColumnIndex("egls_account"));
-                                            cachedAccount.setNickname(nickname);
+                                            cachedAccount.setEglsAccount(eglsAccount);
                                             String password = cursor.getString(
                                                     cursor.getColumnIndex("user_password"));
                                             cachedAccount.setPassword(password, false);
-                                            String channel = cursor.getString(
+                                            String eglsUid = cursor.getString(
                                                     cursor.getColumnIndex("egls_uid"));
-                                            cachedAccount.setChannel(channel);
-                                            String deviceId = cursor.getString(
+                                            cachedAccount.setEglsUid(eglsUid);
+                                            String channelUid = cursor.getString(
                                                     cursor.getColumnIndex("channel_uid"));
-                                            cachedAccount.setDeviceId(deviceId);
-                                            String mobile = cursor.getString(
+                                            cachedAccount.setChannelUid(channelUid);
+                                            String eglsToken = cursor.getString(
                                                     cursor.getColumnIndex("egls_token"));
-                                            cachedAccount.setMobile(mobile);
-                                            String email = cursor.getString(
+                                            cachedAccount.setEglsToken(eglsToken);
+                                            String channelToken = cursor.getString(
                                                     cursor.getColumnIndex("channel_token"));
-                                            cachedAccount.setEmail(email);
-                                            String extra = cursor.getString(
+                                            cachedAccount.setChannelToken(channelToken);
+                                            String nickname = cursor.getString(
                                                     cursor.getColumnIndex("extra_3"));
-                                            cachedAccount.setExtra(extra);
-                                            String message = cursor.getString(
+                                            cachedAccount.setNickname(nickname);
+                                            String channelExtra = cursor.getString(
                                                     cursor.getColumnIndex("extra_4"));
-                                            cachedAccount.setMessage(message);
+                                            cachedAccount.setChannelExtra(channelExtra);
                                         }
                                         if (null != cursor) {
                                             cursor.close();
@@ -1306,7 +1306,7 @@ public class PlatformHelper {
                                             "com.norlavex.support.RECEIVER_LOADED_POLICY");
                                     stateFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
                                     // targetSdkVersion 34 要求注册时声明是否导出, 状态广播只来自本应用
-                                    if (android.os.Build.VERSION.SDK_INT >= 26) {
+                                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                                         EglsBase.gameActivity.registerReceiver(stateReceiver, stateFilter, Context.RECEIVER_NOT_EXPORTED);
                                     } else {
                                         EglsBase.gameActivity.registerReceiver(stateReceiver, stateFilter);
@@ -1325,7 +1325,7 @@ public class PlatformHelper {
                                     requestSdkProfile();
                                     break;
                                 case 2:
-                                    exitGame2();
+                                    exitGame();
                                     break;
                                 default:
                                     break;
@@ -1340,7 +1340,7 @@ public class PlatformHelper {
                       final boolean bindWanted, final AccountInfo accountInfo) {
         EglsTester.printDebug("EglsPlatformHelper -> handleLogin("
                 + autoLogin + "," + bindWanted
-                + "):accountType = " + accountInfo.getStatus());
+                + "):accountType = " + accountInfo.getAccountType());
         loginAccount = accountInfo;
         if (isSignInActivity()) {
             //根据进度主题设置进度背景
@@ -1351,18 +1351,18 @@ public class PlatformHelper {
                     if (SdkConfig.isNoticeShown()) {
                         currentActivity.setProgressRootBgColor(Color.parseColor("#66000000"));
                     } else {
-                        currentActivity.setProgressRootBgColor(0x00000000);
+                        currentActivity.setProgressRootBgColor(Color.TRANSPARENT);
                     }
                 }
             }
         }
         currentActivity.showProgress();
 
-        String nativeAccountType = this.loginAccount.getStatus();
-        if (nativeAccountType.equals("0")) {
-            this.loginAccount.setExtra(activity.getString(R.string.egls_agp_text_guest));
+        String accountType = this.loginAccount.getAccountType();
+        if (accountType.equals("0")) {
+            this.loginAccount.setNickname(activity.getString(R.string.egls_agp_text_guest));
             requestGuestLogin(Settings.deviceSerialNumber + Settings.deviceUniqueNumber);
-        } else if (nativeAccountType.equals("1")) {
+        } else if (accountType.equals("1")) {
             if (this.loginAccount.getEncodedPassword() == null
                     || this.loginAccount.getEncodedPassword().length() == 0) {
                 currentActivity.hideProgress();
@@ -1381,17 +1381,17 @@ public class PlatformHelper {
                     ((EglsSignInActivity) currentActivity).setPasswordChanged(false);
                 }
                 //保存昵称
-                this.loginAccount.setExtra(
+                this.loginAccount.setNickname(
                         AppUtil.deCode(
-                                this.loginAccount.getToken()
+                                this.loginAccount.getUserAccount()
                         )
                 );
                 requestAccountLogin(
-                        AppUtil.deCode(this.loginAccount.getToken()),
+                        AppUtil.deCode(this.loginAccount.getUserAccount()),
                         AppUtil.deCode(this.loginAccount.getEncodedPassword())
                 );
             }
-        } else if (nativeAccountType.equals("2")) {
+        } else if (accountType.equals("2")) {
             GoogleSignInHelper.getInstance().requestLogin(
                     activity,
                     autoLogin,
@@ -1421,22 +1421,22 @@ public class PlatformHelper {
                                     "GoogleSignInCallback -> onSuccess():data = "
                                             + data);
 
-                            loginAccount.setEmail(data);
-                            loginAccount.setDeviceId(uid);
-                            loginAccount.setExtra(accName);
-                            loginAccount.setToken("", false);
+                            loginAccount.setChannelToken(data);
+                            loginAccount.setChannelUid(uid);
+                            loginAccount.setNickname(accName);
+                            loginAccount.setUserAccount("", false);
                             if (bindWanted) {
-                                requestChannelBind2(
+                                requestChannelBind(
                                         Action.Request.BIND_THIRD_GOOGLE.ordinal() + "", data, uid);
                             } else {
-                                requestChannelAuth2(
+                                requestChannelAuth(
                                         Action.Request.LOGIN_THIRD_GOOGLE.ordinal() + "", uid, data, ""
                                 );
                             }
                         }
                     }
             );
-        } else if (nativeAccountType.equals("3")) {
+        } else if (accountType.equals("3")) {
             FacebookHelper.getInstance().requestLogin(
                     activity,
                     autoLogin,
@@ -1466,23 +1466,23 @@ public class PlatformHelper {
                                     "FacebookSignInCallback -> onSuccess():token = "
                                             + token);
 
-                            loginAccount.setEmail(token);
-                            loginAccount.setDeviceId(uid);
-                            loginAccount.setExtra(userName);
-                            loginAccount.setToken("", false);
+                            loginAccount.setChannelToken(token);
+                            loginAccount.setChannelUid(uid);
+                            loginAccount.setNickname(userName);
+                            loginAccount.setUserAccount("", false);
                             if (bindWanted) {
-                                requestChannelBind2(
+                                requestChannelBind(
                                         Action.Request.BIND_THIRD_FACEBOOK.ordinal() + "",
                                         token, uid);
                             } else {
-                                requestChannelAuth2(
+                                requestChannelAuth(
                                         Action.Request.LOGIN_THIRD_FACEBOOK.ordinal() + "", uid, token, ""
                                 );
                             }
                         }
                     }
             );
-        } else if (nativeAccountType.equals("4")) {
+        } else if (accountType.equals("4")) {
             WeChatSocialHelper.getInstance().requestLogin(
                     activity,
                     new WeChatSocialHelper.WeChatSignInCallback() {
@@ -1511,22 +1511,22 @@ public class PlatformHelper {
                                     "WeChatSignInCallback -> onSuccess():data = "
                                             + code);
 
-                            loginAccount.setEmail(code);
-                            loginAccount.setDeviceId("");
-                            loginAccount.setToken("", false);
+                            loginAccount.setChannelToken(code);
+                            loginAccount.setChannelUid("");
+                            loginAccount.setUserAccount("", false);
                             if (bindWanted) {
-                                requestChannelBind2(
+                                requestChannelBind(
                                         Action.Request.BIND_THIRD_WE_CHAT.ordinal() + "",
                                         code, "");
                             } else {
-                                requestChannelAuth2(
+                                requestChannelAuth(
                                         Action.Request.LOGIN_THIRD_WE_CHAT.ordinal() + "", "", code, ""
                                 );
                             }
                         }
                     }
             );
-        } else if (nativeAccountType.equals("5")) {
+        } else if (accountType.equals("5")) {
             TencentHelper.getInstance().requestLogin(activity, autoLogin,
                     new TencentHelper.TencentSignInCallback() {
 
@@ -1554,33 +1554,33 @@ public class PlatformHelper {
                                     "TencentSignInCallback -> onSuccess():token = "
                                             + token);
 
-                            loginAccount.setEmail(token);
-                            loginAccount.setDeviceId(openId);
-                            loginAccount.setExtra(nickname);
-                            loginAccount.setToken("", false);
+                            loginAccount.setChannelToken(token);
+                            loginAccount.setChannelUid(openId);
+                            loginAccount.setNickname(nickname);
+                            loginAccount.setUserAccount("", false);
                             if (bindWanted) {
-                                requestChannelBind2(
+                                requestChannelBind(
                                         Action.Request.BIND_THIRD_QQ.ordinal() + "",
                                         token, openId);
                             } else {
-                                requestChannelAuth2(
+                                requestChannelAuth(
                                         Action.Request.LOGIN_THIRD_QQ.ordinal() + "", openId, token, ""
                                 );
                             }
                         }
                     }
             );
-        } else if (nativeAccountType.equals("6")) {
+        } else if (accountType.equals("6")) {
             if (!autoLogin
                     && !bindWanted
-                    && !FormatUtil.isEmpty(this.loginAccount.getDeviceId())
-                    && !FormatUtil.isEmpty(this.loginAccount.getEmail())
-                    && !FormatUtil.isEmpty(this.loginAccount.getMessage())) {
+                    && !FormatUtil.isEmpty(this.loginAccount.getChannelUid())
+                    && !FormatUtil.isEmpty(this.loginAccount.getChannelToken())
+                    && !FormatUtil.isEmpty(this.loginAccount.getChannelExtra())) {
                 //使用本地保存的信息直接登录
-                String deviceId = this.loginAccount.getDeviceId();
-                String token = this.loginAccount.getEmail();
-                String extra = this.loginAccount.getMessage();
-                requestChannelAuth2(
+                String deviceId = this.loginAccount.getChannelUid();
+                String token = this.loginAccount.getChannelToken();
+                String extra = this.loginAccount.getChannelExtra();
+                requestChannelAuth(
                         Action.Request.LOGIN_THIRD_CR.ordinal() + "", deviceId, token, extra
                 );
             } else {
@@ -1611,17 +1611,17 @@ public class PlatformHelper {
                                 EglsTester.printDebug(
                                         "CRSignInCallback -> onSuccess()");
 
-                                loginAccount.setEmail(token);
-                                loginAccount.setDeviceId(deviceId);
-                                loginAccount.setExtra("Crunchyroll Player");
-                                loginAccount.setToken("", false);
-                                loginAccount.setMessage(extra);
+                                loginAccount.setChannelToken(token);
+                                loginAccount.setChannelUid(deviceId);
+                                loginAccount.setNickname("Crunchyroll Player");
+                                loginAccount.setUserAccount("", false);
+                                loginAccount.setChannelExtra(extra);
                                 if (bindWanted) {
-                                    requestChannelBind2(
+                                    requestChannelBind(
                                             Action.Request.BIND_THIRD_CR.ordinal() + "",
                                             token, deviceId);
                                 } else {
-                                    requestChannelAuth2(
+                                    requestChannelAuth(
                                             Action.Request.LOGIN_THIRD_CR.ordinal() + "", deviceId, token, extra
                                     );
                                 }
@@ -1639,46 +1639,46 @@ public class PlatformHelper {
     public void updateGameRole(Bundle data) {
         if (null != cachedAccount) {
             //服务器标识
-            cachedAccount.setUrl(data.getString(
+            cachedAccount.setServerId(data.getString(
                             "serverId", "0"
                     )
             );
             EglsPlatformNativeHelper.setSubgame(
-                    cachedAccount.getUrl()
+                    cachedAccount.getServerId()
             );
             //服务器名称
-            cachedAccount.setCallbackUrl(data.getString(
+            cachedAccount.setServerName(data.getString(
                             "serverName", ""
                     )
             );
             //角色标识
-            cachedAccount.setTitle(data.getString(
+            cachedAccount.setRoleId(data.getString(
                             "roleId", "0"
                     )
             );
             EglsPlatformNativeHelper.setRoleId(
-                    cachedAccount.getTitle()
+                    cachedAccount.getRoleId()
             );
             //角色名称
-            cachedAccount.setRemark(data.getString(
+            cachedAccount.setRoleName(data.getString(
                             "roleName", ""
                     )
             );
             //角色等级
-            cachedAccount.setResultCode(data.getInt(
+            cachedAccount.setRoleLevel(data.getInt(
                             "roleLevel", 0
                     )
             );
             EglsPlatformNativeHelper.setLevel(
-                    cachedAccount.getResultCode() + ""
+                    cachedAccount.getRoleLevel() + ""
             );
             //角色余额
-            cachedAccount.setRetryCount(data.getInt(
+            cachedAccount.setRoleBalance(data.getInt(
                             "roleBalance", 0
                     )
             );
             //角色VIP等级
-            cachedAccount.setLevel(data.getInt(
+            cachedAccount.setVipLevel(data.getInt(
                             "vipLevel", 0
                     )
             );
@@ -1688,16 +1688,16 @@ public class PlatformHelper {
 
     public void setCachedAccount(AccountInfo accountInfo) {
         if (null != accountInfo
-                && accountInfo.getStatus().equals("1")) {
+                && accountInfo.getAccountType().equals("1")) {
             FileUtil.setSPString(
                     EglsBase.gameActivity,
-                    "egls_agp_account", accountInfo.getNickname()
+                    "egls_agp_account", accountInfo.getEglsAccount()
             );
         }
         cachedAccount = accountInfo;
     }
 
-    public void onCreate2(EglsBaseActivity eglsBaseActivity) {
+    public void onCreate(EglsBaseActivity eglsBaseActivity) {
         if (null != eglsBaseActivity) {
             currentActivity = eglsBaseActivity;
             activityStack.push(eglsBaseActivity);
@@ -1709,7 +1709,7 @@ public class PlatformHelper {
         }
     }
 
-    public void onActivityResult2(EglsBaseActivity eglsBaseActivity,
+    public void onActivityResult(EglsBaseActivity eglsBaseActivity,
                                   int requestCode, int resultCode, Intent data) {
         currentActivity = eglsBaseActivity;
         if (isSignInActivity()
@@ -1755,21 +1755,21 @@ public class PlatformHelper {
                 idCaptcha + ")");
     }
 
-    public void payByGash(String tokenJSON, String amountStr, String certificate,
-                          String currencyCode, String phoneNumber) {
+    public void payByGash(String productId, String amount, String cpOrderInfo,
+                          String currencyCode, String ip) {
         lastRequestTime = System.currentTimeMillis();
-        EglsPlatformNativeHelper.gashPay(tokenJSON, amountStr, certificate, currencyCode, phoneNumber);
+        EglsPlatformNativeHelper.gashPay(productId, amount, cpOrderInfo, currencyCode, ip);
         EglsWatcher.getInstance().appendText("EglsPlatformHelper -> gashPay("
-                + tokenJSON + "," + amountStr + "," + certificate + "," + currencyCode + "," +
-                phoneNumber + ")");
+                + productId + "," + amount + "," + cpOrderInfo + "," + currencyCode + "," +
+                ip + ")");
     }
 
-    public void payByCard(String numberId, String productId, String serverId,
+    public void payByCard(String productId, String amount, String cpOrderInfo,
                           String channelId, String cardNum, String cardPwd) {
         lastRequestTime = System.currentTimeMillis();
-        EglsPlatformNativeHelper.cardPay(numberId, productId, serverId, channelId, cardNum, cardPwd);
+        EglsPlatformNativeHelper.cardPay(productId, amount, cpOrderInfo, channelId, cardNum, cardPwd);
         EglsWatcher.getInstance().appendText("EglsPlatformHelper -> cardPay("
-                + numberId + "," + productId + "," + serverId + "," + channelId + "," + cardNum +
+                + productId + "," + amount + "," + cpOrderInfo + "," + channelId + "," + cardNum +
                 ",******)");
     }
 
@@ -1777,14 +1777,14 @@ public class PlatformHelper {
         this.krPublishment = krPublishment;
     }
 
-    public void exitGame2() {
+    public void exitGame() {
         EglsTester.printDebug("EglsPlatformHelper -> exitGame()");
         if (null != EglsBase.gameActivity) {
             EglsBase.gameActivity.finish();
         }
     }
 
-    public void onStart2(EglsBaseActivity eglsBaseActivity) {
+    public void onStart(EglsBaseActivity eglsBaseActivity) {
         if (null != eglsBaseActivity) {
             currentActivity = eglsBaseActivity;
             if (!activityStack.contains(eglsBaseActivity)) {
@@ -1832,13 +1832,13 @@ public class PlatformHelper {
                 + mail + ",******," + smsCaptcha + "," + idCaptcha + ")");
     }
 
-    public void payByMyCard(String numberId, String price, String serverId,
-                            String productId, String payMode,
+    public void payByMyCard(String productId, String amount, String cpOrderInfo,
+                            String productName, String payMode,
                             String isCalledByCP) {
         lastRequestTime = System.currentTimeMillis();
-        EglsPlatformNativeHelper.myCardPay(numberId, price, serverId, productId, payMode, "false");
+        EglsPlatformNativeHelper.myCardPay(productId, amount, cpOrderInfo, productName, payMode, "false");
         EglsWatcher.getInstance().appendText("EglsPlatformHelper -> mycardPay("
-                + numberId + "," + price + "," + serverId + "," + productId + "," + payMode + "," +
+                + productId + "," + amount + "," + cpOrderInfo + "," + productName + "," + payMode + "," +
                 isCalledByCP + ")");
     }
 
@@ -1882,7 +1882,7 @@ public class PlatformHelper {
         EglsBase.gameActivity.setContentView(webView);
     }
 
-    public void onResume3(EglsBaseActivity eglsBaseActivity) {
+    public void onResume(EglsBaseActivity eglsBaseActivity) {
         if (null != eglsBaseActivity) {
             currentActivity = eglsBaseActivity;
             if (!activityStack.contains(eglsBaseActivity)) {
@@ -1904,34 +1904,34 @@ public class PlatformHelper {
         errorCallback = onSimpleActionCallback;
     }
 
-    public void requestAccountLogin(String token, String password) {
+    public void requestAccountLogin(String account, String password) {
         lastRequestTime = System.currentTimeMillis();
         EglsPlatformNativeHelper.setADFrom(Settings.adFrom);
-        EglsPlatformNativeHelper.requestEglsAccountLogin(token, password);
+        EglsPlatformNativeHelper.requestEglsAccountLogin(account, password);
         EglsWatcher.getInstance().appendText("EglsPlatformHelper -> requestEglsAccountLogin("
-                + token + ",******)");
+                + account + ",******)");
     }
 
-    public void requestChannelBind2(String type, String token, String data) {
+    public void requestChannelBind(String type, String token, String uid) {
         lastRequestTime = System.currentTimeMillis();
-        EglsPlatformNativeHelper.requestChannelBind(type, token, data);
+        EglsPlatformNativeHelper.requestChannelBind(type, token, uid);
         EglsWatcher.getInstance().appendText("EglsPlatformHelper -> requestChannelBind("
-                + type + "," + token + "," + data + ")");
+                + type + "," + token + "," + uid + ")");
     }
 
-    public void requestChannelAuth2(String type, String deviceId, String token, String email) {
+    public void requestChannelAuth(String type, String uid, String token, String extra) {
         lastRequestTime = System.currentTimeMillis();
         EglsPlatformNativeHelper.setADFrom(Settings.adFrom);
-        EglsPlatformNativeHelper.requestChannelAuth(type, deviceId, token, email);
+        EglsPlatformNativeHelper.requestChannelAuth(type, uid, token, extra);
         EglsWatcher.getInstance().appendText("EglsPlatformHelper -> requestChannelAuth("
-                + type + "," + deviceId + "," + token + "," + email + ")");
+                + type + "," + uid + "," + token + "," + extra + ")");
     }
 
     public void setChannelBindRequired(boolean channelBindRequired) {
         this.channelBindRequired = channelBindRequired;
     }
 
-    public boolean isOverVersion2(String android) {
+    public boolean isOverVersion(String android) {
         boolean result = true;
         String[] splits = android.split("[.]");
         int major = Integer.parseInt(splits[0]);
@@ -1949,7 +1949,7 @@ public class PlatformHelper {
         webView.loadUrl(Settings.portalURL);
     }
 
-    public void onPause3(EglsBaseActivity eglsBaseActivity) {
+    public void onPause(EglsBaseActivity eglsBaseActivity) {
         if (null != eglsBaseActivity) {
             int index = activityStack.size() - activityStack.search(eglsBaseActivity);
             EglsTester.printDebug("EglsPlatformHelper -> onPause():"
@@ -1969,18 +1969,18 @@ public class PlatformHelper {
                 + mobile + ")");
     }
 
-    public void requestPasswordReset(String token, String smsCaptcha) {
+    public void requestPasswordReset(String account, String smsCaptcha) {
         lastRequestTime = System.currentTimeMillis();
-        EglsPlatformNativeHelper.requestEglsPasswordReset(token, smsCaptcha);
+        EglsPlatformNativeHelper.requestEglsPasswordReset(account, smsCaptcha);
         EglsWatcher.getInstance().appendText("EglsPlatformHelper -> requestEglsPasswordReset("
-                + token + "," + smsCaptcha + ")");
+                + account + "," + smsCaptcha + ")");
     }
 
-    public void requestCaptchaSend(String token, String tokenType, String nativeCaptcha) {
+    public void requestCaptchaSend(String account, String type, String action) {
         lastRequestTime = System.currentTimeMillis();
-        EglsPlatformNativeHelper.requestEglsCaptchaSend(token, tokenType, nativeCaptcha);
+        EglsPlatformNativeHelper.requestEglsCaptchaSend(account, type, action);
         EglsWatcher.getInstance().appendText("EglsPlatformHelper -> requestEglsCaptchaSend("
-                + token + "," + tokenType + "," + nativeCaptcha + ")");
+                + account + "," + type + "," + action + ")");
     }
 
     public void setLoginEnabled(boolean loginEnabled) {
@@ -1991,7 +1991,7 @@ public class PlatformHelper {
         return webView;
     }
 
-    public void onStop2(EglsBaseActivity eglsBaseActivity) {
+    public void onStop(EglsBaseActivity eglsBaseActivity) {
         if (null != eglsBaseActivity) {
             startedCount--;
             int index = activityStack.size() - activityStack.search(eglsBaseActivity);
@@ -2013,14 +2013,14 @@ public class PlatformHelper {
         EglsWatcher.getInstance().appendText("EglsPlatformHelper -> requestEglsPasswordModify(******,******)");
     }
 
-    public void payByAli(String numberId, String price, String serverId) {
+    public void payByAli(String productId, String amount, String cpOrderInfo) {
         lastRequestTime = System.currentTimeMillis();
-        EglsPlatformNativeHelper.aliPay(numberId, price, serverId);
+        EglsPlatformNativeHelper.aliPay(productId, amount, cpOrderInfo);
         EglsWatcher.getInstance().appendText("EglsPlatformHelper -> aliPay("
-                + numberId + "," + price + "," + serverId + ")");
+                + productId + "," + amount + "," + cpOrderInfo + ")");
     }
 
-    public void onDestroy3(EglsBaseActivity eglsBaseActivity) {
+    public void onDestroy(EglsBaseActivity eglsBaseActivity) {
         if (null != eglsBaseActivity) {
             int index = activityStack.size() - activityStack.search(eglsBaseActivity);
             EglsTester.printDebug("EglsPlatformHelper -> onDestroy():"
@@ -2043,11 +2043,11 @@ public class PlatformHelper {
                 + idName + "," + idNum + ")");
     }
 
-    public void payByWeChat(String numberId, String price, String serverId) {
+    public void payByWeChat(String productId, String amount, String cpOrderInfo) {
         lastRequestTime = System.currentTimeMillis();
-        EglsPlatformNativeHelper.wxPay(numberId, price, serverId);
+        EglsPlatformNativeHelper.wxPay(productId, amount, cpOrderInfo);
         EglsWatcher.getInstance().appendText("EglsPlatformHelper -> wxPay("
-                + numberId + "," + price + "," + serverId + ")");
+                + productId + "," + amount + "," + cpOrderInfo + ")");
     }
 
     public boolean isKrPublishment() {
@@ -2065,51 +2065,51 @@ public class PlatformHelper {
                 + mail + ")");
     }
 
-    public void payByGoogle(String numberId, String price, String serverId) {
+    public void payByGoogle(String productId, String amount, String cpOrderInfo) {
         lastRequestTime = System.currentTimeMillis();
-        EglsPlatformNativeHelper.googlePay(numberId, price, serverId);
+        EglsPlatformNativeHelper.googlePay(productId, amount, cpOrderInfo);
         EglsWatcher.getInstance().appendText("EglsPlatformHelper -> googlePay("
-                + numberId + "," + price + "," + serverId + ")");
+                + productId + "," + amount + "," + cpOrderInfo + ")");
     }
 
     public AccountInfo getLoginAccount() {
         return loginAccount;
     }
 
-    public void requestGuestLogin(String fkMobile) {
+    public void requestGuestLogin(String deviceId) {
         lastRequestTime = System.currentTimeMillis();
         EglsPlatformNativeHelper.setADFrom(Settings.adFrom);
-        EglsPlatformNativeHelper.requestEglsGuestLogin(fkMobile);
+        EglsPlatformNativeHelper.requestEglsGuestLogin(deviceId);
         EglsWatcher.getInstance().appendText("EglsPlatformHelper -> requestEglsGuestLogin("
-                + fkMobile + ")");
+                + deviceId + ")");
     }
 
-    public void payByOneStore(String numberId, String price, String serverId) {
+    public void payByOneStore(String productId, String amount, String cpOrderInfo) {
         lastRequestTime = System.currentTimeMillis();
-        EglsPlatformNativeHelper.oneStorePay(numberId, price, serverId);
+        EglsPlatformNativeHelper.oneStorePay(productId, amount, cpOrderInfo);
         EglsWatcher.getInstance().appendText("EglsPlatformHelper -> oneStorePay("
-                + numberId + "," + price + "," + serverId + ")");
+                + productId + "," + amount + "," + cpOrderInfo + ")");
     }
 
     public List<String> getNecPermList() {
         return EglsBase.necPermList;
     }
 
-    public void requestCaptchaValidate(String nativeCaptcha) {
+    public void requestCaptchaValidate(String captcha) {
         lastRequestTime = System.currentTimeMillis();
-        EglsPlatformNativeHelper.requestEglsCaptchaValidate(nativeCaptcha);
+        EglsPlatformNativeHelper.requestEglsCaptchaValidate(captcha);
         EglsWatcher.getInstance().appendText("EglsPlatformHelper -> requestEglsCaptchaValidate("
-                + nativeCaptcha + ")");
+                + captcha + ")");
     }
 
-    public void payByEc(String numberId, String price, String serverId) {
+    public void payByEc(String productId, String amount, String cpOrderInfo) {
         lastRequestTime = System.currentTimeMillis();
-        EglsPlatformNativeHelper.ecPay(numberId, price, serverId);
+        EglsPlatformNativeHelper.ecPay(productId, amount, cpOrderInfo);
         EglsWatcher.getInstance().appendText("EglsPlatformHelper -> ecPay("
-                + numberId + "," + price + "," + serverId + ")");
+                + productId + "," + amount + "," + cpOrderInfo + ")");
     }
 
-    public void release2() {
+    public void release() {
         EglsTester.printDebug("EglsPlatformHelper -> release()");
         if (null != stateReceiver) {
             EglsBase.gameActivity.unregisterReceiver(stateReceiver);
@@ -2129,11 +2129,11 @@ public class PlatformHelper {
         return actionCallback;
     }
 
-    public void requestSdkActivity(String clientVersion) {
+    public void requestSdkActivity(String code) {
         lastRequestTime = System.currentTimeMillis();
-        EglsPlatformNativeHelper.requestEglsSdkActivity(clientVersion);
+        EglsPlatformNativeHelper.requestEglsSdkActivity(code);
         EglsWatcher.getInstance().appendText("EglsPlatformHelper -> requestEglsSdkActivity("
-                + clientVersion + ")");
+                + code + ")");
     }
 
     public OnSimpleActionCallback getNotifyCallback() {
@@ -2166,7 +2166,7 @@ public class PlatformHelper {
 
     public void openChannelBind() {
         if (!SdkConfig.isBusy()
-                && PlatformHelper.getInstance().getCachedAccount().isSuccess()) {
+                && PlatformHelper.getInstance().getCachedAccount().isGuest()) {
             Intent intent = new Intent(EglsBase.gameActivity, EglsChannelBindActivity.class);
             EglsBase.gameActivity.startActivity(intent);
         }
@@ -2183,11 +2183,11 @@ public class PlatformHelper {
             if (null != intent
                     && null != intent.getAction()) {
                 if (intent.getAction().equals("com.norlavex.support.RECEIVER")) {
-                    int s = intent.getIntExtra("state", 0);
-                    int r = EglsPlatformNativeHelper.getPassportRequestAction();
-                    int c = EglsPlatformNativeHelper.getPassportResponse();
-                    String m = EglsPlatformNativeHelper.getPassportMessage();
-                    handleResultFromPlatform2(s, r, c, m);
+                    int state = intent.getIntExtra("state", 0);
+                    int requestAction = EglsPlatformNativeHelper.getPassportRequestAction();
+                    int responseAction = EglsPlatformNativeHelper.getPassportResponse();
+                    String message = EglsPlatformNativeHelper.getPassportMessage();
+                    handleResultFromPlatform(state, requestAction, responseAction, message);
                 } else if (intent.getAction().equals("com.norlavex.support.RECEIVER_LOADED_AGREEMENT")) {
                     if (currentActivity instanceof EglsCheckRulesActivity) {
                         ((EglsCheckRulesActivity) currentActivity).refreshAgreement();

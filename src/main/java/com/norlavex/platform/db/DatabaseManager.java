@@ -22,7 +22,7 @@ public class DatabaseManager {
 
         EglsTester.printDebug("EglsDBManager -> lastClear()");
 
-        tableDelete2("LAST",
+        tableDelete("LAST",
                 null,
                 null);
     }
@@ -32,7 +32,7 @@ public class DatabaseManager {
                              String queryColumn,
                              String[] queryValues) {
 
-        tableUpdate2("PLAYER",
+        tableUpdate("PLAYER",
                 contentValues,
                 queryColumn + "=?",
                 queryValues);
@@ -44,51 +44,51 @@ public class DatabaseManager {
 
         ContentValues contentValues = new ContentValues();
         contentValues.put("account_type",
-                accountInfo.getStatus());
+                accountInfo.getAccountType());
         contentValues.put("login_type",
-                accountInfo.getUserId());
+                accountInfo.getLoginType());
         contentValues.put("user_account",
-                accountInfo.getToken());
+                accountInfo.getUserAccount());
         contentValues.put("egls_account",
-                accountInfo.getNickname());
+                accountInfo.getEglsAccount());
         contentValues.put("user_password",
                 accountInfo.getEncodedPassword());
         contentValues.put("egls_uid",
-                accountInfo.getChannel());
+                accountInfo.getEglsUid());
         contentValues.put("channel_uid",
-                accountInfo.getDeviceId());
+                accountInfo.getChannelUid());
         contentValues.put("egls_token",
-                accountInfo.getMobile());
+                accountInfo.getEglsToken());
         contentValues.put("channel_token",
-                accountInfo.getEmail());
+                accountInfo.getChannelToken());
         contentValues.put("extra_1",
-                accountInfo.getSessionKey());
+                accountInfo.getMobile());
         contentValues.put("extra_2",
-                accountInfo.getSignature());
+                accountInfo.getMail());
         contentValues.put("extra_3",
-                accountInfo.getExtra());
+                accountInfo.getNickname());
         contentValues.put("extra_4",
-                accountInfo.getMessage());
+                accountInfo.getChannelExtra());
 
-        tableReplace2("PLAYER",
+        tableReplace("PLAYER",
                 null,
                 contentValues);
     }
 
-    public void replaceLast(String egls_account) {
+    public void replaceLast(String eglsAccount) {
 
         EglsTester.printDebug("EglsDBManager -> lastReplace()");
 
         ContentValues contentValues = new ContentValues();
         contentValues.put("egls_account",
-                egls_account);
+                eglsAccount);
 
-        tableReplace2("LAST",
+        tableReplace("LAST",
                 null,
                 contentValues);
     }
 
-    public void tableUpdate2(String table,
+    public void tableUpdate(String table,
                              ContentValues values,
                              String whereClause,
                              String[] whereArgs) {
@@ -116,12 +116,12 @@ public class DatabaseManager {
 
         EglsTester.printDebug("EglsDBManager -> playerDelete()");
 
-        tableDelete2("PLAYER",
+        tableDelete("PLAYER",
                 queryColumn + "=?",
                 new String[]{queryValue});
     }
 
-    public void tableReplace2(String table,
+    public void tableReplace(String table,
                               String nullColumnHack,
                               ContentValues values) {
 
@@ -143,7 +143,7 @@ public class DatabaseManager {
     }
 
     @SuppressWarnings("SameParameterValue")
-    public void tableDelete2(String table,
+    public void tableDelete(String table,
                              String whereClause,
                              String[] whereArgs) {
 

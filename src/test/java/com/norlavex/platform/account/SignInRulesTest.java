@@ -48,16 +48,16 @@ public class SignInRulesTest {
         SdkConfig.setAccountType(0);
         SdkConfig.setBusy(false);
         AccountInfo cached = new AccountInfo();
-        cached.setStatus("1");
-        cached.setToken("ann@example.com", true);
+        cached.setAccountType("1");
+        cached.setUserAccount("ann@example.com", true);
         PlatformHelper.getInstance().setCachedAccount(cached);
     }
 
     @After
     public void tearDown() {
         Settings.eglsPublishmentArea = 0;
-        SdkConfig.debugMode = false;
-        SdkConfig.autoLogin = false;
+        SdkConfig.agreementAccepted = false;
+        SdkConfig.policyAccepted = false;
     }
 
     private static EglsSignInActivity signIn() {
@@ -131,10 +131,10 @@ public class SignInRulesTest {
         Settings.eglsPublishmentArea = 3;
         Activity rules = Robolectric.buildActivity(EglsCheckRulesActivity.class).setup().get();
         rules.findViewById(R.id.ib_checkrules_agreement_kr).performClick();
-        assertTrue(SdkConfig.debugMode);
+        assertTrue(SdkConfig.agreementAccepted);
         assertFalse(rules.isFinishing());
         rules.findViewById(R.id.ib_checkrules_close).performClick();
-        assertFalse(SdkConfig.debugMode);
+        assertFalse(SdkConfig.agreementAccepted);
         assertEquals("[onHandleAgreement[false]]", calls.toString());
 
         rules = Robolectric.buildActivity(EglsCheckRulesActivity.class).setup().get();
