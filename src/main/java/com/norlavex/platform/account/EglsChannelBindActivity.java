@@ -266,28 +266,28 @@ public class EglsChannelBindActivity extends EglsBaseActivity implements
 			setContentView(R.layout.egls_agp_channelbind_layout);
 		}
 		
-		llChannelBindRoot = (LinearLayout) findViewById(R.id.ll_channelbind_root);
+		llChannelBindRoot = findViewById(R.id.ll_channelbind_root);
 		
-		tvGuestBindTitle = (TextView) findViewById(R.id.tv_guestbind_title);
-		tvGuestBindTip = (TextView) findViewById(R.id.tv_guestbind_tip);
+		tvGuestBindTitle = findViewById(R.id.tv_guestbind_title);
+		tvGuestBindTip = findViewById(R.id.tv_guestbind_tip);
 
-		ibGuestBindClose = (ImageButton) findViewById(R.id.ib_guestbind_close);
+		ibGuestBindClose = findViewById(R.id.ib_guestbind_close);
 		ibGuestBindClose.setOnClickListener(this);
-		ibGuestBindEgls = (ImageButton) findViewById(R.id.ib_guestbind_egls);
+		ibGuestBindEgls = findViewById(R.id.ib_guestbind_egls);
 		ibGuestBindEgls.setOnClickListener(this);
-		ibGuestBindWeChat = (ImageButton) findViewById(R.id.ib_guestbind_wechat);
+		ibGuestBindWeChat = findViewById(R.id.ib_guestbind_wechat);
 		ibGuestBindWeChat.setOnClickListener(this);
-		ibGuestBindQQ = (ImageButton) findViewById(R.id.ib_guestbind_qq);
+		ibGuestBindQQ = findViewById(R.id.ib_guestbind_qq);
 		ibGuestBindQQ.setOnClickListener(this);
-		ibGuestBindGoogle = (ImageButton) findViewById(R.id.ib_guestbind_google);
+		ibGuestBindGoogle = findViewById(R.id.ib_guestbind_google);
 		ibGuestBindGoogle.setOnClickListener(this);
-		ibGuestBindFacebook = (ImageButton) findViewById(R.id.ib_guestbind_facebook);
+		ibGuestBindFacebook = findViewById(R.id.ib_guestbind_facebook);
 		ibGuestBindFacebook.setOnClickListener(this);
-		ibGuestBindCR = (ImageButton) findViewById(R.id.ib_guestbind_cr);
+		ibGuestBindCR = findViewById(R.id.ib_guestbind_cr);
 		ibGuestBindCR.setOnClickListener(this);
 		
-		ivGuestBindInput1 = (ImageView) findViewById(R.id.iv_guestbind_input1);
-		etGuestBindInput1 = (EditText) findViewById(R.id.et_guestbind_input1);
+		ivGuestBindInput1 = findViewById(R.id.iv_guestbind_input1);
+		etGuestBindInput1 = findViewById(R.id.et_guestbind_input1);
 		if (EglsBase.isCNPublishment()) {
 			etGuestBindInput1.addTextChangedListener(new TextWatcher() {
 				
@@ -318,20 +318,20 @@ public class EglsChannelBindActivity extends EglsBaseActivity implements
 				}
 			});
 		}
-		ivGuestBindInput2 = (ImageView) findViewById(R.id.iv_guestbind_input2);
-		etGuestBindInput2 = (EditText) findViewById(R.id.et_guestbind_input2);
-		asmstvGuestBindGetVerifyCode = (EglsAutoScaleMinSizeTextView) findViewById(R.id.asmstv_guestbind_getverifycode);
+		ivGuestBindInput2 = findViewById(R.id.iv_guestbind_input2);
+		etGuestBindInput2 = findViewById(R.id.et_guestbind_input2);
+		asmstvGuestBindGetVerifyCode = findViewById(R.id.asmstv_guestbind_getverifycode);
 		asmstvGuestBindGetVerifyCode.setOnClickListener(this);
 		
-		ivGuestBindInput3 = (ImageView) findViewById(R.id.iv_guestbind_input3);
-		etGuestBindInput3 = (EditText) findViewById(R.id.et_guestbind_input3);
-		btnGuestBindConfirm = (Button) findViewById(R.id.btn_guestbind_confirm);
+		ivGuestBindInput3 = findViewById(R.id.iv_guestbind_input3);
+		etGuestBindInput3 = findViewById(R.id.et_guestbind_input3);
+		btnGuestBindConfirm = findViewById(R.id.btn_guestbind_confirm);
 		btnGuestBindConfirm.setOnClickListener(this);
 		
-		llGuestBindAgreement = (LinearLayout) findViewById(R.id.ll_guestbind_agreement);
-		ibGuestBindCheck = (ImageButton) findViewById(R.id.ib_guestbind_check);
+		llGuestBindAgreement = findViewById(R.id.ll_guestbind_agreement);
+		ibGuestBindCheck = findViewById(R.id.ib_guestbind_check);
 		ibGuestBindCheck.setOnClickListener(this);
-		tvGuestBindAgreement2 = (TextView) findViewById(R.id.tv_guestbind_agreement2);
+		tvGuestBindAgreement2 = findViewById(R.id.tv_guestbind_agreement2);
 		tvGuestBindAgreement2.setOnClickListener(this);
 	}
 	

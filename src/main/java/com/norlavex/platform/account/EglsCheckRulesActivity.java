@@ -48,18 +48,18 @@ public class EglsCheckRulesActivity extends EglsBaseActivity implements View.OnC
     @Override
     protected void initViews() {
         setContentView(R.layout.egls_agp_checkrules_layout);
-        ibCheckRulesClose = (ImageButton) findViewById(R.id.ib_checkrules_close);
-        gCheckRules = (Group) findViewById(R.id.g_checkrules);
-        tvCheckRulesAgreement = (TextView) findViewById(R.id.tv_checkrules_agreement);
-        btnCheckRulesDisagree = (Button) findViewById(R.id.btn_checkrules_disagree);
-        btnCheckRulesAgree = (Button) findViewById(R.id.btn_checkrules_agree);
+        ibCheckRulesClose = findViewById(R.id.ib_checkrules_close);
+        gCheckRules = findViewById(R.id.g_checkrules);
+        tvCheckRulesAgreement = findViewById(R.id.tv_checkrules_agreement);
+        btnCheckRulesDisagree = findViewById(R.id.btn_checkrules_disagree);
+        btnCheckRulesAgree = findViewById(R.id.btn_checkrules_agree);
 
-        gCheckRulesKR = (Group) findViewById(R.id.g_checkrules_kr);
-        ibCheckRulesAgreementKR = (ImageButton) findViewById(R.id.ib_checkrules_agreement_kr);
-        tvCheckRulesAgreementKR = (TextView) findViewById(R.id.tv_checkrules_agreement_kr);
-        ibCheckRulesPolicyKR = (ImageButton) findViewById(R.id.ib_checkrules_policy_kr);
-        tvCheckRulesPolicyKR = (TextView) findViewById(R.id.tv_checkrules_policy_kr);
-        tvCheckRulesFooterKR = (TextView) findViewById(R.id.tv_checkrules_footer_kr);
+        gCheckRulesKR = findViewById(R.id.g_checkrules_kr);
+        ibCheckRulesAgreementKR = findViewById(R.id.ib_checkrules_agreement_kr);
+        tvCheckRulesAgreementKR = findViewById(R.id.tv_checkrules_agreement_kr);
+        ibCheckRulesPolicyKR = findViewById(R.id.ib_checkrules_policy_kr);
+        tvCheckRulesPolicyKR = findViewById(R.id.tv_checkrules_policy_kr);
+        tvCheckRulesFooterKR = findViewById(R.id.tv_checkrules_footer_kr);
     }
 
     @Override

@@ -111,27 +111,27 @@ public class EglsRetrieveActivity extends EglsBaseActivity implements View.OnCli
     protected void initViews() {
         setContentView(R.layout.egls_agp_retrieve_layout);
 
-        ibRetrieveClose = (ImageButton) findViewById(R.id.ib_retrieve_close);
+        ibRetrieveClose = findViewById(R.id.ib_retrieve_close);
         ibRetrieveClose.setOnClickListener(this);
 
-        tvRetrieveTitle = (TextView) findViewById(R.id.tv_retrieve_title);
-        tvRetrieveTip = (TextView) findViewById(R.id.tv_retrieve_tip);
-        btnRetrieveMobile = (ImageView) findViewById(R.id.btn_retrieve_mobile);
+        tvRetrieveTitle = findViewById(R.id.tv_retrieve_title);
+        tvRetrieveTip = findViewById(R.id.tv_retrieve_tip);
+        btnRetrieveMobile = findViewById(R.id.btn_retrieve_mobile);
         btnRetrieveMobile.setOnClickListener(this);
-        ivRetrieveMobile = (ImageView) findViewById(R.id.iv_retrieve_mobile);
-        asmstvRetrieveMobile = (EglsAutoScaleMinSizeTextView) findViewById(R.id.asmstv_retrieve_mobile);
-        btnRetrieveEmail = (ImageView) findViewById(R.id.btn_retrieve_email);
+        ivRetrieveMobile = findViewById(R.id.iv_retrieve_mobile);
+        asmstvRetrieveMobile = findViewById(R.id.asmstv_retrieve_mobile);
+        btnRetrieveEmail = findViewById(R.id.btn_retrieve_email);
         btnRetrieveEmail.setOnClickListener(this);
-        ivRetrieveEmail = (ImageView) findViewById(R.id.iv_retrieve_email);
-        asmstvRetrieveEmail = (EglsAutoScaleMinSizeTextView) findViewById(R.id.asmstv_retrieve_email);
+        ivRetrieveEmail = findViewById(R.id.iv_retrieve_email);
+        asmstvRetrieveEmail = findViewById(R.id.asmstv_retrieve_email);
 
-        ivRetrieveAccount = (ImageView) findViewById(R.id.iv_retrieve_account);
-        etRetrieveAccount = (EditText) findViewById(R.id.et_retrieve_account);
-        ivRetrieveVerify = (ImageView) findViewById(R.id.iv_retrieve_verify);
-        etRetrieveVerify = (EditText) findViewById(R.id.et_retrieve_verify);
-        asmstvRetrieveVerify = (EglsAutoScaleMinSizeTextView) findViewById(R.id.asmstv_retrieve_verify);
+        ivRetrieveAccount = findViewById(R.id.iv_retrieve_account);
+        etRetrieveAccount = findViewById(R.id.et_retrieve_account);
+        ivRetrieveVerify = findViewById(R.id.iv_retrieve_verify);
+        etRetrieveVerify = findViewById(R.id.et_retrieve_verify);
+        asmstvRetrieveVerify = findViewById(R.id.asmstv_retrieve_verify);
         asmstvRetrieveVerify.setOnClickListener(this);
-        btnRetrieveConfirm = (Button) findViewById(R.id.btn_retrieve_confirm);
+        btnRetrieveConfirm = findViewById(R.id.btn_retrieve_confirm);
         btnRetrieveConfirm.setOnClickListener(this);
     }
 

@@ -1018,43 +1018,43 @@ public class EglsSignInActivity extends EglsBaseActivity implements View.OnClick
             {
                 setContentView(R.layout.egls_agp_signin_layout);
             }
-            llSigninRoot = (LinearLayout) findViewById(R.id.ll_signin_root);
-            clSignInFrame = (ConstraintLayout) findViewById(R.id.cl_signin_frame);
-            ibSignInClose = (ImageButton) findViewById(R.id.ib_signin_close);
+            llSigninRoot = findViewById(R.id.ll_signin_root);
+            clSignInFrame = findViewById(R.id.cl_signin_frame);
+            ibSignInClose = findViewById(R.id.ib_signin_close);
             ibSignInClose.setOnClickListener(this);
-            ivSignInConfirm = (ImageView) findViewById(R.id.iv_signin_confirm);
+            ivSignInConfirm = findViewById(R.id.iv_signin_confirm);
             ivSignInConfirm.setOnClickListener(this);
-            ivSignInGuest = (ImageView) findViewById(R.id.iv_signin_guest);
-            tvSignInConfirm = (TextView) findViewById(R.id.tv_signin_confirm);
-            btnSignInChannel = (Button) findViewById(R.id.btn_signin_channel);
+            ivSignInGuest = findViewById(R.id.iv_signin_guest);
+            tvSignInConfirm = findViewById(R.id.tv_signin_confirm);
+            btnSignInChannel = findViewById(R.id.btn_signin_channel);
             btnSignInChannel.setOnClickListener(this);
-            tvSignInHyphen1 = (TextView) findViewById(R.id.tv_signin_hyphen1);
-            btnSignInRegister = (Button) findViewById(R.id.btn_signin_register);
+            tvSignInHyphen1 = findViewById(R.id.tv_signin_hyphen1);
+            btnSignInRegister = findViewById(R.id.btn_signin_register);
             btnSignInRegister.setOnClickListener(this);
-            tvSignInHyphen2 = (TextView) findViewById(R.id.tv_signin_hyphen2);
-            btnSignInForget = (Button) findViewById(R.id.btn_signin_forget);
+            tvSignInHyphen2 = findViewById(R.id.tv_signin_hyphen2);
+            btnSignInForget = findViewById(R.id.btn_signin_forget);
             btnSignInForget.setOnClickListener(this);
-            btnSignInGoogle = (Button) findViewById(R.id.btn_signin_google);
+            btnSignInGoogle = findViewById(R.id.btn_signin_google);
             btnSignInGoogle.setOnClickListener(this);
-            btnSignInFacebook = (Button) findViewById(R.id.btn_signin_facebook);
+            btnSignInFacebook = findViewById(R.id.btn_signin_facebook);
             btnSignInFacebook.setOnClickListener(this);
-            tvSignInTip = (TextView) findViewById(R.id.tv_signin_tip);
-            ibSignInGuest = (ImageButton) findViewById(R.id.ib_signin_guest);
+            tvSignInTip = findViewById(R.id.tv_signin_tip);
+            ibSignInGuest = findViewById(R.id.ib_signin_guest);
             ibSignInGuest.setOnClickListener(this);
-            ibSignInEgls = (ImageButton) findViewById(R.id.ib_signin_egls);
+            ibSignInEgls = findViewById(R.id.ib_signin_egls);
             ibSignInEgls.setOnClickListener(this);
-            ibSignInGoogle = (ImageButton) findViewById(R.id.ib_signin_google);
+            ibSignInGoogle = findViewById(R.id.ib_signin_google);
             ibSignInGoogle.setOnClickListener(this);
-            ibSignInFacebook = (ImageButton) findViewById(R.id.ib_signin_facebook);
+            ibSignInFacebook = findViewById(R.id.ib_signin_facebook);
             ibSignInFacebook.setOnClickListener(this);
-            ibSignInCR = (ImageButton) findViewById(R.id.ib_signin_cr);
+            ibSignInCR = findViewById(R.id.ib_signin_cr);
             ibSignInCR.setOnClickListener(this);
-            lvSignInList = (ListView) findViewById(R.id.lv_signin_list);
-            btnSignInAdd = (Button) findViewById(R.id.btn_signin_add);
+            lvSignInList = findViewById(R.id.lv_signin_list);
+            btnSignInAdd = findViewById(R.id.btn_signin_add);
             btnSignInAdd.setOnClickListener(this);
-            ivSignInAdd = (ImageView) findViewById(R.id.iv_signin_add);
-            ivSignInInput1 = (ImageView) findViewById(R.id.iv_signin_input1);
-            etSignInInput1 = (EditText) findViewById(R.id.et_signin_input1);
+            ivSignInAdd = findViewById(R.id.iv_signin_add);
+            ivSignInInput1 = findViewById(R.id.iv_signin_input1);
+            etSignInInput1 = findViewById(R.id.et_signin_input1);
             // This listener is added before ivSignInInput2 is looked up below, hence the null
             // check inside it.
             if (EglsBase.isCNPublishment())
@@ -1099,31 +1099,31 @@ public class EglsSignInActivity extends EglsBaseActivity implements View.OnClick
                     }
                 });
             }
-            ivSignInInput2 = (ImageView) findViewById(R.id.iv_signin_input2);
-            etSignInInput2 = (EditText) findViewById(R.id.et_signin_input2);
-            asmstvSignInGetVerifyCode = (EglsAutoScaleMinSizeTextView) findViewById(R.id.asmstv_signin_getverifycode);
+            ivSignInInput2 = findViewById(R.id.iv_signin_input2);
+            etSignInInput2 = findViewById(R.id.et_signin_input2);
+            asmstvSignInGetVerifyCode = findViewById(R.id.asmstv_signin_getverifycode);
             asmstvSignInGetVerifyCode.setOnClickListener(this);
-            ivSignInInput3 = (ImageView) findViewById(R.id.iv_signin_input3);
-            etSignInInput3 = (EditText) findViewById(R.id.et_signin_input3);
-            llSignInAgreement = (LinearLayout) findViewById(R.id.ll_signin_agreement);
-            ibSignInCheck = (ImageButton) findViewById(R.id.ib_signin_check);
+            ivSignInInput3 = findViewById(R.id.iv_signin_input3);
+            etSignInInput3 = findViewById(R.id.et_signin_input3);
+            llSignInAgreement = findViewById(R.id.ll_signin_agreement);
+            ibSignInCheck = findViewById(R.id.ib_signin_check);
             ibSignInCheck.setOnClickListener(this);
-            tvSignInAgreement2 = (TextView) findViewById(R.id.tv_signin_agreement2);
+            tvSignInAgreement2 = findViewById(R.id.tv_signin_agreement2);
             tvSignInAgreement2.setOnClickListener(this);
-            ivSignInHead = (ImageView) findViewById(R.id.iv_signin_head);
-            tvSignInNickName = (TextView) findViewById(R.id.tv_signin_nickname);
-            ibSignInWeChat = (ImageButton) findViewById(R.id.ib_signin_wechat);
+            ivSignInHead = findViewById(R.id.iv_signin_head);
+            tvSignInNickName = findViewById(R.id.tv_signin_nickname);
+            ibSignInWeChat = findViewById(R.id.ib_signin_wechat);
             ibSignInWeChat.setOnClickListener(this);
-            ibSignInQQ = (ImageButton) findViewById(R.id.ib_signin_qq);
+            ibSignInQQ = findViewById(R.id.ib_signin_qq);
             ibSignInQQ.setOnClickListener(this);
-            ivSignInLineLeft = (ImageView) findViewById(R.id.iv_signin_line_left);
-            ivSignInLineRight = (ImageView) findViewById(R.id.iv_signin_line_right);
-            tvSignInOR = (TextView) findViewById(R.id.tv_signin_or);
+            ivSignInLineLeft = findViewById(R.id.iv_signin_line_left);
+            ivSignInLineRight = findViewById(R.id.iv_signin_line_right);
+            tvSignInOR = findViewById(R.id.tv_signin_or);
 
-            btnSignInGuestKR = (Button) findViewById(R.id.btn_signin_guest_kr);
+            btnSignInGuestKR = findViewById(R.id.btn_signin_guest_kr);
             btnSignInGuestKR.setOnClickListener(this);
-            ivSignInLineKR = (ImageView) findViewById(R.id.iv_signin_line_kr);
-            tvSignInWarningKR = (TextView) findViewById(R.id.tv_signin_warning_kr);
+            ivSignInLineKR = findViewById(R.id.iv_signin_line_kr);
+            tvSignInWarningKR = findViewById(R.id.tv_signin_warning_kr);
         }
     }
 
