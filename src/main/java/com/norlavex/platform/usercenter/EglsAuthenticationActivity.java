@@ -104,12 +104,12 @@ public class EglsAuthenticationActivity extends EglsBaseActivity implements View
 	@Override
 	protected void initViews() {
 		setContentView(R.layout.egls_agp_authentication_layout);
-		llAuthenticationRoot = (LinearLayout) findViewById(R.id.ll_authentication_root);
-		ibAuthenticationClose = (ImageButton) findViewById(R.id.ib_authentication_close);
+		llAuthenticationRoot = findViewById(R.id.ll_authentication_root);
+		ibAuthenticationClose = findViewById(R.id.ib_authentication_close);
 		ibAuthenticationClose.setOnClickListener(this);
-		etAuthenticationRealName = (EditText) findViewById(R.id.et_authentication_realname);
-		etAuthenticationNumber = (EditText) findViewById(R.id.et_authentication_number);
-		btnAuthenticationSubmit = (Button) findViewById(R.id.btn_authentication_submit);
+		etAuthenticationRealName = findViewById(R.id.et_authentication_realname);
+		etAuthenticationNumber = findViewById(R.id.et_authentication_number);
+		btnAuthenticationSubmit = findViewById(R.id.btn_authentication_submit);
 		btnAuthenticationSubmit.setOnClickListener(this);
 	}
 

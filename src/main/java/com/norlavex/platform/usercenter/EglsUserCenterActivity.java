@@ -543,69 +543,69 @@ public class EglsUserCenterActivity extends EglsBaseActivity implements View.OnC
     protected void initViews() {
         setContentView(R.layout.egls_agp_usercenter_layout);
 
-        clUserCenterFrame = (ConstraintLayout) findViewById(R.id.cl_usercenter_frame);
+        clUserCenterFrame = findViewById(R.id.cl_usercenter_frame);
 
-        ibUserCenterClose = (ImageButton) findViewById(R.id.ib_usercenter_close);
+        ibUserCenterClose = findViewById(R.id.ib_usercenter_close);
         ibUserCenterClose.setOnClickListener(this);
-        ivUserCenterGuide = (ImageView) findViewById(R.id.iv_usercenter_guide);
-        ivUserCenterHead = (ImageView) findViewById(R.id.iv_usercenter_head);
-        asmstvUserCenterSecurity = (EglsAutoScaleMinSizeTextView) findViewById(R.id.asmstv_usercenter_security);
+        ivUserCenterGuide = findViewById(R.id.iv_usercenter_guide);
+        ivUserCenterHead = findViewById(R.id.iv_usercenter_head);
+        asmstvUserCenterSecurity = findViewById(R.id.asmstv_usercenter_security);
         asmstvUserCenterSecurity.setOnClickListener(this);
-        asmstvUserCenterRechargeRecord = (EglsAutoScaleMinSizeTextView) findViewById(R.id.asmstv_usercenter_rechargerecord);
+        asmstvUserCenterRechargeRecord = findViewById(R.id.asmstv_usercenter_rechargerecord);
         asmstvUserCenterRechargeRecord.setOnClickListener(this);
-        ivUserCenterTopLine = (ImageView) findViewById(R.id.iv_usercenter_topline);
+        ivUserCenterTopLine = findViewById(R.id.iv_usercenter_topline);
 
-        tvUserCenterVersion = (TextView) findViewById(R.id.tv_usercenter_version);
-        tvUserCenterNickname = (TextView) findViewById(R.id.tv_usercenter_nickname);
+        tvUserCenterVersion = findViewById(R.id.tv_usercenter_version);
+        tvUserCenterNickname = findViewById(R.id.tv_usercenter_nickname);
 
-        ivUserCenterBottomLine = (ImageView) findViewById(R.id.iv_usercenter_bottomline);
-        tvUserVenterBottomTip = (TextView) findViewById(R.id.tv_usercenter_bottomtip);
-        ibUserCenterBottomModify = (ImageButton) findViewById(R.id.ib_usercenter_bottommodify);
+        ivUserCenterBottomLine = findViewById(R.id.iv_usercenter_bottomline);
+        tvUserVenterBottomTip = findViewById(R.id.tv_usercenter_bottomtip);
+        ibUserCenterBottomModify = findViewById(R.id.ib_usercenter_bottommodify);
         ibUserCenterBottomModify.setOnClickListener(this);
-        ibUserCenterBottomContact = (ImageButton) findViewById(R.id.ib_usercenter_bottomcontact);
+        ibUserCenterBottomContact = findViewById(R.id.ib_usercenter_bottomcontact);
         ibUserCenterBottomContact.setOnClickListener(this);
 
-        ivSecurityInfoBindMobileFrame = (ImageView) findViewById(R.id.iv_security_infobind_mobile_frame);
-        ivSecurityInfoBindMobileIcon = (ImageView) findViewById(R.id.iv_security_infobind_mobile_icon);
-        asmstvSecurityInfoBindMobileTip = (EglsAutoScaleMinSizeTextView) findViewById(R.id.asmstv_security_infobind_mobile_tip);
-        asmstvSecurityInfoBindMobileContent = (EglsAutoScaleMinSizeTextView) findViewById(R.id.asmstv_security_infobind_mobile_content);
-        ibSecurityInfoBindMobile = (ImageButton) findViewById(R.id.ib_security_infobind_mobile);
+        ivSecurityInfoBindMobileFrame = findViewById(R.id.iv_security_infobind_mobile_frame);
+        ivSecurityInfoBindMobileIcon = findViewById(R.id.iv_security_infobind_mobile_icon);
+        asmstvSecurityInfoBindMobileTip = findViewById(R.id.asmstv_security_infobind_mobile_tip);
+        asmstvSecurityInfoBindMobileContent = findViewById(R.id.asmstv_security_infobind_mobile_content);
+        ibSecurityInfoBindMobile = findViewById(R.id.ib_security_infobind_mobile);
         ibSecurityInfoBindMobile.setOnClickListener(this);
 
-        ivSecurityInfoBindMailFrame = (ImageView) findViewById(R.id.iv_security_infobind_mail_frame);
-        ivSecurityInfoBindMailIcon = (ImageView) findViewById(R.id.iv_security_infobind_mail_icon);
-        asmstvSecurityInfoBindMailTip = (EglsAutoScaleMinSizeTextView) findViewById(R.id.asmstv_security_infobind_mail_tip);
-        asmstvSecurityInfoBindMailContent = (EglsAutoScaleMinSizeTextView) findViewById(R.id.asmstv_security_infobind_mail_content);
-        ibSecurityInfoBindMail = (ImageButton) findViewById(R.id.ib_security_infobind_mail);
+        ivSecurityInfoBindMailFrame = findViewById(R.id.iv_security_infobind_mail_frame);
+        ivSecurityInfoBindMailIcon = findViewById(R.id.iv_security_infobind_mail_icon);
+        asmstvSecurityInfoBindMailTip = findViewById(R.id.asmstv_security_infobind_mail_tip);
+        asmstvSecurityInfoBindMailContent = findViewById(R.id.asmstv_security_infobind_mail_content);
+        ibSecurityInfoBindMail = findViewById(R.id.ib_security_infobind_mail);
         ibSecurityInfoBindMail.setOnClickListener(this);
 
-        ivSecurityInfoBindChannelFrame = (ImageView) findViewById(R.id.iv_security_infobind_channel_frame);
-        ivSecurityInfoBindChannelIcon = (ImageView) findViewById(R.id.iv_security_infobind_channel_icon);
-        asmstvSecurityInfoBindChannelTip = (EglsAutoScaleMinSizeTextView) findViewById(R.id.asmstv_security_infobind_channel_tip);
+        ivSecurityInfoBindChannelFrame = findViewById(R.id.iv_security_infobind_channel_frame);
+        ivSecurityInfoBindChannelIcon = findViewById(R.id.iv_security_infobind_channel_icon);
+        asmstvSecurityInfoBindChannelTip = findViewById(R.id.asmstv_security_infobind_channel_tip);
 
 
-        ivSecurityIdentityFrame = (ImageView) findViewById(R.id.iv_security_identity_frame);
-        ivSecurityIdentityIcon = (ImageView) findViewById(R.id.iv_security_identity_icon);
-        asmstvSecurityIdentityTip = (EglsAutoScaleMinSizeTextView) findViewById(R.id.asmstv_security_identity_tip);
-        asmstvSecurityIdentityContent = (EglsAutoScaleMinSizeTextView) findViewById(R.id.asmstv_security_identity_content);
-        ibSecurityIdentity = (ImageButton) findViewById(R.id.ib_security_identity);
+        ivSecurityIdentityFrame = findViewById(R.id.iv_security_identity_frame);
+        ivSecurityIdentityIcon = findViewById(R.id.iv_security_identity_icon);
+        asmstvSecurityIdentityTip = findViewById(R.id.asmstv_security_identity_tip);
+        asmstvSecurityIdentityContent = findViewById(R.id.asmstv_security_identity_content);
+        ibSecurityIdentity = findViewById(R.id.ib_security_identity);
         ibSecurityIdentity.setOnClickListener(this);
 
-        lvRechargeRecordList = (ListView) findViewById(R.id.lv_rechargerecord_list);
+        lvRechargeRecordList = findViewById(R.id.lv_rechargerecord_list);
 
-        ivModifyLock = (ImageView) findViewById(R.id.iv_modify_lock);
-        tvModifyTitle = (TextView) findViewById(R.id.tv_modify_title);
+        ivModifyLock = findViewById(R.id.iv_modify_lock);
+        tvModifyTitle = findViewById(R.id.tv_modify_title);
 
-        ivModifyTopLine = (ImageView) findViewById(R.id.iv_modify_topline);
+        ivModifyTopLine = findViewById(R.id.iv_modify_topline);
 
-        etModifyOldPassword = (EditText) findViewById(R.id.et_modify_old_password);
-        etModifyNewPassword = (EditText) findViewById(R.id.et_modify_new_password);
-        etModifyRecheckPassword = (EditText) findViewById(R.id.et_modify_recheck_password);
+        etModifyOldPassword = findViewById(R.id.et_modify_old_password);
+        etModifyNewPassword = findViewById(R.id.et_modify_new_password);
+        etModifyRecheckPassword = findViewById(R.id.et_modify_recheck_password);
 
-        btnModifySubmit = (Button) findViewById(R.id.btn_modify_submit);
+        btnModifySubmit = findViewById(R.id.btn_modify_submit);
         btnModifySubmit.setOnClickListener(this);
 
-        tvModifyTip = (TextView) findViewById(R.id.tv_modify_tip);
+        tvModifyTip = findViewById(R.id.tv_modify_tip);
 
     }
 
