@@ -88,7 +88,7 @@ public class FloatMenuManager {
 				}
 			}
 		});
-		menuView.loadPoint2();
+		menuView.loadPoint();
 	}
 
 	public void onResume2() {
@@ -146,7 +146,7 @@ public class FloatMenuManager {
 			 if (menuView != null) {
 				 // Position is saved before the view is dropped. Afterwards show2 and onResume2 do
 				 // nothing until init2 runs again.
-				 menuView.savePoint2();
+				 menuView.savePoint();
 				 menuView = null;
 			 }
 		 }

@@ -51,7 +51,7 @@ public class EglsFloateMenuIcon extends EglsFloateLayout {
 	 * dragging, docks it when it is within halfWidth of an edge. While the guide is open, drag
 	 * releases leave it as it is.
 	 */
-	private void changeUI2() {
+	private void changeUI() {
 		EglsTester.printDebug("EglsFloateMenuIcon -> changeUI():isDownIcon = " + isDownIcon);
 		if (isDownIcon) {
 			if (isHidden) {
@@ -126,20 +126,20 @@ public class EglsFloateMenuIcon extends EglsFloateLayout {
 	}
 
 	/**
-	 * Clears the tap flag first, so changeUI2 treats this like a drag release.
+	 * Clears the tap flag first, so changeUI treats this like a drag release.
 	 */
 	public void resetState() {
 		isDownIcon = false;
 		hideBackground();
 		setEnableMove(true);
-		changeUI2();
+		changeUI();
 	}
 
 
 	/**
 	 * Position is stored as the string form of the float x and y under "left" and "top".
 	 */
-	public void savePoint2() {
+	public void savePoint() {
 		if (Settings.gamePropData != null) {
 			EglsTester.printDebug("EglsFloateMenuIcon -> savePoint():desX = " + this.getX());
 			EglsTester.printDebug("EglsFloateMenuIcon -> savePoint():desY = " + this.getY());
@@ -149,7 +149,7 @@ public class EglsFloateMenuIcon extends EglsFloateLayout {
 		}
 	}
 
-	public void loadPoint2() {
+	public void loadPoint() {
 		// Missing or empty values fall back to 0, the top-left corner. A non-numeric value makes
 		// parseFloat throw.
 		FileUtil.loadPropFile(Settings.gamePropFile, Settings.gamePropData);
@@ -164,7 +164,7 @@ public class EglsFloateMenuIcon extends EglsFloateLayout {
 			EglsTester.printDebug("EglsFloateMenuIcon -> loadPoint():desY = " + desY);
 			this.setX(desX);
 			this.setY(desY);
-			changeUI2();
+			changeUI();
 		}
 	}
 
@@ -196,9 +196,9 @@ public class EglsFloateMenuIcon extends EglsFloateLayout {
 					}
 					break;
 				case MotionEvent.ACTION_UP:
-					// changeUI2 must run before isDownIcon is cleared, because it uses the flag to
+					// changeUI must run before isDownIcon is cleared, because it uses the flag to
 					// tell a tap from a drag release.
-					changeUI2();
+					changeUI();
 					if (isDownIcon) {
 						isDownIcon = false;
 						if (iconClickListener != null) {
