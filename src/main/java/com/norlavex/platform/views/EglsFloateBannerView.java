@@ -96,18 +96,17 @@ public class EglsFloateBannerView extends EglsFloateLayout {
 	public void slideUp(Animation.AnimationListener listener) {
 		// Stops any running fade or slide so the new animation starts from the resting state.
 		clearAnimation();
-		Animation headAnimationSet;
-		headAnimationSet = new AnimationSet(true);
-		TranslateAnimation animationSet = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F,
+		AnimationSet animationSet = new AnimationSet(true);
+		TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F,
 				Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F,
 				Animation.RELATIVE_TO_SELF, -1.0F);
-		animationSet.setDuration(500L);
+		translateAnimation.setDuration(500L);
 		if (listener != null) {
-			animationSet.setAnimationListener(listener);
+			translateAnimation.setAnimationListener(listener);
 		}
-		headAnimationSet.setFillAfter(false);
-		((AnimationSet) headAnimationSet).addAnimation(animationSet);
-		this.startAnimation(headAnimationSet);
+		animationSet.setFillAfter(false);
+		animationSet.addAnimation(translateAnimation);
+		this.startAnimation(animationSet);
 	}
 
 
@@ -129,12 +128,12 @@ public class EglsFloateBannerView extends EglsFloateLayout {
 
 	public void fadeIn(){
 		clearAnimation();
-		Animation headAnimationSet= new AnimationSet(true);
+		AnimationSet animationSet= new AnimationSet(true);
 		AlphaAnimation alphaAnimation=new AlphaAnimation(0f,1);
 		alphaAnimation.setDuration(500L);
-		headAnimationSet.setFillAfter(false);
-		((AnimationSet) headAnimationSet).addAnimation(alphaAnimation);
-		this.startAnimation(headAnimationSet);
+		animationSet.setFillAfter(false);
+		animationSet.addAnimation(alphaAnimation);
+		this.startAnimation(animationSet);
 	}
 
 	@Override
