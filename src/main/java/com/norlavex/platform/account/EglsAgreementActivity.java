@@ -50,7 +50,7 @@ public class EglsAgreementActivity extends EglsBaseActivity implements View.OnCl
      * Platform results are ignored on this screen.
      */
     @Override
-    protected void handleResultFromPlatform(int flags, int instanceId, int resultCode, String message) {
+    protected void handleResultFromPlatform(int state, int requestAction, int responseAction, String message) {
 
     }
 
@@ -74,7 +74,7 @@ public class EglsAgreementActivity extends EglsBaseActivity implements View.OnCl
     @Override
     public void onClick(View v) {
         if (v.equals(ibAgreementClose)){
-            // The isUserInitiative flag is ignored, since onPressCross() always just finishes.
+            // The isBack flag is ignored, since onPressCross() always just finishes.
             onPressCross(false);
         }
     }
@@ -85,7 +85,7 @@ public class EglsAgreementActivity extends EglsBaseActivity implements View.OnCl
     }
 
     @Override
-    protected void onPressCross(boolean isUserInitiative) {
+    protected void onPressCross(boolean isBack) {
         finish();
     }
 }

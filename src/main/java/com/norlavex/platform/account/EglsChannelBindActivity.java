@@ -354,10 +354,10 @@ public class EglsChannelBindActivity extends EglsBaseActivity implements
 	 * 平台请求返回值
 	 */
 	@Override
-	protected void handleResultFromPlatform(int platform, int action, int result, String message) {
+	protected void handleResultFromPlatform(int state, int requestAction, int result, String message) {
 		hideProgress();
 		
-		if (action == Action.Request.SEND_MOBILE_AUTH_CODE.ordinal()) {
+		if (requestAction == Action.Request.SEND_MOBILE_AUTH_CODE.ordinal()) {
 			if (result == Action.Response.SUCCESS.ordinal()) {
 				LogUtil.toast(this, message);
 			} else {
@@ -368,7 +368,7 @@ public class EglsChannelBindActivity extends EglsBaseActivity implements
 				mVerifyViewCDT.cancel();
 				LogUtil.toast(this, message);
 			}
-		} else if (action == Action.Request.SEND_MAIL_AUTH_CODE.ordinal()) { 
+		} else if (requestAction == Action.Request.SEND_MAIL_AUTH_CODE.ordinal()) { 
 			if (result == Action.Response.SUCCESS.ordinal()) {
 				LogUtil.toast(this, message);
 			} else {
@@ -376,7 +376,7 @@ public class EglsChannelBindActivity extends EglsBaseActivity implements
 				mVerifyViewCDT.cancel();
 				LogUtil.toast(this, message);
 			}
-		} else if (action == Action.Request.BIND_MOBILE.ordinal() || action == Action.Request.BIND_MAIL.ordinal()) {
+		} else if (requestAction == Action.Request.BIND_MOBILE.ordinal() || requestAction == Action.Request.BIND_MAIL.ordinal()) {
 			if (result == Action.Response.SUCCESS.ordinal()) {
 				DatabaseManager dm = new DatabaseManager(this);
 				// 绑定成功后更新账号
@@ -392,11 +392,11 @@ public class EglsChannelBindActivity extends EglsBaseActivity implements
 					String mobile = c.getString(c.getColumnIndex("egls_token"));
 					mAgpPlayer.setMobile(mobile);
 					
-					if (action == Action.Request.BIND_MOBILE.ordinal()) {
+					if (requestAction == Action.Request.BIND_MOBILE.ordinal()) {
 						// The bound account string stored as the token in onClick goes to the
 						// session key for mobile binds and to the signature for mail binds.
 						mAgpPlayer.setSessionKey(mAgpPlayer.getToken(), false);
-					} else if (action == Action.Request.BIND_MAIL.ordinal()) {
+					} else if (requestAction == Action.Request.BIND_MAIL.ordinal()) {
 						mAgpPlayer.setSignature(mAgpPlayer.getToken(), false);
 					}
 					mAgpPlayer.setExtra(AppUtil.deCode(mAgpPlayer.getToken()));
@@ -424,11 +424,11 @@ public class EglsChannelBindActivity extends EglsBaseActivity implements
 					EglsBase.getSDKActionHandler().onHandleChannelBind(
 							0, mAgpPlayer.getStatus(), mAgpPlayer.getExtra());
 				}
-				if (action == Action.Request.BIND_MOBILE.ordinal()) {
+				if (requestAction == Action.Request.BIND_MOBILE.ordinal()) {
 					// The result code tells the caller whether a mobile or a mail binding
 					// succeeded.
 					setResult(Action.Step.BIND_MOBILE_SUCCESS.ordinal());
-				} else if (action == Action.Request.BIND_MAIL.ordinal()) {
+				} else if (requestAction == Action.Request.BIND_MAIL.ordinal()) {
 					setResult(Action.Step.BIND_EMAIL_SUCCESS.ordinal());
 				}
 				closeSelf();
@@ -645,7 +645,7 @@ public class EglsChannelBindActivity extends EglsBaseActivity implements
 	 * @param auto 参数
 	 */
 	@Override
-	protected void onPressCross(boolean auto) {
+	protected void onPressCross(boolean isBack) {
 		// Back from the EGLS form returns to the channel picker. Back from the picker reports 1 to
 		// the handler and closes the page.
 		if (action == Action.Page.GUEST_BIND_EGLS.ordinal()) {

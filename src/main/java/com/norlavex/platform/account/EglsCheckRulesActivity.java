@@ -100,12 +100,12 @@ public class EglsCheckRulesActivity extends EglsBaseActivity implements View.OnC
     }
 
     @Override
-    protected void handleResultFromPlatform(int resultCode, int request, int response, String msg) {
+    protected void handleResultFromPlatform(int state, int requestAction, int responseAction, String message) {
 
     }
 
     @Override
-    protected void onPressCross(boolean fromJNI) {
+    protected void onPressCross(boolean isBack) {
         boolean isKRPublish = EglsBase.isKRPublishment();
 
         // On the KR layout, closing clears both flags unless both were already set. A half-ticked
@@ -117,9 +117,9 @@ public class EglsCheckRulesActivity extends EglsBaseActivity implements View.OnC
             SdkConfig.autoLogin = false;
         }
 
-        // A close from JNI only resets the flags. The agreement handler is not called and the
+        // The back key only resets the flags. The agreement handler is not called and the
         // activity stays open.
-        if (!fromJNI) {
+        if (!isBack) {
             if (EglsBase.isHaveSDKActionHandler()) {
                 EglsBase.getSDKActionHandler().onHandleAgreement(false);
             }

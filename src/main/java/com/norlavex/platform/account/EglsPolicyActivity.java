@@ -45,7 +45,7 @@ public class EglsPolicyActivity extends EglsBaseActivity implements View.OnClick
     }
 
     @Override
-    protected void handleResultFromPlatform(int resultCode, int request, int response, String msg) {
+    protected void handleResultFromPlatform(int state, int requestAction, int responseAction, String message) {
 
     }
 
@@ -54,7 +54,7 @@ public class EglsPolicyActivity extends EglsBaseActivity implements View.OnClick
      * no handler callback.
      */
     @Override
-    protected void onPressCross(boolean fromJNI) {
+    protected void onPressCross(boolean isBack) {
         finish();
     }
 

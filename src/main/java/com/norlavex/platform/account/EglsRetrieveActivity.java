@@ -164,7 +164,7 @@ public class EglsRetrieveActivity extends EglsBaseActivity implements View.OnCli
     }
 
     @Override
-    protected void handleResultFromPlatform(int resultCode, int request, int response, String msg) {
+    protected void handleResultFromPlatform(int state, int request, int response, String msg) {
         if (request == Action.Request.CAPTCHA_SEND_FOR_PASSWORD_RESET.ordinal()) {
             // The server message is shown whatever the response is. The countdown keeps running
             // even if sending failed.
@@ -228,7 +228,7 @@ public class EglsRetrieveActivity extends EglsBaseActivity implements View.OnCli
     }
 
     @Override
-    protected void onPressCross(boolean fromJNI) {
+    protected void onPressCross(boolean isBack) {
         // On either verify page, close returns to the base page. Only the base page actually
         // finishes the activity.
         if(action==Action.Page.RETRIEVE_BASE.ordinal()){

@@ -598,9 +598,9 @@ public class EglsSignInActivity extends EglsBaseActivity implements View.OnClick
     }
 
     @Override
-    protected void handleResultFromPlatform(int module, int request, int response, String message)
+    protected void handleResultFromPlatform(int state, int request, int response, String message)
     {
-        if (module != 0 && module != 2)
+        if (state != 0 && state != 2)
         {
             if (request == Action.Request.SEND_MOBILE_REGISTER_AUTH_CODE.ordinal())
             {
@@ -893,7 +893,7 @@ public class EglsSignInActivity extends EglsBaseActivity implements View.OnClick
         }
         else
         {
-            // Module 0 and 2 skip the per-request handling. An empty passport host triggers a new
+            // States 0 and 2 skip the per-request handling. An empty passport host triggers a new
             // SDK profile request.
             if (FormatUtil.isEmpty(EglsPlatformNativeHelper.getPassportHost()))
             {

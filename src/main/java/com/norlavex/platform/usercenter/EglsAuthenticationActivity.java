@@ -64,14 +64,14 @@ public class EglsAuthenticationActivity extends EglsBaseActivity implements View
 	}
 
 	/**
-	 * Request codes 0 and 2 end the screen as a failure before the action is checked. For other
-	 * codes only the real-name action is handled, and any other action leaves the progress
+	 * States 0 and 2 end the screen as a failure before the action is checked. For other
+	 * states only the real-name action is handled, and any other action leaves the progress
 	 * showing.
 	 */
 	@Override
-	protected void handleResultFromPlatform(int requestCode, int actionIndex, int resultCode, String message) {
+	protected void handleResultFromPlatform(int state, int requestAction, int responseAction, String message) {
 		// 状态为0或2时按认证失败处理
-		if (requestCode == 0 || requestCode == 2) {
+		if (state == 0 || state == 2) {
 			hideProgress();
 			// Result codes are Step ordinals, so reordering Step changes the values the caller
 			// receives.
@@ -80,8 +80,8 @@ public class EglsAuthenticationActivity extends EglsBaseActivity implements View
 			return;
 		}
 		// 实名认证
-		if (actionIndex == Request.REAL_NAME_AUTHENTICATION.ordinal()) {
-			if (resultCode == Response.SUCCESS.ordinal()) {
+		if (requestAction == Request.REAL_NAME_AUTHENTICATION.ordinal()) {
+			if (responseAction == Response.SUCCESS.ordinal()) {
 				hideProgress();
 				setResult(Step.REAL_NAME_AUTHENTICATION_SUCCESS.ordinal());
 				LogUtil.toast(this, message);
@@ -140,7 +140,7 @@ public class EglsAuthenticationActivity extends EglsBaseActivity implements View
 	}
 
 	@Override
-	protected void onPressCross(boolean isCanceledOnTouchOutside) {
+	protected void onPressCross(boolean isBack) {
 		// Reports success once complete, so closing after verification is not read as a cancel.
 		// The parameter is not used.
 		if (isComplete) {

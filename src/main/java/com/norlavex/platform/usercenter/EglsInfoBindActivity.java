@@ -349,7 +349,7 @@ public class EglsInfoBindActivity extends EglsBaseActivity implements View.OnCli
     }
 
     @Override
-    protected void handleResultFromPlatform(int requestCode, int requestAction, int responseAction, String result) {
+    protected void handleResultFromPlatform(int state, int requestAction, int responseAction, String message) {
         // Results come back as Request and Response ordinals, and they are matched against the
         // same enums used when sending.
         if (requestAction == Request.CAPTCHA_VALIDATE.ordinal()) {
@@ -366,33 +366,33 @@ public class EglsInfoBindActivity extends EglsBaseActivity implements View.OnCli
                 changeUI(null);
             } else {// 验证失败
                 isPassCaptcha = false;
-                LogUtil.toast(this, result);
+                LogUtil.toast(this, message);
             }
         } else if (requestAction == Request.CAPTCHA_SEND_FOR_MOBILE_BIND.ordinal() || requestAction == Request.CAPTCHA_SEND_FOR_MOBILE_REBIND.ordinal()) {
             // Success and failure both just show the server message; the countdown keeps running
             // either way.
             if (responseAction == Response.SUCCESS.ordinal()) {// 成功
-                LogUtil.toast(this, result);
+                LogUtil.toast(this, message);
             } else {// 失败
-                LogUtil.toast(this, result);
+                LogUtil.toast(this, message);
             }
         } else if (requestAction == Request.CAPTCHA_SEND_FOR_MAIL_BIND.ordinal() || requestAction == Request.CAPTCHA_SEND_FOR_MAIL_REBIND.ordinal()) {
             if (responseAction == Response.SUCCESS.ordinal()) {// 成功
-                LogUtil.toast(this, result);
+                LogUtil.toast(this, message);
             } else {// 失败
-                LogUtil.toast(this, result);
+                LogUtil.toast(this, message);
             }
         } else if (requestAction == Request.SEND_MOBILE_AUTH_CODE.ordinal()) {// 发送手机验证码
             if (responseAction == Response.SUCCESS.ordinal()) {// 成功
-                LogUtil.toast(this, result);
+                LogUtil.toast(this, message);
             } else {// 失败
-                LogUtil.toast(this, result);
+                LogUtil.toast(this, message);
             }
         } else if (requestAction == Request.SEND_MAIL_AUTH_CODE.ordinal()) {// 发送邮箱验证码
             if (responseAction == Response.SUCCESS.ordinal()) {// 成功
-                LogUtil.toast(this, result);
+                LogUtil.toast(this, message);
             } else {// 失败
-                LogUtil.toast(this, result);
+                LogUtil.toast(this, message);
             }
         } else if (requestAction == Request.BIND_MOBILE.ordinal()) {// 绑定手机号码
             if (responseAction == Response.SUCCESS.ordinal()) {// 成功
@@ -411,11 +411,11 @@ public class EglsInfoBindActivity extends EglsBaseActivity implements View.OnCli
                 // step.
                 setResult(Step.BIND_MOBILE_SUCCESS.ordinal());
                 hideProgress();
-                LogUtil.toast(this, result);
+                LogUtil.toast(this, message);
                 finish();
             } else {// 失败
                 hideProgress();
-                LogUtil.toast(this, result);
+                LogUtil.toast(this, message);
             }
 
         } else if (requestAction == Request.MOBILE_REBIND.ordinal()) {// 变更/重新绑定手机
@@ -442,11 +442,11 @@ public class EglsInfoBindActivity extends EglsBaseActivity implements View.OnCli
                 dm.close();
                 setResult(Step.REBIND_MOBILE_SUCCESS.ordinal());
                 hideProgress();
-                LogUtil.toast(this, result);
+                LogUtil.toast(this, message);
                 finish();
             } else {// 失败
                 hideProgress();
-                LogUtil.toast(this, result);
+                LogUtil.toast(this, message);
             }
         } else if (requestAction == Request.BIND_MAIL.ordinal()) {// 绑定邮箱
             if (responseAction == Response.SUCCESS.ordinal()) {// 成功
@@ -462,11 +462,11 @@ public class EglsInfoBindActivity extends EglsBaseActivity implements View.OnCli
                 dm.close();
                 setResult(Step.BIND_EMAIL_SUCCESS.ordinal());
                 hideProgress();
-                LogUtil.toast(this, result);
+                LogUtil.toast(this, message);
                 finish();
             } else {// 失败
                 hideProgress();
-                LogUtil.toast(this, result);
+                LogUtil.toast(this, message);
             }
         } else if (requestAction == Request.MAIL_REBIND.ordinal()) {// 变更/重新绑定邮箱
             if (responseAction == Response.SUCCESS.ordinal()) {// 成功
@@ -492,11 +492,11 @@ public class EglsInfoBindActivity extends EglsBaseActivity implements View.OnCli
                 dm.close();
                 setResult(Step.REBIND_EMAIL_SUCCESS.ordinal());
                 hideProgress();
-                LogUtil.toast(this, result);
+                LogUtil.toast(this, message);
                 finish();
             } else {// 失败
                 hideProgress();
-                LogUtil.toast(this, result);
+                LogUtil.toast(this, message);
             }
         }
     }
@@ -513,7 +513,7 @@ public class EglsInfoBindActivity extends EglsBaseActivity implements View.OnCli
     }
 
     @Override
-    protected void onPressCross(boolean isActive) {
+    protected void onPressCross(boolean isBack) {
         // Only the non-rebind actions map to a success result here; every other case on this path
         // sets no result.
         if (isBindFinished) {

@@ -406,7 +406,7 @@ public class EglsUserCenterActivity extends EglsBaseActivity implements View.OnC
     }
 
     @Override
-    protected void handleResultFromPlatform(int clientAction, int requestAction, int responseCode,
+    protected void handleResultFromPlatform(int state, int requestAction, int responseCode,
                                             String serverResultDesc) {
         if (requestAction == Action.Request.QUERY_ACCOUNT.ordinal()) {
             if (responseCode == Action.Response.SUCCESS.ordinal()) {
@@ -613,11 +613,11 @@ public class EglsUserCenterActivity extends EglsBaseActivity implements View.OnC
      * 【Mobile/Mailbox Binding/Change Bind, Identity Authentication】the result callback
      */
     @Override
-    protected void onActivityResult(int clientAction, int serverResultCode, Intent intent) {
-        super.onActivityResult(clientAction, serverResultCode, intent);
+    protected void onActivityResult(int clientAction, int resultCode, Intent intent) {
+        super.onActivityResult(clientAction, resultCode, intent);
         if (clientAction == Action.Step.BIND_EMAIL.ordinal() || clientAction == Action.Step.REBIND_EMAIL.ordinal()) {
-            if (serverResultCode == Action.Step.BIND_EMAIL_SUCCESS.ordinal()
-                    || serverResultCode == Action.Step.REBIND_EMAIL_SUCCESS.ordinal()) {
+            if (resultCode == Action.Step.BIND_EMAIL_SUCCESS.ordinal()
+                    || resultCode == Action.Step.REBIND_EMAIL_SUCCESS.ordinal()) {
                 clUserCenterFrame.setVisibility(View.VISIBLE);
                 showProgress();
                 // On success the account is queried again to refresh the binding state. The
@@ -626,32 +626,32 @@ public class EglsUserCenterActivity extends EglsBaseActivity implements View.OnC
                     PlatformHelper.getInstance().requestAccountQuery(
                             PlatformHelper.getInstance().getCachedAccount().getMobile());
                 }
-            } else if (serverResultCode == Action.Step.BIND_CANCEL.ordinal()) {
+            } else if (resultCode == Action.Step.BIND_CANCEL.ordinal()) {
                 clUserCenterFrame.setVisibility(View.VISIBLE);
             }
         } else if (clientAction == Action.Step.BIND_MOBILE.ordinal() || clientAction == Action.Step.REBIND_MOBILE.ordinal()) {
-            if (serverResultCode == Action.Step.BIND_MOBILE_SUCCESS.ordinal()
-                    || serverResultCode == Action.Step.REBIND_MOBILE_SUCCESS.ordinal()) {
+            if (resultCode == Action.Step.BIND_MOBILE_SUCCESS.ordinal()
+                    || resultCode == Action.Step.REBIND_MOBILE_SUCCESS.ordinal()) {
                 clUserCenterFrame.setVisibility(View.VISIBLE);
                 showProgress();
                 if (EglsPlatformNativeHelper.isLogin()) {
                     PlatformHelper.getInstance().requestAccountQuery(
                             PlatformHelper.getInstance().getCachedAccount().getMobile());
                 }
-            } else if (serverResultCode == Action.Step.BIND_CANCEL.ordinal()) {
+            } else if (resultCode == Action.Step.BIND_CANCEL.ordinal()) {
                 clUserCenterFrame.setVisibility(View.VISIBLE);
             }
         } else if (clientAction == Action.Step.REAL_NAME_AUTHENTICATION.ordinal()) {
-            if (serverResultCode == Action.Step.REAL_NAME_AUTHENTICATION_SUCCESS.ordinal()) {
+            if (resultCode == Action.Step.REAL_NAME_AUTHENTICATION_SUCCESS.ordinal()) {
                 clUserCenterFrame.setVisibility(View.VISIBLE);
                 showProgress();
                 if (EglsPlatformNativeHelper.isLogin()) {
                     PlatformHelper.getInstance().requestAccountQuery(
                             PlatformHelper.getInstance().getCachedAccount().getMobile());
                 }
-            } else if (serverResultCode == Action.Step.REAL_NAME_AUTHENTICATION_CANCEL.ordinal()) {
+            } else if (resultCode == Action.Step.REAL_NAME_AUTHENTICATION_CANCEL.ordinal()) {
                 clUserCenterFrame.setVisibility(View.VISIBLE);
-            } else if (serverResultCode == Action.Step.REAL_NAME_AUTHENTICATION_FAILED.ordinal()) {
+            } else if (resultCode == Action.Step.REAL_NAME_AUTHENTICATION_FAILED.ordinal()) {
                 clUserCenterFrame.setVisibility(View.VISIBLE);
             }
         }
@@ -765,7 +765,7 @@ public class EglsUserCenterActivity extends EglsBaseActivity implements View.OnC
     }
 
     @Override
-    protected void onPressCross(boolean isEnter) {
+    protected void onPressCross(boolean isBack) {
         // From the change-password page the cross returns to the security page instead of closing.
         // On the record and security pages it closes this page. On the base page it does nothing.
         if (action == Action.Page.USER_CENTER_MODIFY.ordinal()) {
