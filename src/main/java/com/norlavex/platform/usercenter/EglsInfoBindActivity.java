@@ -397,15 +397,15 @@ public class EglsInfoBindActivity extends EglsBaseActivity implements View.OnCli
         } else if (requestAction == Request.BIND_MOBILE.ordinal()) {// 绑定手机号码
             if (responseAction == Response.SUCCESS.ordinal()) {// 成功
                 // 更新用户信息
-                String uid = PlatformHelper.getInstance().getCachedAccount().getNickname();
-                // The in-memory user is updated first and then persisted to egls_account by uid.
+                String eglsAccount = PlatformHelper.getInstance().getCachedAccount().getNickname();
+                // The in-memory user is updated first, then the row with this egls_account.
                 // The extra_1 column takes the stored bind mobile as returned by the user object.
                 PlatformHelper.getInstance().getCachedAccount().setSessionKey(bindInfo, true);
 
                 ContentValues values = new ContentValues();
                 values.put("extra_1", PlatformHelper.getInstance().getCachedAccount().getSessionKey());
                 DatabaseManager dm = new DatabaseManager(this);
-                dm.updatePlayer(values, "egls_account", new String[]{uid});
+                dm.updatePlayer(values, "egls_account", new String[]{eglsAccount});
                 dm.close();
                 // The result code is set before finish() so that the caller receives the success
                 // step.
@@ -423,7 +423,7 @@ public class EglsInfoBindActivity extends EglsBaseActivity implements View.OnCli
                 ContentValues values = new ContentValues();
 
                 // 更新用户信息
-                String uid = PlatformHelper.getInstance().getCachedAccount().getNickname();
+                String eglsAccount = PlatformHelper.getInstance().getCachedAccount().getNickname();
                 String userAccount = AppUtil.deCode(PlatformHelper.getInstance().getCachedAccount().getToken());
                 // The stored account is decoded before comparing. Only when the login account
                 // itself is a phone number and differs from the new one are the login and display
@@ -438,7 +438,7 @@ public class EglsInfoBindActivity extends EglsBaseActivity implements View.OnCli
                 PlatformHelper.getInstance().getCachedAccount().setSessionKey(bindInfo, true);
                 values.put("extra_1", PlatformHelper.getInstance().getCachedAccount().getSessionKey());
                 DatabaseManager dm = new DatabaseManager(this);
-                dm.updatePlayer(values, "egls_account", new String[]{uid});
+                dm.updatePlayer(values, "egls_account", new String[]{eglsAccount});
                 dm.close();
                 setResult(Step.REBIND_MOBILE_SUCCESS.ordinal());
                 hideProgress();
@@ -451,14 +451,14 @@ public class EglsInfoBindActivity extends EglsBaseActivity implements View.OnCli
         } else if (requestAction == Request.BIND_MAIL.ordinal()) {// 绑定邮箱
             if (responseAction == Response.SUCCESS.ordinal()) {// 成功
                 // 更新用户信息
-                String uid = PlatformHelper.getInstance().getCachedAccount().getNickname();
+                String eglsAccount = PlatformHelper.getInstance().getCachedAccount().getNickname();
                 PlatformHelper.getInstance().getCachedAccount().setSignature(bindInfo, true);
 
                 ContentValues values = new ContentValues();
                 // The extra_2 column takes the bind email, mirroring extra_1 for the mobile.
                 values.put("extra_2", PlatformHelper.getInstance().getCachedAccount().getSignature());
                 DatabaseManager dm = new DatabaseManager(this);
-                dm.updatePlayer(values, "egls_account", new String[]{uid});
+                dm.updatePlayer(values, "egls_account", new String[]{eglsAccount});
                 dm.close();
                 setResult(Step.BIND_EMAIL_SUCCESS.ordinal());
                 hideProgress();
@@ -473,7 +473,7 @@ public class EglsInfoBindActivity extends EglsBaseActivity implements View.OnCli
                 ContentValues values = new ContentValues();
 
                 // 更新用户信息
-                String uid = PlatformHelper.getInstance().getCachedAccount().getNickname();
+                String eglsAccount = PlatformHelper.getInstance().getCachedAccount().getNickname();
                 String userAccount = AppUtil.deCode(PlatformHelper.getInstance().getCachedAccount().getToken());
                 // Same rule as the mobile rebind: an email-style login account that differs from
                 // the new email is replaced in the user and in the row, together with the display
@@ -488,7 +488,7 @@ public class EglsInfoBindActivity extends EglsBaseActivity implements View.OnCli
                 PlatformHelper.getInstance().getCachedAccount().setSignature(bindInfo, true);
                 values.put("extra_2", PlatformHelper.getInstance().getCachedAccount().getSignature());
                 DatabaseManager dm = new DatabaseManager(this);
-                dm.updatePlayer(values, "egls_account", new String[]{uid});
+                dm.updatePlayer(values, "egls_account", new String[]{eglsAccount});
                 dm.close();
                 setResult(Step.REBIND_EMAIL_SUCCESS.ordinal());
                 hideProgress();

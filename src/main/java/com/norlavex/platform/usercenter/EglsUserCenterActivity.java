@@ -77,7 +77,7 @@ public class EglsUserCenterActivity extends EglsBaseActivity implements View.OnC
     /**
      * Bottom tips
      */
-    private TextView tvUserVenterBottomTip;
+    private TextView tvUserCenterBottomTip;
     /**
      * Bottom dividing line
      */
@@ -280,7 +280,7 @@ public class EglsUserCenterActivity extends EglsBaseActivity implements View.OnC
         // change-password button is always hidden on this page, whatever the visibility passed in.
         if (EglsBase.isCNPublishment()) {
             ivUserCenterBottomLine.setVisibility(visibility);
-            tvUserVenterBottomTip.setVisibility(visibility);
+            tvUserCenterBottomTip.setVisibility(visibility);
             ibUserCenterBottomModify.setVisibility(View.GONE);
             ibUserCenterBottomContact.setVisibility(visibility);
 
@@ -308,7 +308,7 @@ public class EglsUserCenterActivity extends EglsBaseActivity implements View.OnC
         // GONE pass therefore leaves the other branch's views as they were.
         if (PlatformHelper.getInstance().getCachedAccount().isPending()) {
             ivUserCenterBottomLine.setVisibility(visibility);
-            tvUserVenterBottomTip.setVisibility(visibility);
+            tvUserCenterBottomTip.setVisibility(visibility);
             ibUserCenterBottomModify.setVisibility(visibility);
             ibUserCenterBottomContact.setVisibility(View.GONE);
             if (EglsBase.isCNPublishment()) {
@@ -559,7 +559,7 @@ public class EglsUserCenterActivity extends EglsBaseActivity implements View.OnC
         tvUserCenterNickname = findViewById(R.id.tv_usercenter_nickname);
 
         ivUserCenterBottomLine = findViewById(R.id.iv_usercenter_bottomline);
-        tvUserVenterBottomTip = findViewById(R.id.tv_usercenter_bottomtip);
+        tvUserCenterBottomTip = findViewById(R.id.tv_usercenter_bottomtip);
         ibUserCenterBottomModify = findViewById(R.id.ib_usercenter_bottommodify);
         ibUserCenterBottomModify.setOnClickListener(this);
         ibUserCenterBottomContact = findViewById(R.id.ib_usercenter_bottomcontact);
