@@ -24,6 +24,7 @@ import com.norlavex.platform.components.SdkConfig;
 import com.norlavex.platform.db.DatabaseManager;
 import com.norlavex.platform.model.AccountInfo;
 import com.norlavex.support.base.Action;
+import com.norlavex.support.base.Constants;
 import com.norlavex.support.components.EglsBase;
 import com.norlavex.support.utils.AppUtil;
 import com.norlavex.support.utils.FormatUtil;
@@ -422,7 +423,7 @@ public class EglsChannelBindActivity extends EglsBaseActivity implements
 					// Success reports 0 with the new status and extra; every failure branch below
 					// reports 2 with nulls.
 					EglsBase.getSDKActionHandler().onHandleChannelBind(
-							0, mAgpPlayer.getStatus(), mAgpPlayer.getExtra());
+							Constants.SDK_STATE_SUCCESS, mAgpPlayer.getStatus(), mAgpPlayer.getExtra());
 				}
 				if (requestAction == Action.Request.BIND_MOBILE.ordinal()) {
 					// The result code tells the caller whether a mobile or a mail binding
@@ -442,7 +443,7 @@ public class EglsChannelBindActivity extends EglsBaseActivity implements
 				// 回调
 				if (EglsBase.isHaveSDKActionHandler()) {
 					EglsBase.getSDKActionHandler().onHandleChannelBind(
-							2, null, null);
+							Constants.SDK_STATE_ERROR, null, null);
 				}
 			} else if (result == Action.Response.ACCOUNT_REPEAT.ordinal()) {
 				hideProgress();
@@ -450,7 +451,7 @@ public class EglsChannelBindActivity extends EglsBaseActivity implements
 				// 回调
 				if (EglsBase.isHaveSDKActionHandler()) {
 					EglsBase.getSDKActionHandler().onHandleChannelBind(
-							2, null, null);
+							Constants.SDK_STATE_ERROR, null, null);
 				}
 			} else {
 				hideProgress();
@@ -458,7 +459,7 @@ public class EglsChannelBindActivity extends EglsBaseActivity implements
 				// 回调
 				if (EglsBase.isHaveSDKActionHandler()) {
 					EglsBase.getSDKActionHandler().onHandleChannelBind(
-							2, null, null);
+							Constants.SDK_STATE_ERROR, null, null);
 				}
 			}
 		} else if (result == Action.Response.SUCCESS.ordinal()){
@@ -655,7 +656,7 @@ public class EglsChannelBindActivity extends EglsBaseActivity implements
 			// 回调
 			if (EglsBase.isHaveSDKActionHandler()) {
 				EglsBase.getSDKActionHandler().onHandleChannelBind(
-						1, null, null);
+						Constants.SDK_STATE_CANCEL, null, null);
 			}
 			closeSelf();
 		}

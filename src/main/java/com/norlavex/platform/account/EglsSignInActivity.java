@@ -29,6 +29,7 @@ import com.norlavex.platform.components.SdkConfig;
 import com.norlavex.platform.model.AccountInfo;
 import com.norlavex.platform.usercenter.EglsAuthenticationActivity;
 import com.norlavex.support.base.Action;
+import com.norlavex.support.base.Constants;
 import com.norlavex.support.components.EglsBase;
 import com.norlavex.support.components.EglsTracker;
 import com.norlavex.support.utils.AppUtil;
@@ -1561,7 +1562,7 @@ public class EglsSignInActivity extends EglsBaseActivity implements View.OnClick
             {
                 if (EglsBase.isHaveSDKActionHandler())
                 {
-                    EglsBase.getSDKActionHandler().onHandleLogin(1, null, null, null, null);
+                    EglsBase.getSDKActionHandler().onHandleLogin(Constants.SDK_STATE_CANCEL, null, null, null, null);
                 }
                 closeSelf();
             }
@@ -1569,7 +1570,7 @@ public class EglsSignInActivity extends EglsBaseActivity implements View.OnClick
             {
                 if (EglsBase.isHaveSDKActionHandler())
                 {
-                    EglsBase.getSDKActionHandler().onHandleLogin(1, null, null, null, null);
+                    EglsBase.getSDKActionHandler().onHandleLogin(Constants.SDK_STATE_CANCEL, null, null, null, null);
                 }
                 closeSelf();
             }
