@@ -311,7 +311,7 @@ public class EglsChannelBindActivity extends EglsBaseActivity implements
 				}
 								
 				@Override
-				public void beforeTextChanged(CharSequence text, int start, int before, int count) {
+				public void beforeTextChanged(CharSequence text, int start, int count, int after) {
 				}
 								
 				@Override
