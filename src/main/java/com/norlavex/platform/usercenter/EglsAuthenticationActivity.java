@@ -88,7 +88,7 @@ public class EglsAuthenticationActivity extends EglsBaseActivity implements View
 				closeSelf();
 			} else {
 				hideProgress();
-				setResult(Step.REAL_NAME_AUTHENTICATION_FAILED.ordinal());;
+				setResult(Step.REAL_NAME_AUTHENTICATION_FAILED.ordinal());
 				LogUtil.toast(this, message);
 				closeSelf();
 			}
