@@ -189,10 +189,10 @@ public class EglsCheckRulesActivity extends EglsBaseActivity implements View.OnC
         } else if (view.equals(ibCheckRulesPolicyKR)) {
             if (SdkConfig.autoLogin) {
                 SdkConfig.autoLogin = false;
-                ibCheckRulesPolicyKR.setImageResource(R.drawable.kr_74); //kr_74
+                ibCheckRulesPolicyKR.setImageResource(R.drawable.kr_74);
             } else {
                 SdkConfig.autoLogin = true;
-                ibCheckRulesPolicyKR.setImageResource(R.drawable.kr_40); //kr_40
+                ibCheckRulesPolicyKR.setImageResource(R.drawable.kr_40);
             }
 
             if (SdkConfig.debugMode && SdkConfig.autoLogin) {
