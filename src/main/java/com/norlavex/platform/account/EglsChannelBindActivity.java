@@ -24,6 +24,7 @@ import com.norlavex.platform.components.SdkConfig;
 import com.norlavex.platform.db.DatabaseManager;
 import com.norlavex.platform.model.AccountInfo;
 import com.norlavex.support.base.Action;
+import com.norlavex.support.base.Constants;
 import com.norlavex.support.components.EglsBase;
 import com.norlavex.support.utils.AppUtil;
 import com.norlavex.support.utils.FormatUtil;
@@ -266,28 +267,28 @@ public class EglsChannelBindActivity extends EglsBaseActivity implements
 			setContentView(R.layout.egls_agp_channelbind_layout);
 		}
 		
-		llChannelBindRoot = (LinearLayout) findViewById(R.id.ll_channelbind_root);
+		llChannelBindRoot = findViewById(R.id.ll_channelbind_root);
 		
-		tvGuestBindTitle = (TextView) findViewById(R.id.tv_guestbind_title);
-		tvGuestBindTip = (TextView) findViewById(R.id.tv_guestbind_tip);
+		tvGuestBindTitle = findViewById(R.id.tv_guestbind_title);
+		tvGuestBindTip = findViewById(R.id.tv_guestbind_tip);
 
-		ibGuestBindClose = (ImageButton) findViewById(R.id.ib_guestbind_close);
+		ibGuestBindClose = findViewById(R.id.ib_guestbind_close);
 		ibGuestBindClose.setOnClickListener(this);
-		ibGuestBindEgls = (ImageButton) findViewById(R.id.ib_guestbind_egls);
+		ibGuestBindEgls = findViewById(R.id.ib_guestbind_egls);
 		ibGuestBindEgls.setOnClickListener(this);
-		ibGuestBindWeChat = (ImageButton) findViewById(R.id.ib_guestbind_wechat);
+		ibGuestBindWeChat = findViewById(R.id.ib_guestbind_wechat);
 		ibGuestBindWeChat.setOnClickListener(this);
-		ibGuestBindQQ = (ImageButton) findViewById(R.id.ib_guestbind_qq);
+		ibGuestBindQQ = findViewById(R.id.ib_guestbind_qq);
 		ibGuestBindQQ.setOnClickListener(this);
-		ibGuestBindGoogle = (ImageButton) findViewById(R.id.ib_guestbind_google);
+		ibGuestBindGoogle = findViewById(R.id.ib_guestbind_google);
 		ibGuestBindGoogle.setOnClickListener(this);
-		ibGuestBindFacebook = (ImageButton) findViewById(R.id.ib_guestbind_facebook);
+		ibGuestBindFacebook = findViewById(R.id.ib_guestbind_facebook);
 		ibGuestBindFacebook.setOnClickListener(this);
-		ibGuestBindCR = (ImageButton) findViewById(R.id.ib_guestbind_cr);
+		ibGuestBindCR = findViewById(R.id.ib_guestbind_cr);
 		ibGuestBindCR.setOnClickListener(this);
 		
-		ivGuestBindInput1 = (ImageView) findViewById(R.id.iv_guestbind_input1);
-		etGuestBindInput1 = (EditText) findViewById(R.id.et_guestbind_input1);
+		ivGuestBindInput1 = findViewById(R.id.iv_guestbind_input1);
+		etGuestBindInput1 = findViewById(R.id.et_guestbind_input1);
 		if (EglsBase.isCNPublishment()) {
 			etGuestBindInput1.addTextChangedListener(new TextWatcher() {
 				
@@ -310,7 +311,7 @@ public class EglsChannelBindActivity extends EglsBaseActivity implements
 				}
 								
 				@Override
-				public void beforeTextChanged(CharSequence text, int start, int before, int count) {
+				public void beforeTextChanged(CharSequence text, int start, int count, int after) {
 				}
 								
 				@Override
@@ -318,20 +319,20 @@ public class EglsChannelBindActivity extends EglsBaseActivity implements
 				}
 			});
 		}
-		ivGuestBindInput2 = (ImageView) findViewById(R.id.iv_guestbind_input2);
-		etGuestBindInput2 = (EditText) findViewById(R.id.et_guestbind_input2);
-		asmstvGuestBindGetVerifyCode = (EglsAutoScaleMinSizeTextView) findViewById(R.id.asmstv_guestbind_getverifycode);
+		ivGuestBindInput2 = findViewById(R.id.iv_guestbind_input2);
+		etGuestBindInput2 = findViewById(R.id.et_guestbind_input2);
+		asmstvGuestBindGetVerifyCode = findViewById(R.id.asmstv_guestbind_getverifycode);
 		asmstvGuestBindGetVerifyCode.setOnClickListener(this);
 		
-		ivGuestBindInput3 = (ImageView) findViewById(R.id.iv_guestbind_input3);
-		etGuestBindInput3 = (EditText) findViewById(R.id.et_guestbind_input3);
-		btnGuestBindConfirm = (Button) findViewById(R.id.btn_guestbind_confirm);
+		ivGuestBindInput3 = findViewById(R.id.iv_guestbind_input3);
+		etGuestBindInput3 = findViewById(R.id.et_guestbind_input3);
+		btnGuestBindConfirm = findViewById(R.id.btn_guestbind_confirm);
 		btnGuestBindConfirm.setOnClickListener(this);
 		
-		llGuestBindAgreement = (LinearLayout) findViewById(R.id.ll_guestbind_agreement);
-		ibGuestBindCheck = (ImageButton) findViewById(R.id.ib_guestbind_check);
+		llGuestBindAgreement = findViewById(R.id.ll_guestbind_agreement);
+		ibGuestBindCheck = findViewById(R.id.ib_guestbind_check);
 		ibGuestBindCheck.setOnClickListener(this);
-		tvGuestBindAgreement2 = (TextView) findViewById(R.id.tv_guestbind_agreement2);
+		tvGuestBindAgreement2 = findViewById(R.id.tv_guestbind_agreement2);
 		tvGuestBindAgreement2.setOnClickListener(this);
 	}
 	
@@ -354,10 +355,10 @@ public class EglsChannelBindActivity extends EglsBaseActivity implements
 	 * 平台请求返回值
 	 */
 	@Override
-	protected void handleResultFromPlatform(int platform, int action, int result, String message) {
+	protected void handleResultFromPlatform(int state, int requestAction, int result, String message) {
 		hideProgress();
 		
-		if (action == Action.Request.SEND_MOBILE_AUTH_CODE.ordinal()) {
+		if (requestAction == Action.Request.SEND_MOBILE_AUTH_CODE.ordinal()) {
 			if (result == Action.Response.SUCCESS.ordinal()) {
 				LogUtil.toast(this, message);
 			} else {
@@ -368,7 +369,7 @@ public class EglsChannelBindActivity extends EglsBaseActivity implements
 				mVerifyViewCDT.cancel();
 				LogUtil.toast(this, message);
 			}
-		} else if (action == Action.Request.SEND_MAIL_AUTH_CODE.ordinal()) { 
+		} else if (requestAction == Action.Request.SEND_MAIL_AUTH_CODE.ordinal()) { 
 			if (result == Action.Response.SUCCESS.ordinal()) {
 				LogUtil.toast(this, message);
 			} else {
@@ -376,7 +377,7 @@ public class EglsChannelBindActivity extends EglsBaseActivity implements
 				mVerifyViewCDT.cancel();
 				LogUtil.toast(this, message);
 			}
-		} else if (action == Action.Request.BIND_MOBILE.ordinal() || action == Action.Request.BIND_MAIL.ordinal()) {
+		} else if (requestAction == Action.Request.BIND_MOBILE.ordinal() || requestAction == Action.Request.BIND_MAIL.ordinal()) {
 			if (result == Action.Response.SUCCESS.ordinal()) {
 				DatabaseManager dm = new DatabaseManager(this);
 				// 绑定成功后更新账号
@@ -392,11 +393,11 @@ public class EglsChannelBindActivity extends EglsBaseActivity implements
 					String mobile = c.getString(c.getColumnIndex("egls_token"));
 					mAgpPlayer.setEglsToken(mobile);
 					
-					if (action == Action.Request.BIND_MOBILE.ordinal()) {
+					if (requestAction == Action.Request.BIND_MOBILE.ordinal()) {
 						// The bound account string stored as the user account in onClick goes to the
 						// mobile for mobile binds and to the mail for mail binds.
 						mAgpPlayer.setMobile(mAgpPlayer.getUserAccount(), false);
-					} else if (action == Action.Request.BIND_MAIL.ordinal()) {
+					} else if (requestAction == Action.Request.BIND_MAIL.ordinal()) {
 						mAgpPlayer.setMail(mAgpPlayer.getUserAccount(), false);
 					}
 					mAgpPlayer.setNickname(AppUtil.deCode(mAgpPlayer.getUserAccount()));
@@ -422,13 +423,13 @@ public class EglsChannelBindActivity extends EglsBaseActivity implements
 					// Success reports 0 with the new status and extra; every failure branch below
 					// reports 2 with nulls.
 					EglsBase.getSDKActionHandler().onHandleChannelBind(
-							0, mAgpPlayer.getAccountType(), mAgpPlayer.getNickname());
+							Constants.SDK_STATE_SUCCESS, mAgpPlayer.getAccountType(), mAgpPlayer.getNickname());
 				}
-				if (action == Action.Request.BIND_MOBILE.ordinal()) {
+				if (requestAction == Action.Request.BIND_MOBILE.ordinal()) {
 					// The result code tells the caller whether a mobile or a mail binding
 					// succeeded.
 					setResult(Action.Step.BIND_MOBILE_SUCCESS.ordinal());
-				} else if (action == Action.Request.BIND_MAIL.ordinal()) {
+				} else if (requestAction == Action.Request.BIND_MAIL.ordinal()) {
 					setResult(Action.Step.BIND_EMAIL_SUCCESS.ordinal());
 				}
 				closeSelf();
@@ -442,7 +443,7 @@ public class EglsChannelBindActivity extends EglsBaseActivity implements
 				// 回调
 				if (EglsBase.isHaveSDKActionHandler()) {
 					EglsBase.getSDKActionHandler().onHandleChannelBind(
-							2, null, null);
+							Constants.SDK_STATE_ERROR, null, null);
 				}
 			} else if (result == Action.Response.ACCOUNT_REPEAT.ordinal()) {
 				hideProgress();
@@ -450,7 +451,7 @@ public class EglsChannelBindActivity extends EglsBaseActivity implements
 				// 回调
 				if (EglsBase.isHaveSDKActionHandler()) {
 					EglsBase.getSDKActionHandler().onHandleChannelBind(
-							2, null, null);
+							Constants.SDK_STATE_ERROR, null, null);
 				}
 			} else {
 				hideProgress();
@@ -458,7 +459,7 @@ public class EglsChannelBindActivity extends EglsBaseActivity implements
 				// 回调
 				if (EglsBase.isHaveSDKActionHandler()) {
 					EglsBase.getSDKActionHandler().onHandleChannelBind(
-							2, null, null);
+							Constants.SDK_STATE_ERROR, null, null);
 				}
 			}
 		} else if (result == Action.Response.SUCCESS.ordinal()){
@@ -645,7 +646,7 @@ public class EglsChannelBindActivity extends EglsBaseActivity implements
 	 * @param auto 参数
 	 */
 	@Override
-	protected void onPressCross(boolean auto) {
+	protected void onPressCross(boolean isBack) {
 		// Back from the EGLS form returns to the channel picker. Back from the picker reports 1 to
 		// the handler and closes the page.
 		if (action == Action.Page.GUEST_BIND_EGLS.ordinal()) {
@@ -655,7 +656,7 @@ public class EglsChannelBindActivity extends EglsBaseActivity implements
 			// 回调
 			if (EglsBase.isHaveSDKActionHandler()) {
 				EglsBase.getSDKActionHandler().onHandleChannelBind(
-						1, null, null);
+						Constants.SDK_STATE_CANCEL, null, null);
 			}
 			closeSelf();
 		}

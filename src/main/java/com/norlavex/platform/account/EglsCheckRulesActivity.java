@@ -48,18 +48,18 @@ public class EglsCheckRulesActivity extends EglsBaseActivity implements View.OnC
     @Override
     protected void initViews() {
         setContentView(R.layout.egls_agp_checkrules_layout);
-        ibCheckRulesClose = (ImageButton) findViewById(R.id.ib_checkrules_close);
-        gCheckRules = (Group) findViewById(R.id.g_checkrules);
-        tvCheckRulesAgreement = (TextView) findViewById(R.id.tv_checkrules_agreement);
-        btnCheckRulesDisagree = (Button) findViewById(R.id.btn_checkrules_disagree);
-        btnCheckRulesAgree = (Button) findViewById(R.id.btn_checkrules_agree);
+        ibCheckRulesClose = findViewById(R.id.ib_checkrules_close);
+        gCheckRules = findViewById(R.id.g_checkrules);
+        tvCheckRulesAgreement = findViewById(R.id.tv_checkrules_agreement);
+        btnCheckRulesDisagree = findViewById(R.id.btn_checkrules_disagree);
+        btnCheckRulesAgree = findViewById(R.id.btn_checkrules_agree);
 
-        gCheckRulesKR = (Group) findViewById(R.id.g_checkrules_kr);
-        ibCheckRulesAgreementKR = (ImageButton) findViewById(R.id.ib_checkrules_agreement_kr);
-        tvCheckRulesAgreementKR = (TextView) findViewById(R.id.tv_checkrules_agreement_kr);
-        ibCheckRulesPolicyKR = (ImageButton) findViewById(R.id.ib_checkrules_policy_kr);
-        tvCheckRulesPolicyKR = (TextView) findViewById(R.id.tv_checkrules_policy_kr);
-        tvCheckRulesFooterKR = (TextView) findViewById(R.id.tv_checkrules_footer_kr);
+        gCheckRulesKR = findViewById(R.id.g_checkrules_kr);
+        ibCheckRulesAgreementKR = findViewById(R.id.ib_checkrules_agreement_kr);
+        tvCheckRulesAgreementKR = findViewById(R.id.tv_checkrules_agreement_kr);
+        ibCheckRulesPolicyKR = findViewById(R.id.ib_checkrules_policy_kr);
+        tvCheckRulesPolicyKR = findViewById(R.id.tv_checkrules_policy_kr);
+        tvCheckRulesFooterKR = findViewById(R.id.tv_checkrules_footer_kr);
     }
 
     @Override
@@ -100,12 +100,12 @@ public class EglsCheckRulesActivity extends EglsBaseActivity implements View.OnC
     }
 
     @Override
-    protected void handleResultFromPlatform(int resultCode, int request, int response, String msg) {
+    protected void handleResultFromPlatform(int state, int requestAction, int responseAction, String message) {
 
     }
 
     @Override
-    protected void onPressCross(boolean fromJNI) {
+    protected void onPressCross(boolean isBack) {
         boolean isKRPublish = EglsBase.isKRPublishment();
 
         // On the KR layout, closing clears both flags unless both were already set. A half-ticked
@@ -117,9 +117,9 @@ public class EglsCheckRulesActivity extends EglsBaseActivity implements View.OnC
             SdkConfig.policyAccepted = false;
         }
 
-        // A close from JNI only resets the flags. The agreement handler is not called and the
+        // The back key only resets the flags. The agreement handler is not called and the
         // activity stays open.
-        if (!fromJNI) {
+        if (!isBack) {
             if (EglsBase.isHaveSDKActionHandler()) {
                 EglsBase.getSDKActionHandler().onHandleAgreement(false);
             }
@@ -189,10 +189,10 @@ public class EglsCheckRulesActivity extends EglsBaseActivity implements View.OnC
         } else if (view.equals(ibCheckRulesPolicyKR)) {
             if (SdkConfig.policyAccepted) {
                 SdkConfig.policyAccepted = false;
-                ibCheckRulesPolicyKR.setImageResource(R.drawable.kr_74); //kr_74
+                ibCheckRulesPolicyKR.setImageResource(R.drawable.kr_74);
             } else {
                 SdkConfig.policyAccepted = true;
-                ibCheckRulesPolicyKR.setImageResource(R.drawable.kr_40); //kr_40
+                ibCheckRulesPolicyKR.setImageResource(R.drawable.kr_40);
             }
 
             if (SdkConfig.agreementAccepted && SdkConfig.policyAccepted) {

@@ -28,9 +28,9 @@ public class EglsPolicyActivity extends EglsBaseActivity implements View.OnClick
     protected void initViews() {
         setContentView(R.layout.egls_agp_policy_layout);
 
-        ibPolicyClose = (ImageButton) findViewById(R.id.ib_policy_close);
+        ibPolicyClose = findViewById(R.id.ib_policy_close);
         ibPolicyClose.setOnClickListener(this);
-        tvPolicyContent = (TextView) findViewById(R.id.tv_policy_content);
+        tvPolicyContent = findViewById(R.id.tv_policy_content);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class EglsPolicyActivity extends EglsBaseActivity implements View.OnClick
     }
 
     @Override
-    protected void handleResultFromPlatform(int resultCode, int request, int response, String msg) {
+    protected void handleResultFromPlatform(int state, int requestAction, int responseAction, String message) {
 
     }
 
@@ -54,7 +54,7 @@ public class EglsPolicyActivity extends EglsBaseActivity implements View.OnClick
      * no handler callback.
      */
     @Override
-    protected void onPressCross(boolean fromJNI) {
+    protected void onPressCross(boolean isBack) {
         finish();
     }
 

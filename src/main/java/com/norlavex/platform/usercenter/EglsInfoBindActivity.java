@@ -89,24 +89,24 @@ public class EglsInfoBindActivity extends EglsBaseActivity implements View.OnCli
     protected void initViews() {
         setContentView(R.layout.egls_agp_infobind_layout);
 
-        ibInfoBindClose = (ImageButton) findViewById(R.id.ib_infobind_close);
+        ibInfoBindClose = findViewById(R.id.ib_infobind_close);
         ibInfoBindClose.setOnClickListener(this);
 
-        tvInfoBindTitle = (TextView) findViewById(R.id.tv_infobind_title);
+        tvInfoBindTitle = findViewById(R.id.tv_infobind_title);
 
-        etInfoBindInputFirst = (EditText) findViewById(R.id.et_infobind_input_first);
-        ivInfoBindInputFirst = (ImageView) findViewById(R.id.iv_infobind_input_first);
+        etInfoBindInputFirst = findViewById(R.id.et_infobind_input_first);
+        ivInfoBindInputFirst = findViewById(R.id.iv_infobind_input_first);
 
-        etInfoBindInputSecond = (EditText) findViewById(R.id.et_infobind_input_second);
-        ivInfoBindInputSecond = (ImageView) findViewById(R.id.iv_infobind_input_second);
+        etInfoBindInputSecond = findViewById(R.id.et_infobind_input_second);
+        ivInfoBindInputSecond = findViewById(R.id.iv_infobind_input_second);
 
-        asmstvInfoBindGetVerifyCode = (EglsAutoScaleMinSizeTextView) findViewById(R.id.asmstv_infobind_get_verifycode);
+        asmstvInfoBindGetVerifyCode = findViewById(R.id.asmstv_infobind_get_verifycode);
         asmstvInfoBindGetVerifyCode.setOnClickListener(this);
 
-        btnInfoBindSubmit = (Button) findViewById(R.id.btn_infobind_submit);
+        btnInfoBindSubmit = findViewById(R.id.btn_infobind_submit);
         btnInfoBindSubmit.setOnClickListener(this);
 
-        tvInfoBindChange = (TextView) findViewById(R.id.tv_infobind_change);
+        tvInfoBindChange = findViewById(R.id.tv_infobind_change);
         tvInfoBindChange.setOnClickListener(this);
     }
 
@@ -349,7 +349,7 @@ public class EglsInfoBindActivity extends EglsBaseActivity implements View.OnCli
     }
 
     @Override
-    protected void handleResultFromPlatform(int requestCode, int requestAction, int responseAction, String result) {
+    protected void handleResultFromPlatform(int state, int requestAction, int responseAction, String message) {
         // Results come back as Request and Response ordinals, and they are matched against the
         // same enums used when sending.
         if (requestAction == Request.CAPTCHA_VALIDATE.ordinal()) {
@@ -366,56 +366,56 @@ public class EglsInfoBindActivity extends EglsBaseActivity implements View.OnCli
                 changeUI(null);
             } else {// 验证失败
                 isPassCaptcha = false;
-                LogUtil.toast(this, result);
+                LogUtil.toast(this, message);
             }
         } else if (requestAction == Request.CAPTCHA_SEND_FOR_MOBILE_BIND.ordinal() || requestAction == Request.CAPTCHA_SEND_FOR_MOBILE_REBIND.ordinal()) {
             // Success and failure both just show the server message; the countdown keeps running
             // either way.
             if (responseAction == Response.SUCCESS.ordinal()) {// 成功
-                LogUtil.toast(this, result);
+                LogUtil.toast(this, message);
             } else {// 失败
-                LogUtil.toast(this, result);
+                LogUtil.toast(this, message);
             }
         } else if (requestAction == Request.CAPTCHA_SEND_FOR_MAIL_BIND.ordinal() || requestAction == Request.CAPTCHA_SEND_FOR_MAIL_REBIND.ordinal()) {
             if (responseAction == Response.SUCCESS.ordinal()) {// 成功
-                LogUtil.toast(this, result);
+                LogUtil.toast(this, message);
             } else {// 失败
-                LogUtil.toast(this, result);
+                LogUtil.toast(this, message);
             }
         } else if (requestAction == Request.SEND_MOBILE_AUTH_CODE.ordinal()) {// 发送手机验证码
             if (responseAction == Response.SUCCESS.ordinal()) {// 成功
-                LogUtil.toast(this, result);
+                LogUtil.toast(this, message);
             } else {// 失败
-                LogUtil.toast(this, result);
+                LogUtil.toast(this, message);
             }
         } else if (requestAction == Request.SEND_MAIL_AUTH_CODE.ordinal()) {// 发送邮箱验证码
             if (responseAction == Response.SUCCESS.ordinal()) {// 成功
-                LogUtil.toast(this, result);
+                LogUtil.toast(this, message);
             } else {// 失败
-                LogUtil.toast(this, result);
+                LogUtil.toast(this, message);
             }
         } else if (requestAction == Request.BIND_MOBILE.ordinal()) {// 绑定手机号码
             if (responseAction == Response.SUCCESS.ordinal()) {// 成功
                 // 更新用户信息
-                String uid = PlatformHelper.getInstance().getCachedAccount().getEglsAccount();
-                // The in-memory user is updated first and then persisted to egls_account by uid.
+                String eglsAccount = PlatformHelper.getInstance().getCachedAccount().getEglsAccount();
+                // The in-memory user is updated first, then the row with this egls_account.
                 // The extra_1 column takes the stored bind mobile as returned by the user object.
                 PlatformHelper.getInstance().getCachedAccount().setMobile(bindInfo, true);
 
                 ContentValues values = new ContentValues();
                 values.put("extra_1", PlatformHelper.getInstance().getCachedAccount().getMobile());
                 DatabaseManager dm = new DatabaseManager(this);
-                dm.updatePlayer(values, "egls_account", new String[]{uid});
+                dm.updatePlayer(values, "egls_account", new String[]{eglsAccount});
                 dm.close();
                 // The result code is set before finish() so that the caller receives the success
                 // step.
                 setResult(Step.BIND_MOBILE_SUCCESS.ordinal());
                 hideProgress();
-                LogUtil.toast(this, result);
+                LogUtil.toast(this, message);
                 finish();
             } else {// 失败
                 hideProgress();
-                LogUtil.toast(this, result);
+                LogUtil.toast(this, message);
             }
 
         } else if (requestAction == Request.MOBILE_REBIND.ordinal()) {// 变更/重新绑定手机
@@ -423,7 +423,7 @@ public class EglsInfoBindActivity extends EglsBaseActivity implements View.OnCli
                 ContentValues values = new ContentValues();
 
                 // 更新用户信息
-                String uid = PlatformHelper.getInstance().getCachedAccount().getEglsAccount();
+                String eglsAccount = PlatformHelper.getInstance().getCachedAccount().getEglsAccount();
                 String userAccount = AppUtil.deCode(PlatformHelper.getInstance().getCachedAccount().getUserAccount());
                 // The stored account is decoded before comparing. Only when the login account
                 // itself is a phone number and differs from the new one are the login and display
@@ -438,42 +438,42 @@ public class EglsInfoBindActivity extends EglsBaseActivity implements View.OnCli
                 PlatformHelper.getInstance().getCachedAccount().setMobile(bindInfo, true);
                 values.put("extra_1", PlatformHelper.getInstance().getCachedAccount().getMobile());
                 DatabaseManager dm = new DatabaseManager(this);
-                dm.updatePlayer(values, "egls_account", new String[]{uid});
+                dm.updatePlayer(values, "egls_account", new String[]{eglsAccount});
                 dm.close();
                 setResult(Step.REBIND_MOBILE_SUCCESS.ordinal());
                 hideProgress();
-                LogUtil.toast(this, result);
+                LogUtil.toast(this, message);
                 finish();
             } else {// 失败
                 hideProgress();
-                LogUtil.toast(this, result);
+                LogUtil.toast(this, message);
             }
         } else if (requestAction == Request.BIND_MAIL.ordinal()) {// 绑定邮箱
             if (responseAction == Response.SUCCESS.ordinal()) {// 成功
                 // 更新用户信息
-                String uid = PlatformHelper.getInstance().getCachedAccount().getEglsAccount();
+                String eglsAccount = PlatformHelper.getInstance().getCachedAccount().getEglsAccount();
                 PlatformHelper.getInstance().getCachedAccount().setMail(bindInfo, true);
 
                 ContentValues values = new ContentValues();
                 // The extra_2 column takes the bind email, mirroring extra_1 for the mobile.
                 values.put("extra_2", PlatformHelper.getInstance().getCachedAccount().getMail());
                 DatabaseManager dm = new DatabaseManager(this);
-                dm.updatePlayer(values, "egls_account", new String[]{uid});
+                dm.updatePlayer(values, "egls_account", new String[]{eglsAccount});
                 dm.close();
                 setResult(Step.BIND_EMAIL_SUCCESS.ordinal());
                 hideProgress();
-                LogUtil.toast(this, result);
+                LogUtil.toast(this, message);
                 finish();
             } else {// 失败
                 hideProgress();
-                LogUtil.toast(this, result);
+                LogUtil.toast(this, message);
             }
         } else if (requestAction == Request.MAIL_REBIND.ordinal()) {// 变更/重新绑定邮箱
             if (responseAction == Response.SUCCESS.ordinal()) {// 成功
                 ContentValues values = new ContentValues();
 
                 // 更新用户信息
-                String uid = PlatformHelper.getInstance().getCachedAccount().getEglsAccount();
+                String eglsAccount = PlatformHelper.getInstance().getCachedAccount().getEglsAccount();
                 String userAccount = AppUtil.deCode(PlatformHelper.getInstance().getCachedAccount().getUserAccount());
                 // Same rule as the mobile rebind: an email-style login account that differs from
                 // the new email is replaced in the user and in the row, together with the display
@@ -488,15 +488,15 @@ public class EglsInfoBindActivity extends EglsBaseActivity implements View.OnCli
                 PlatformHelper.getInstance().getCachedAccount().setMail(bindInfo, true);
                 values.put("extra_2", PlatformHelper.getInstance().getCachedAccount().getMail());
                 DatabaseManager dm = new DatabaseManager(this);
-                dm.updatePlayer(values, "egls_account", new String[]{uid});
+                dm.updatePlayer(values, "egls_account", new String[]{eglsAccount});
                 dm.close();
                 setResult(Step.REBIND_EMAIL_SUCCESS.ordinal());
                 hideProgress();
-                LogUtil.toast(this, result);
+                LogUtil.toast(this, message);
                 finish();
             } else {// 失败
                 hideProgress();
-                LogUtil.toast(this, result);
+                LogUtil.toast(this, message);
             }
         }
     }
@@ -513,7 +513,7 @@ public class EglsInfoBindActivity extends EglsBaseActivity implements View.OnCli
     }
 
     @Override
-    protected void onPressCross(boolean isActive) {
+    protected void onPressCross(boolean isBack) {
         // Only the non-rebind actions map to a success result here; every other case on this path
         // sets no result.
         if (isBindFinished) {

@@ -77,7 +77,7 @@ public class EglsUserCenterActivity extends EglsBaseActivity implements View.OnC
     /**
      * Bottom tips
      */
-    private TextView tvUserVenterBottomTip;
+    private TextView tvUserCenterBottomTip;
     /**
      * Bottom dividing line
      */
@@ -280,7 +280,7 @@ public class EglsUserCenterActivity extends EglsBaseActivity implements View.OnC
         // change-password button is always hidden on this page, whatever the visibility passed in.
         if (EglsBase.isCNPublishment()) {
             ivUserCenterBottomLine.setVisibility(visibility);
-            tvUserVenterBottomTip.setVisibility(visibility);
+            tvUserCenterBottomTip.setVisibility(visibility);
             ibUserCenterBottomModify.setVisibility(View.GONE);
             ibUserCenterBottomContact.setVisibility(visibility);
 
@@ -308,7 +308,7 @@ public class EglsUserCenterActivity extends EglsBaseActivity implements View.OnC
         // GONE pass therefore leaves the other branch's views as they were.
         if (PlatformHelper.getInstance().getCachedAccount().isEglsAccount()) {
             ivUserCenterBottomLine.setVisibility(visibility);
-            tvUserVenterBottomTip.setVisibility(visibility);
+            tvUserCenterBottomTip.setVisibility(visibility);
             ibUserCenterBottomModify.setVisibility(visibility);
             ibUserCenterBottomContact.setVisibility(View.GONE);
             if (EglsBase.isCNPublishment()) {
@@ -406,7 +406,7 @@ public class EglsUserCenterActivity extends EglsBaseActivity implements View.OnC
     }
 
     @Override
-    protected void handleResultFromPlatform(int clientAction, int requestAction, int responseCode,
+    protected void handleResultFromPlatform(int state, int requestAction, int responseCode,
                                             String serverResultDesc) {
         if (requestAction == Action.Request.QUERY_ACCOUNT.ordinal()) {
             if (responseCode == Action.Response.SUCCESS.ordinal()) {
@@ -543,69 +543,69 @@ public class EglsUserCenterActivity extends EglsBaseActivity implements View.OnC
     protected void initViews() {
         setContentView(R.layout.egls_agp_usercenter_layout);
 
-        clUserCenterFrame = (ConstraintLayout) findViewById(R.id.cl_usercenter_frame);
+        clUserCenterFrame = findViewById(R.id.cl_usercenter_frame);
 
-        ibUserCenterClose = (ImageButton) findViewById(R.id.ib_usercenter_close);
+        ibUserCenterClose = findViewById(R.id.ib_usercenter_close);
         ibUserCenterClose.setOnClickListener(this);
-        ivUserCenterGuide = (ImageView) findViewById(R.id.iv_usercenter_guide);
-        ivUserCenterHead = (ImageView) findViewById(R.id.iv_usercenter_head);
-        asmstvUserCenterSecurity = (EglsAutoScaleMinSizeTextView) findViewById(R.id.asmstv_usercenter_security);
+        ivUserCenterGuide = findViewById(R.id.iv_usercenter_guide);
+        ivUserCenterHead = findViewById(R.id.iv_usercenter_head);
+        asmstvUserCenterSecurity = findViewById(R.id.asmstv_usercenter_security);
         asmstvUserCenterSecurity.setOnClickListener(this);
-        asmstvUserCenterRechargeRecord = (EglsAutoScaleMinSizeTextView) findViewById(R.id.asmstv_usercenter_rechargerecord);
+        asmstvUserCenterRechargeRecord = findViewById(R.id.asmstv_usercenter_rechargerecord);
         asmstvUserCenterRechargeRecord.setOnClickListener(this);
-        ivUserCenterTopLine = (ImageView) findViewById(R.id.iv_usercenter_topline);
+        ivUserCenterTopLine = findViewById(R.id.iv_usercenter_topline);
 
-        tvUserCenterVersion = (TextView) findViewById(R.id.tv_usercenter_version);
-        tvUserCenterNickname = (TextView) findViewById(R.id.tv_usercenter_nickname);
+        tvUserCenterVersion = findViewById(R.id.tv_usercenter_version);
+        tvUserCenterNickname = findViewById(R.id.tv_usercenter_nickname);
 
-        ivUserCenterBottomLine = (ImageView) findViewById(R.id.iv_usercenter_bottomline);
-        tvUserVenterBottomTip = (TextView) findViewById(R.id.tv_usercenter_bottomtip);
-        ibUserCenterBottomModify = (ImageButton) findViewById(R.id.ib_usercenter_bottommodify);
+        ivUserCenterBottomLine = findViewById(R.id.iv_usercenter_bottomline);
+        tvUserCenterBottomTip = findViewById(R.id.tv_usercenter_bottomtip);
+        ibUserCenterBottomModify = findViewById(R.id.ib_usercenter_bottommodify);
         ibUserCenterBottomModify.setOnClickListener(this);
-        ibUserCenterBottomContact = (ImageButton) findViewById(R.id.ib_usercenter_bottomcontact);
+        ibUserCenterBottomContact = findViewById(R.id.ib_usercenter_bottomcontact);
         ibUserCenterBottomContact.setOnClickListener(this);
 
-        ivSecurityInfoBindMobileFrame = (ImageView) findViewById(R.id.iv_security_infobind_mobile_frame);
-        ivSecurityInfoBindMobileIcon = (ImageView) findViewById(R.id.iv_security_infobind_mobile_icon);
-        asmstvSecurityInfoBindMobileTip = (EglsAutoScaleMinSizeTextView) findViewById(R.id.asmstv_security_infobind_mobile_tip);
-        asmstvSecurityInfoBindMobileContent = (EglsAutoScaleMinSizeTextView) findViewById(R.id.asmstv_security_infobind_mobile_content);
-        ibSecurityInfoBindMobile = (ImageButton) findViewById(R.id.ib_security_infobind_mobile);
+        ivSecurityInfoBindMobileFrame = findViewById(R.id.iv_security_infobind_mobile_frame);
+        ivSecurityInfoBindMobileIcon = findViewById(R.id.iv_security_infobind_mobile_icon);
+        asmstvSecurityInfoBindMobileTip = findViewById(R.id.asmstv_security_infobind_mobile_tip);
+        asmstvSecurityInfoBindMobileContent = findViewById(R.id.asmstv_security_infobind_mobile_content);
+        ibSecurityInfoBindMobile = findViewById(R.id.ib_security_infobind_mobile);
         ibSecurityInfoBindMobile.setOnClickListener(this);
 
-        ivSecurityInfoBindMailFrame = (ImageView) findViewById(R.id.iv_security_infobind_mail_frame);
-        ivSecurityInfoBindMailIcon = (ImageView) findViewById(R.id.iv_security_infobind_mail_icon);
-        asmstvSecurityInfoBindMailTip = (EglsAutoScaleMinSizeTextView) findViewById(R.id.asmstv_security_infobind_mail_tip);
-        asmstvSecurityInfoBindMailContent = (EglsAutoScaleMinSizeTextView) findViewById(R.id.asmstv_security_infobind_mail_content);
-        ibSecurityInfoBindMail = (ImageButton) findViewById(R.id.ib_security_infobind_mail);
+        ivSecurityInfoBindMailFrame = findViewById(R.id.iv_security_infobind_mail_frame);
+        ivSecurityInfoBindMailIcon = findViewById(R.id.iv_security_infobind_mail_icon);
+        asmstvSecurityInfoBindMailTip = findViewById(R.id.asmstv_security_infobind_mail_tip);
+        asmstvSecurityInfoBindMailContent = findViewById(R.id.asmstv_security_infobind_mail_content);
+        ibSecurityInfoBindMail = findViewById(R.id.ib_security_infobind_mail);
         ibSecurityInfoBindMail.setOnClickListener(this);
 
-        ivSecurityInfoBindChannelFrame = (ImageView) findViewById(R.id.iv_security_infobind_channel_frame);
-        ivSecurityInfoBindChannelIcon = (ImageView) findViewById(R.id.iv_security_infobind_channel_icon);
-        asmstvSecurityInfoBindChannelTip = (EglsAutoScaleMinSizeTextView) findViewById(R.id.asmstv_security_infobind_channel_tip);
+        ivSecurityInfoBindChannelFrame = findViewById(R.id.iv_security_infobind_channel_frame);
+        ivSecurityInfoBindChannelIcon = findViewById(R.id.iv_security_infobind_channel_icon);
+        asmstvSecurityInfoBindChannelTip = findViewById(R.id.asmstv_security_infobind_channel_tip);
 
 
-        ivSecurityIdentityFrame = (ImageView) findViewById(R.id.iv_security_identity_frame);
-        ivSecurityIdentityIcon = (ImageView) findViewById(R.id.iv_security_identity_icon);
-        asmstvSecurityIdentityTip = (EglsAutoScaleMinSizeTextView) findViewById(R.id.asmstv_security_identity_tip);
-        asmstvSecurityIdentityContent = (EglsAutoScaleMinSizeTextView) findViewById(R.id.asmstv_security_identity_content);
-        ibSecurityIdentity = (ImageButton) findViewById(R.id.ib_security_identity);
+        ivSecurityIdentityFrame = findViewById(R.id.iv_security_identity_frame);
+        ivSecurityIdentityIcon = findViewById(R.id.iv_security_identity_icon);
+        asmstvSecurityIdentityTip = findViewById(R.id.asmstv_security_identity_tip);
+        asmstvSecurityIdentityContent = findViewById(R.id.asmstv_security_identity_content);
+        ibSecurityIdentity = findViewById(R.id.ib_security_identity);
         ibSecurityIdentity.setOnClickListener(this);
 
-        lvRechargeRecordList = (ListView) findViewById(R.id.lv_rechargerecord_list);
+        lvRechargeRecordList = findViewById(R.id.lv_rechargerecord_list);
 
-        ivModifyLock = (ImageView) findViewById(R.id.iv_modify_lock);
-        tvModifyTitle = (TextView) findViewById(R.id.tv_modify_title);
+        ivModifyLock = findViewById(R.id.iv_modify_lock);
+        tvModifyTitle = findViewById(R.id.tv_modify_title);
 
-        ivModifyTopLine = (ImageView) findViewById(R.id.iv_modify_topline);
+        ivModifyTopLine = findViewById(R.id.iv_modify_topline);
 
-        etModifyOldPassword = (EditText) findViewById(R.id.et_modify_old_password);
-        etModifyNewPassword = (EditText) findViewById(R.id.et_modify_new_password);
-        etModifyRecheckPassword = (EditText) findViewById(R.id.et_modify_recheck_password);
+        etModifyOldPassword = findViewById(R.id.et_modify_old_password);
+        etModifyNewPassword = findViewById(R.id.et_modify_new_password);
+        etModifyRecheckPassword = findViewById(R.id.et_modify_recheck_password);
 
-        btnModifySubmit = (Button) findViewById(R.id.btn_modify_submit);
+        btnModifySubmit = findViewById(R.id.btn_modify_submit);
         btnModifySubmit.setOnClickListener(this);
 
-        tvModifyTip = (TextView) findViewById(R.id.tv_modify_tip);
+        tvModifyTip = findViewById(R.id.tv_modify_tip);
 
     }
 
@@ -613,11 +613,11 @@ public class EglsUserCenterActivity extends EglsBaseActivity implements View.OnC
      * 【Mobile/Mailbox Binding/Change Bind, Identity Authentication】the result callback
      */
     @Override
-    protected void onActivityResult(int clientAction, int serverResultCode, Intent intent) {
-        super.onActivityResult(clientAction, serverResultCode, intent);
+    protected void onActivityResult(int clientAction, int resultCode, Intent intent) {
+        super.onActivityResult(clientAction, resultCode, intent);
         if (clientAction == Action.Step.BIND_EMAIL.ordinal() || clientAction == Action.Step.REBIND_EMAIL.ordinal()) {
-            if (serverResultCode == Action.Step.BIND_EMAIL_SUCCESS.ordinal()
-                    || serverResultCode == Action.Step.REBIND_EMAIL_SUCCESS.ordinal()) {
+            if (resultCode == Action.Step.BIND_EMAIL_SUCCESS.ordinal()
+                    || resultCode == Action.Step.REBIND_EMAIL_SUCCESS.ordinal()) {
                 clUserCenterFrame.setVisibility(View.VISIBLE);
                 showProgress();
                 // On success the account is queried again to refresh the binding state. The
@@ -626,32 +626,32 @@ public class EglsUserCenterActivity extends EglsBaseActivity implements View.OnC
                     PlatformHelper.getInstance().requestAccountQuery(
                             PlatformHelper.getInstance().getCachedAccount().getEglsToken());
                 }
-            } else if (serverResultCode == Action.Step.BIND_CANCEL.ordinal()) {
+            } else if (resultCode == Action.Step.BIND_CANCEL.ordinal()) {
                 clUserCenterFrame.setVisibility(View.VISIBLE);
             }
         } else if (clientAction == Action.Step.BIND_MOBILE.ordinal() || clientAction == Action.Step.REBIND_MOBILE.ordinal()) {
-            if (serverResultCode == Action.Step.BIND_MOBILE_SUCCESS.ordinal()
-                    || serverResultCode == Action.Step.REBIND_MOBILE_SUCCESS.ordinal()) {
+            if (resultCode == Action.Step.BIND_MOBILE_SUCCESS.ordinal()
+                    || resultCode == Action.Step.REBIND_MOBILE_SUCCESS.ordinal()) {
                 clUserCenterFrame.setVisibility(View.VISIBLE);
                 showProgress();
                 if (EglsPlatformNativeHelper.isLogin()) {
                     PlatformHelper.getInstance().requestAccountQuery(
                             PlatformHelper.getInstance().getCachedAccount().getEglsToken());
                 }
-            } else if (serverResultCode == Action.Step.BIND_CANCEL.ordinal()) {
+            } else if (resultCode == Action.Step.BIND_CANCEL.ordinal()) {
                 clUserCenterFrame.setVisibility(View.VISIBLE);
             }
         } else if (clientAction == Action.Step.REAL_NAME_AUTHENTICATION.ordinal()) {
-            if (serverResultCode == Action.Step.REAL_NAME_AUTHENTICATION_SUCCESS.ordinal()) {
+            if (resultCode == Action.Step.REAL_NAME_AUTHENTICATION_SUCCESS.ordinal()) {
                 clUserCenterFrame.setVisibility(View.VISIBLE);
                 showProgress();
                 if (EglsPlatformNativeHelper.isLogin()) {
                     PlatformHelper.getInstance().requestAccountQuery(
                             PlatformHelper.getInstance().getCachedAccount().getEglsToken());
                 }
-            } else if (serverResultCode == Action.Step.REAL_NAME_AUTHENTICATION_CANCEL.ordinal()) {
+            } else if (resultCode == Action.Step.REAL_NAME_AUTHENTICATION_CANCEL.ordinal()) {
                 clUserCenterFrame.setVisibility(View.VISIBLE);
-            } else if (serverResultCode == Action.Step.REAL_NAME_AUTHENTICATION_FAILED.ordinal()) {
+            } else if (resultCode == Action.Step.REAL_NAME_AUTHENTICATION_FAILED.ordinal()) {
                 clUserCenterFrame.setVisibility(View.VISIBLE);
             }
         }
@@ -765,7 +765,7 @@ public class EglsUserCenterActivity extends EglsBaseActivity implements View.OnC
     }
 
     @Override
-    protected void onPressCross(boolean isEnter) {
+    protected void onPressCross(boolean isBack) {
         // From the change-password page the cross returns to the security page instead of closing.
         // On the record and security pages it closes this page. On the base page it does nothing.
         if (action == Action.Page.USER_CENTER_MODIFY.ordinal()) {
