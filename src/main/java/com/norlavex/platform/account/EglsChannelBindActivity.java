@@ -384,14 +384,14 @@ public class EglsChannelBindActivity extends EglsBaseActivity implements
 				Cursor c = dm.queryPlayersWithLast();
 				if (c.moveToFirst()) {
 					mAgpPlayer.setAccountType("1");
-					String uid = c.getString(c.getColumnIndex("login_type"));
-					mAgpPlayer.setLoginType(uid);
-					String nickname = c.getString(c.getColumnIndex("egls_account"));
-					mAgpPlayer.setEglsAccount(nickname);
-					String channel = c.getString(c.getColumnIndex("egls_uid"));
-					mAgpPlayer.setEglsUid(channel);
-					String mobile = c.getString(c.getColumnIndex("egls_token"));
-					mAgpPlayer.setEglsToken(mobile);
+					String loginType = c.getString(c.getColumnIndex("login_type"));
+					mAgpPlayer.setLoginType(loginType);
+					String eglsAccount = c.getString(c.getColumnIndex("egls_account"));
+					mAgpPlayer.setEglsAccount(eglsAccount);
+					String eglsUid = c.getString(c.getColumnIndex("egls_uid"));
+					mAgpPlayer.setEglsUid(eglsUid);
+					String eglsToken = c.getString(c.getColumnIndex("egls_token"));
+					mAgpPlayer.setEglsToken(eglsToken);
 					
 					if (requestAction == Action.Request.BIND_MOBILE.ordinal()) {
 						// The bound account string stored as the user account in onClick goes to the
@@ -402,11 +402,11 @@ public class EglsChannelBindActivity extends EglsBaseActivity implements
 					}
 					mAgpPlayer.setNickname(AppUtil.deCode(mAgpPlayer.getUserAccount()));
 					
-					// The old last-login marker is cleared before the nickname is marked as last,
-					// and any row with that nickname is deleted before saving, so the account is
+					// The old last-login marker is cleared before this account is marked as last,
+					// and any row with that account is deleted before saving, so the account is
 					// stored only once.
 					dm.clearLast();
-					dm.replaceLast(nickname);
+					dm.replaceLast(eglsAccount);
 					dm.deletePlayer("egls_account", mAgpPlayer.getEglsAccount());
 					dm.replacePlayer(mAgpPlayer);
 				}
