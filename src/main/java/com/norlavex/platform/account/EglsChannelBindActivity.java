@@ -346,9 +346,9 @@ public class EglsChannelBindActivity extends EglsBaseActivity implements
 		// The page always opens on the channel picker; the EGLS form is reached only through its
 		// button.
 		action = Action.Page.GUEST_BIND_BASE.ordinal();
-		// pollInterval is in seconds and the timer needs milliseconds; with 60 the timer runs
+		// verifyCountdownSeconds is in seconds and the timer needs milliseconds; with 60 the timer runs
 		// 60000 ms in 1000 ms steps.
-		mVerifyViewCDT = new VerifyViewCDT(SdkConfig.pollInterval * 1000, 1000);
+		mVerifyViewCDT = new VerifyViewCDT(SdkConfig.verifyCountdownSeconds * 1000, 1000);
 	}
 	
 	/**

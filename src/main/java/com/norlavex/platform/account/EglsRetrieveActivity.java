@@ -138,8 +138,8 @@ public class EglsRetrieveActivity extends EglsBaseActivity implements View.OnCli
     @Override
     protected void initData() {
         action = Action.Page.RETRIEVE_BASE.ordinal();
-        // For example, a pollInterval of 60 gives a 60000 ms countdown ticking every 1000 ms.
-        mVerifyViewCDT = new VerifyViewCDT(SdkConfig.pollInterval * 1000, 1000);
+        // For example, a verifyCountdownSeconds of 60 gives a 60000 ms countdown ticking every 1000 ms.
+        mVerifyViewCDT = new VerifyViewCDT(SdkConfig.verifyCountdownSeconds * 1000, 1000);
     }
 
     @Override

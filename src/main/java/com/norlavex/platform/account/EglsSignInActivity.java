@@ -910,9 +910,9 @@ public class EglsSignInActivity extends EglsBaseActivity implements View.OnClick
     @Override
     protected void initData()
     {
-        // Countdown lasts pollInterval seconds with one tick per second. For example, pollInterval
-        // 60 gives 60000 ms, and the label starts near 59.
-        mVerifyViewCDT = new VerifyViewCDT(SdkConfig.pollInterval * 1000, 1000L);
+        // Countdown lasts verifyCountdownSeconds seconds with one tick per second. For example,
+        // verifyCountdownSeconds 60 gives 60000 ms, and the label starts near 59.
+        mVerifyViewCDT = new VerifyViewCDT(SdkConfig.verifyCountdownSeconds * 1000, 1000L);
         // onCreate calls mAGPPlayer.setAccountType after super.onCreate, so this object must already
         // exist by then; the click and result handlers rely on it too.
         mAGPPlayer = new AccountInfo();

@@ -23,7 +23,7 @@ public class SdkConfig {
 	public static String agreementUri = "";
 	public static String policyUri = "";
 	public static int mode = 0;//模式
-	public static int pollInterval = 150;
+	public static int verifyCountdownSeconds = 150;
 	private static int accountType = 0;//账号类型
 	
 	/**

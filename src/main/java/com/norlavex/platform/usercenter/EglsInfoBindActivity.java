@@ -68,9 +68,9 @@ public class EglsInfoBindActivity extends EglsBaseActivity implements View.OnCli
             captcha = "";
         }
 
-        // pollInterval is in seconds and ticks come every second. For example, 60 gives 60000 ms
-        // and about 60 ticks.
-        mBindInfoCDT = new BindInfoCDT(SdkConfig.pollInterval * 1000, 1000L);
+        // verifyCountdownSeconds is in seconds and ticks come every second. For example, 60 gives
+        // 60000 ms and about 60 ticks.
+        mBindInfoCDT = new BindInfoCDT(SdkConfig.verifyCountdownSeconds * 1000, 1000L);
 
         // On versions that support 4.3, the captcha step is needed only if a mobile or email is
         // already bound; with neither, the screen opens straight in entry mode. Older versions
