@@ -31,6 +31,7 @@ import com.norlavex.platform.model.AccountInfo;
 import com.norlavex.platform.payment.EglsPayActivity;
 import com.norlavex.support.appsflyer.AppsFlyerHelper;
 import com.norlavex.support.base.Action;
+import com.norlavex.support.base.Constants;
 import com.norlavex.support.base.Settings;
 import com.norlavex.support.components.EglsBase;
 import com.norlavex.support.components.EglsTester;
@@ -143,7 +144,7 @@ public class PlatformHelper {
                             )
                     );
                     EglsBase.getSDKActionHandler().onHandleLogin(
-                            2, null,
+                            Constants.SDK_STATE_ERROR, null,
                             null, null, null
                     );
                 }
@@ -207,7 +208,7 @@ public class PlatformHelper {
         );
         if (EglsBase.isHaveSDKActionHandler()) {
             EglsBase.getSDKActionHandler().onHandleChannelBind(
-                    2, null, null);
+                    Constants.SDK_STATE_ERROR, null, null);
         }
         if (SdkConfig.isBusy()) {
             currentActivity.finish();
@@ -295,7 +296,7 @@ public class PlatformHelper {
         if (EglsBase.isHaveSDKActionHandler()) {
             EglsBase.getSDKActionHandler()
                     .onHandleChannelBind(
-                            0, loginAccount.getAccountType(),
+                            Constants.SDK_STATE_SUCCESS, loginAccount.getAccountType(),
                             loginAccount.getNickname()
                     );
         }
@@ -548,7 +549,8 @@ public class PlatformHelper {
                                     + "," + loginAccount.getEglsUid() + "," + loginAccount.getAccountType()
                                     + "," + loginAccount.getNickname() + ")");
                             EglsBase.getSDKActionHandler().onHandleLogin(
-                                    0, loginAccount.getEglsToken(), loginAccount.getEglsUid(),
+                                    Constants.SDK_STATE_SUCCESS, loginAccount.getEglsToken(),
+                                    loginAccount.getEglsUid(),
                                     loginAccount.getAccountType(), loginAccount.getNickname());
                             AppsFlyerHelper.getInstance()
                                     .setCustomerUserId(loginAccount.getEglsUid());
@@ -567,7 +569,7 @@ public class PlatformHelper {
                     if (isSignInActivity()) {
                         if (EglsBase.isHaveSDKActionHandler()) {
                             EglsBase.getSDKActionHandler().onHandleLogin(
-                                    2, null, null, null, null
+                                    Constants.SDK_STATE_ERROR, null, null, null, null
                             );
                         }
                     }
@@ -772,7 +774,7 @@ public class PlatformHelper {
                         //通知游戏当前没有可用登录 游戏自行处理
                         if (EglsBase.isHaveSDKActionHandler()) {
                             EglsBase.getSDKActionHandler().onHandleLogin(
-                                    2, null, null, null, null);
+                                    Constants.SDK_STATE_ERROR, null, null, null, null);
                         }
                         currentActivity.handleResultFromPlatform(
                                 status, requestAction,
@@ -815,7 +817,7 @@ public class PlatformHelper {
                         LogUtil.toast(currentActivity, message);
                         if (EglsBase.isHaveSDKActionHandler()) {
                             EglsBase.getSDKActionHandler().onHandleLogin(
-                                    2, null, null, null, null);
+                                    Constants.SDK_STATE_ERROR, null, null, null, null);
                         }
                         currentActivity.handleResultFromPlatform(
                                 status, requestAction,
@@ -858,7 +860,7 @@ public class PlatformHelper {
                         LogUtil.toast(currentActivity, message);
                         if (EglsBase.isHaveSDKActionHandler()) {
                             EglsBase.getSDKActionHandler().onHandleLogin(
-                                    2, null, null, null, null);
+                                    Constants.SDK_STATE_ERROR, null, null, null, null);
                         }
                         currentActivity.handleResultFromPlatform(
                                 status, requestAction,
@@ -895,7 +897,7 @@ public class PlatformHelper {
                         //通知游戏当前没有可用登录 游戏自行处理
                         if (EglsBase.isHaveSDKActionHandler()) {
                             EglsBase.getSDKActionHandler().onHandleLogin(
-                                    2, null, null, null, null);
+                                    Constants.SDK_STATE_ERROR, null, null, null, null);
                         }
                         currentActivity.handleResultFromPlatform(
                                 status, requestAction,
@@ -954,7 +956,7 @@ public class PlatformHelper {
                         //通知游戏当前没有可用登录 游戏自行处理
                         if (EglsBase.isHaveSDKActionHandler()) {
                             EglsBase.getSDKActionHandler().onHandleLogin(
-                                    2, null, null, null, null);
+                                    Constants.SDK_STATE_ERROR, null, null, null, null);
                         }
                         currentActivity.handleResultFromPlatform(
                                 status, requestAction,
@@ -1005,7 +1007,7 @@ public class PlatformHelper {
                         //通知游戏当前没有可用登录 游戏自行处理
                         if (EglsBase.isHaveSDKActionHandler()) {
                             EglsBase.getSDKActionHandler().onHandleLogin(
-                                    2, null, null, null, null);
+                                    Constants.SDK_STATE_ERROR, null, null, null, null);
                         }
                         currentActivity.handleResultFromPlatform(
                                 status, requestAction,
@@ -1050,7 +1052,7 @@ public class PlatformHelper {
                         //通知游戏当前没有可用登录 游戏自行处理
                         if (EglsBase.isHaveSDKActionHandler()) {
                             EglsBase.getSDKActionHandler().onHandleLogin(
-                                    2, null, null, null, null);
+                                    Constants.SDK_STATE_ERROR, null, null, null, null);
                         }
                         currentActivity.handleResultFromPlatform(
                                 status, requestAction,
